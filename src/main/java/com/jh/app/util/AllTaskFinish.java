@@ -1,0 +1,6 @@
+package com.jh.app.util;
+
+public interface AllTaskFinish {
+
+	void  finish();
+}

@@ -1,0 +1,6 @@
+package com.jh.common.application;
+
+public interface PublicActivityChangedCallBack
+{
+	void show(String targetClass);
+}

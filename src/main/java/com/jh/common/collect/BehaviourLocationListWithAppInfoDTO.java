@@ -1,0 +1,4 @@
+package com.jh.common.collect;
+
+public class BehaviourLocationListWithAppInfoDTO extends BehaviourLocationDTOList{
+}

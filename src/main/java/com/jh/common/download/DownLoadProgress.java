@@ -1,0 +1,8 @@
+package com.jh.common.download;
+
+public class DownLoadProgress {
+
+	public static void displayProgress() {
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.jh.common.login;
+
+public interface DoAfterLogout {
+
+	public void doAfterLogout();
+}

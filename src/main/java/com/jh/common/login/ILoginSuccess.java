@@ -1,0 +1,7 @@
+package com.jh.common.login;
+
+
+public interface ILoginSuccess {
+
+	public void success();
+}

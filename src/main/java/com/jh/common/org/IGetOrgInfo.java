@@ -1,0 +1,11 @@
+package com.jh.common.org;
+
+public interface IGetOrgInfo {
+
+    public void success(OrgInfoDto Data);
+
+    public void fail();
+
+    public void noContent();
+
+}

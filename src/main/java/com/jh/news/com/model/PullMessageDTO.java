@@ -1,0 +1,9 @@
+package com.jh.news.com.model;
+
+public class PullMessageDTO {
+
+		private String id;
+		private String type;
+		private String info;
+
+}

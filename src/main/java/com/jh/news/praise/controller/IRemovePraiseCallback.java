@@ -1,0 +1,5 @@
+package com.jh.news.praise.controller;
+
+public interface IRemovePraiseCallback extends IAddPraiseCallback {
+    
+}
