@@ -64,6 +64,13 @@ public class PlatformServer {
 		}
 	}
 
+	/** Thrown by an endpoint for what it doesn't hold: HTTP 404. */
+	public static class NotFound extends Exception {
+		public NotFound(String what) {
+			super(what);
+		}
+	}
+
 	/** What an endpoint answers: an object sent as JSON, a String sent as it is, or raw bytes. */
 	public interface Endpoint {
 		Object handle(Request request) throws Exception;
@@ -72,6 +79,8 @@ public class PlatformServer {
 	private static final Gson GSON = new Gson();
 
 	public final State state;
+	/** The message server that replies and notices are pushed through. */
+	public MessageServer messages;
 	private final HttpServer http;
 	private final Map<String, Endpoint> open = new HashMap<>();
 	private final Map<String, Endpoint> secured = new HashMap<>();
@@ -82,6 +91,8 @@ public class PlatformServer {
 		http.createContext("/", this::serve);
 		SignIn.register(this);
 		Behaviour.register(this);
+		AppUpdate.register(this);
+		Feedback.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {
@@ -120,7 +131,24 @@ public class PlatformServer {
 				send(exchange, 404, path.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Object answer = endpoint.handle(request);
+			Object answer;
+			try {
+				answer = endpoint.handle(request);
+			} catch (NotFound e) {
+				send(exchange, 404, e.getMessage().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			String range = request.headers.get("range");
+			if (answer instanceof byte[] && range != null && range.startsWith("bytes=")) {
+				byte[] whole = (byte[]) answer;
+				int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+				if (from >= whole.length) {
+					send(exchange, 416, new byte[0]);
+					return;
+				}
+				send(exchange, 206, java.util.Arrays.copyOfRange(whole, from, whole.length));
+				return;
+			}
 			byte[] data = answer instanceof byte[] ? (byte[]) answer
 					: (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
 			if ("gzip".equals(request.headers.get("accept-encoding"))) {
@@ -163,7 +191,8 @@ public class PlatformServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(PORT);
-		System.out.println("platform stand-in on 127.0.0.1:" + PORT);
+		PlatformServer server = start(PORT);
+		server.messages = MessageServer.start(MessageServer.PORT);
+		System.out.println("platform stand-in on 127.0.0.1:" + PORT + ", messages on " + MessageServer.PORT);
 	}
 }

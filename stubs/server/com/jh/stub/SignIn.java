@@ -18,5 +18,21 @@ class SignIn {
 			}
 			return state.login(user);
 		});
+		server.open("/Pelmedor.AMP.App.SV.UserAppSV.svc/UserRegisterLoginBind", request -> {
+			JsonObject dto = request.json().getAsJsonObject("dto");
+			String account = dto.get("Account").getAsString();
+			State.User user = state.accounts.get(account);
+			if (user == null) {
+				user = new State.User();
+				user.UserId = java.util.UUID.randomUUID().toString();
+				user.Account = account;
+				user.Password = dto.get("Password").getAsString();
+				user.UserName = "";
+				state.accounts.put(account, user);
+			} else if (!user.Password.equals(dto.get("Password").getAsString())) {
+				return State.reply(false, "用户名或密码错误");
+			}
+			return state.login(user);
+		});
 	}
 }

@@ -33,9 +33,30 @@ public class State {
 		public int LoginFrequency;
 	}
 
+	/** An app's release as the update service knows it. */
+	public static class App {
+		public String AppId;
+		/** Version code of the newest release, its name and package. */
+		public int VersionCode;
+		public String NewVersion;
+		public String DownLoadUrl;
+		public String Description;
+		public long PackageSize;
+		/** Clients older than this version must update. */
+		public int MinVersionCode;
+		/** 0 when the app has been withdrawn. */
+		public int IsValidApp;
+	}
+
 	public final Map<String, User> accounts = new ConcurrentHashMap<>();
 	public final Map<String, User> sessions = new ConcurrentHashMap<>();
 	public Frequency frequency;
+	public final Map<String, App> apps = new ConcurrentHashMap<>();
+	/** Behaviour rows posted by clients, per endpoint, as the decoded JSON. */
+	public final Map<String, List<String>> behaviour = new ConcurrentHashMap<>();
+	public final List<Feedback.Item> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Files of the file server by their fileURL. */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
 	private static final Gson GSON = new Gson();
 	static final Path DATA = Paths.get("stubs", "server", "data");
@@ -46,6 +67,14 @@ public class State {
 			state.accounts.put(user.Account, user);
 		}
 		state.frequency = GSON.fromJson(read("frequency.json"), Frequency.class);
+		for (App app : GSON.fromJson(read("apps.json"), App[].class)) {
+			state.apps.put(app.AppId, app);
+		}
+		for (App app : state.apps.values()) {
+			// the release package: a stand-in of the announced size
+			String name = app.DownLoadUrl.substring(app.DownLoadUrl.indexOf("fileURL=") + 8);
+			state.files.put(name, new byte[(int) app.PackageSize]);
+		}
 		return state;
 	}
 
@@ -66,6 +95,7 @@ public class State {
 		context.addProperty("UserName", user.UserName);
 		context.addProperty("SessionId", sessionId);
 		JsonObject reply = reply(true, "登录成功");
+		reply.addProperty("UserId", user.UserId);
 		reply.add("ContextDTO", context);
 		return reply;
 	}
@@ -83,7 +113,4 @@ public class State {
 		return reply;
 	}
 
-	static <T> List<T> list(String file, Class<T[]> type) throws IOException {
-		return new java.util.ArrayList<>(List.of(GSON.fromJson(read(file), type)));
-	}
 }

@@ -7,8 +7,9 @@ import static org.junit.Assert.fail;
 
 import com.jh.common.bean.ContextDTO;
 import com.jh.stub.PlatformServer;
+import com.jh.stub.Stubs;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,13 @@ public class JHHttpClientTest {
 	private static PlatformServer server;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = PlatformServer.start(PlatformServer.PORT);
+	public static void startServer() {
+		server = Stubs.platform();
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	@After
+	public void logout() throws Exception {
+		ContextDTO.setContext(null);
 	}
 
 	private static String login(String account, String password) {

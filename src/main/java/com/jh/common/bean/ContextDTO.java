@@ -1,5 +1,6 @@
 package com.jh.common.bean;
 
+import com.jh.common.login.ILoginService;
 import com.jh.net.JHHttpClient;
 import com.jh.util.Base64Util;
 import com.jh.util.GsonUtil;
@@ -130,9 +131,12 @@ public class ContextDTO {
 	}
 
 	/**
-	 * 携带当前会话的客户端
+	 * 携带当前会话的客户端；还没有会话时恢复保存的会话或匿名登录
 	 */
 	public static JHHttpClient getWebClient() throws UnInitiateException {
+		if (!contextInit()) {
+			ILoginService.getIntance().validateUserLoginBind();
+		}
 		if (!contextInit()) {
 			throw new UnInitiateException();
 		}

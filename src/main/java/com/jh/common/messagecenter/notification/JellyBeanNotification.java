@@ -52,7 +52,6 @@ public class JellyBeanNotification extends INotify {
                 .setContentIntent(messagePendingIntent)
                 .setTicker(tickerText)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(Notification.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND)
@@ -60,7 +59,8 @@ public class JellyBeanNotification extends INotify {
         if (contentView != null) {
             mBuilder.setContent(contentView);
         }
-        Notification notify = mBuilder.build();
+        Notification notify = mBuilder.getNotification();
+        notify.priority = Notification.PRIORITY_HIGH;
         setVibraLED(notify);
         mNotificationManager.notify(type, notify);
     }

@@ -1,0 +1,15 @@
+package com.jh.common.collect;
+
+import java.util.List;
+
+public class BehaviourRecordDTOList {
+	private List<BehaviourSessionDTO> BehaviourSessionDTO;
+
+	public List<BehaviourSessionDTO> getBehaviourSessionDTO() {
+		return BehaviourSessionDTO;
+	}
+
+	public void setBehaviourSessionDTO(List<BehaviourSessionDTO> behaviourSessionDTO) {
+		BehaviourSessionDTO = behaviourSessionDTO;
+	}
+}

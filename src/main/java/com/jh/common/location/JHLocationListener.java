@@ -1,0 +1,5 @@
+package com.jh.common.location;
+
+public interface JHLocationListener {
+	void onLocationChanged(LocationInfo location);
+}

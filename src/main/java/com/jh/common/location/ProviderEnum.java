@@ -1,0 +1,5 @@
+package com.jh.common.location;
+
+public enum ProviderEnum {
+	GPS, AGPS, NETWROK, BATTER
+}

@@ -1,0 +1,4 @@
+package com.jh.common.login.protocal;
+
+public class LoginDTO {
+}

@@ -1,0 +1,81 @@
+package com.jh.common.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jh.common.app.application.AddressConfig;
+import com.jh.common.app.application.AppSystem;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.location.JHLocationService;
+import com.jh.stub.PlatformServer;
+import com.jh.stub.Stubs;
+import com.jh.test.Wait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+	private static PlatformServer server;
+
+	@BeforeClass
+	public static void servers() {
+		server = Stubs.platform();
+	}
+
+	@After
+	public void logout() throws Exception {
+		ContextDTO.setContext(null);
+	}
+
+	@Test
+	public void startLogsInAnonymouslyFetchesFrequencyAndUploadsTheDevice() throws Exception {
+		final PublicApplication app = (PublicApplication) RuntimeEnvironment.getApplication();
+		assertEquals("http://127.0.0.1:8380/", AddressConfig.getInstance().getBRCAddress());
+		assertEquals(app, AppSystem.getInstance().getContext());
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PublicApplication.CrashHandler);
+
+		// the frequency answer starts location capture
+		Intent location = Wait.until(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(app).getNextStartedService();
+			}
+		});
+		assertEquals(JHLocationService.class.getName(), location.getComponent().getClassName());
+		assertTrue(ContextDTO.contextInit());
+		assertTrue(server.messages.isOnline(ContextDTO.getUserId(), AppSystem.getInstance().getAppId()));
+		assertTrue(server.state.behaviour.get("RecordUserLogin").toString().contains("\"EquipmentOS\":\"android\""));
+	}
+
+	@Test
+	public void invalidSessionLogsInAgain() throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContextDTO.contextInit() ? true : null;
+			}
+		});
+		final String session = ContextDTO.getCurrentSessionId();
+		server.state.sessions.remove(session);
+		try {
+			ContextDTO.getWebClient().request("http://127.0.0.1:8380/Pelmedor.AMP.BRC.SV.BehaviourManagerSV.svc/GetBehaviourFrequencyNew", "");
+		} catch (RuntimeException expected) {
+		}
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContextDTO.contextInit() && !session.equals(ContextDTO.getCurrentSessionId()) ? true : null;
+			}
+		});
+		assertNotEquals(session, ContextDTO.getCurrentSessionId());
+	}
+}
