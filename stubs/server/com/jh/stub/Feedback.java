@@ -6,6 +6,7 @@ package com.jh.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public class Feedback {
 			item.AppId = dto.get("AppId").getAsString();
 			item.Content = dto.get("Description").getAsString();
 			items.add(item);
-			return "true&" + item.FeedbackId + "&"
-					+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(item.SubmitDate));
+			return new JsonPrimitive("true&" + item.FeedbackId + "&"
+					+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(item.SubmitDate)));
 		});
 		server.secured(SV + "GetFeedbackWithReplyInfo", request -> {
 			JsonObject paras = request.json().getAsJsonObject("parasDto");

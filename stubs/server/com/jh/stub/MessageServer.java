@@ -491,12 +491,4 @@ public class MessageServer {
 				.set("ret", "1")
 				.set("userids", GSON.toJson(userIds)));
 	}
-
-	/** Runs the server on PORT (or the port given as the first argument) until killed. */
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-		start(port);
-		System.out.println("MessageServer listening on 127.0.0.1:" + port);
-		Thread.currentThread().join();
-	}
 }

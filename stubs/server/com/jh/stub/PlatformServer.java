@@ -76,7 +76,7 @@ public class PlatformServer {
 		Object handle(Request request) throws Exception;
 	}
 
-	private static final Gson GSON = new Gson();
+	private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
 
 	public final State state;
 	/** The message server that replies and notices are pushed through. */

@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import com.jh.common.bean.ContextDTO;
 import com.jh.stub.PlatformServer;
 import com.jh.stub.Stubs;
+import com.jh.test.Wait;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class JHHttpClientTest {
 	@BeforeClass
 	public static void startServer() {
 		server = Stubs.platform();
+	}
+
+	@Before
+	public void settle() throws Exception {
+		Wait.forSession();
 	}
 
 	@After

@@ -9,6 +9,15 @@ import java.util.concurrent.Callable;
  */
 public final class Wait {
 
+	/** Waits for the session that the application's start opens (anonymously at first start). */
+	public static void forSession() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.jh.common.bean.ContextDTO.contextInit() ? true : null;
+			}
+		});
+	}
+
 	/** Returns the first non-null answer of the condition, failing after ten seconds. */
 	public static <T> T until(Callable<T> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

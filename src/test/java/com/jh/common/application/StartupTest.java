@@ -3,9 +3,6 @@ package com.jh.common.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
@@ -13,6 +10,7 @@ import com.jh.common.bean.ContextDTO;
 import com.jh.common.location.JHLocationService;
 import com.jh.stub.PlatformServer;
 import com.jh.stub.Stubs;
+import com.jh.test.Host;
 import com.jh.test.Wait;
 
 import org.junit.After;
@@ -47,12 +45,7 @@ public class StartupTest {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PublicApplication.CrashHandler);
 
 		// the frequency answer starts location capture
-		Intent location = Wait.until(new Callable<Intent>() {
-			public Intent call() {
-				return shadowOf(app).getNextStartedService();
-			}
-		});
-		assertEquals(JHLocationService.class.getName(), location.getComponent().getClassName());
+		Host.startedService(JHLocationService.class);
 		assertTrue(ContextDTO.contextInit());
 		assertTrue(server.messages.isOnline(ContextDTO.getUserId(), AppSystem.getInstance().getAppId()));
 		assertTrue(server.state.behaviour.get("RecordUserLogin").toString().contains("\"EquipmentOS\":\"android\""));
@@ -60,11 +53,7 @@ public class StartupTest {
 
 	@Test
 	public void invalidSessionLogsInAgain() throws Exception {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ContextDTO.contextInit() ? true : null;
-			}
-		});
+		Wait.forSession();
 		final String session = ContextDTO.getCurrentSessionId();
 		server.state.sessions.remove(session);
 		try {
