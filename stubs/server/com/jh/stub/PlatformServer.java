@@ -32,6 +32,8 @@ public class PlatformServer {
 		public final String query;
 		public final byte[] body;
 		public final Map<String, String> headers = new HashMap<>();
+		/** Headers the endpoint adds to its answer (such as Set-Cookie). */
+		public final Map<String, String> responseHeaders = new HashMap<>();
 		/** The signed-in user named by the ApplicationContext header, or null. */
 		public State.User user;
 
@@ -82,13 +84,16 @@ public class PlatformServer {
 	/** The message server that replies and notices are pushed through. */
 	public MessageServer messages;
 	private final HttpServer http;
+	/** What clients connect to: it hands each request on to http (see Front). */
+	private final Front front;
 	private final Map<String, Endpoint> open = new HashMap<>();
 	private final Map<String, Endpoint> secured = new HashMap<>();
 
 	public PlatformServer(int port, State state) throws IOException {
 		this.state = state;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
+		front = new Front(port, http.getAddress());
 		SignIn.register(this);
 		Behaviour.register(this);
 		AppUpdate.register(this);
@@ -98,10 +103,15 @@ public class PlatformServer {
 	public static PlatformServer start(int port) throws IOException {
 		PlatformServer server = new PlatformServer(port, State.seeded());
 		server.http.start();
+		server.front.start();
 		return server;
 	}
 
 	public void stop() {
+		try {
+			front.close();
+		} catch (IOException ignored) {
+		}
 		http.stop(0);
 	}
 
@@ -138,6 +148,7 @@ public class PlatformServer {
 				send(exchange, 404, e.getMessage().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			request.responseHeaders.forEach(exchange.getResponseHeaders()::set);
 			String range = request.headers.get("range");
 			if (answer instanceof byte[] && range != null && range.startsWith("bytes=")) {
 				byte[] whole = (byte[]) answer;

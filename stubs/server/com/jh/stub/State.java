@@ -1,5 +1,5 @@
 /*
- * The stand-in platform's state, in memory: accounts, sessions and what clients have posted.
+ * The stand-in platform's state, in memory: accounts, sessions, sign-in codes and what clients have posted.
  * Seeded from the JSON files in stubs/server/data.
  */
 package com.jh.stub;
@@ -14,16 +14,20 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class State {
 
+	/** A user and the accounts that sign in as it: a phone number, a mail address, an anonymous device account. */
 	public static class User {
 		public String UserId;
-		public String Account;
 		public String Password;
 		public String UserName;
+		public String Phone;
+		public String Mail;
+		public String Device;
 	}
 
 	/** Collection frequencies that BRC hands out. */
@@ -48,6 +52,7 @@ public class State {
 		public int IsValidApp;
 	}
 
+	/** Every account (phone, mail or device) to the user it signs in as. */
 	public final Map<String, User> accounts = new ConcurrentHashMap<>();
 	public final Map<String, User> sessions = new ConcurrentHashMap<>();
 	public Frequency frequency;
@@ -57,14 +62,27 @@ public class State {
 	public final List<Feedback.Item> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** Files of the file server by their fileURL. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** Picture captchas by their id (the captcha cookie), and the id of the last one drawn. */
+	public final Map<String, String> captchas = new ConcurrentHashMap<>();
+	private volatile String lastCaptcha;
+	/** SMS codes sent and not yet used, by phone number. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** Apps each user is bound to, and organisations each user joined, by UserId. */
+	public final Map<String, Set<String>> userApps = new ConcurrentHashMap<>();
+	public final Map<String, Set<String>> userOrgs = new ConcurrentHashMap<>();
 
 	private static final Gson GSON = new Gson();
+	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 	static final Path DATA = Paths.get("stubs", "server", "data");
 
 	public static State seeded() throws IOException {
 		State state = new State();
 		for (User user : GSON.fromJson(read("users.json"), User[].class)) {
-			state.accounts.put(user.Account, user);
+			for (String account : new String[] { user.Phone, user.Mail, user.Device }) {
+				if (account != null) {
+					state.accounts.put(account, user);
+				}
+			}
 		}
 		state.frequency = GSON.fromJson(read("frequency.json"), Frequency.class);
 		for (App app : GSON.fromJson(read("apps.json"), App[].class)) {
@@ -80,6 +98,96 @@ public class State {
 
 	static String read(String file) throws IOException {
 		return new String(Files.readAllBytes(DATA.resolve(file)), StandardCharsets.UTF_8);
+	}
+
+	public User userById(String userId) {
+		for (User user : accounts.values()) {
+			if (user.UserId.equals(userId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** A new user holding the given accounts (null for none), or null if one of them is taken. */
+	public synchronized User register(String phone, String mail, String device, String password, String name) {
+		for (String account : new String[] { phone, mail, device }) {
+			if (account != null && accounts.containsKey(account)) {
+				return null;
+			}
+		}
+		User user = new User();
+		user.UserId = UUID.randomUUID().toString();
+		user.Password = password;
+		user.UserName = name;
+		user.Phone = phone;
+		user.Mail = mail;
+		user.Device = device;
+		for (String account : new String[] { phone, mail, device }) {
+			if (account != null) {
+				accounts.put(account, user);
+			}
+		}
+		return user;
+	}
+
+	/** Makes phone the user's phone account (replacing its old one); false if another user holds it. */
+	public synchronized boolean bindPhone(User user, String phone) {
+		if (!rebind(user, user.Phone, phone)) {
+			return false;
+		}
+		user.Phone = phone;
+		return true;
+	}
+
+	/** Makes mail the user's mail account (replacing its old one); false if another user holds it. */
+	public synchronized boolean bindMail(User user, String mail) {
+		if (!rebind(user, user.Mail, mail)) {
+			return false;
+		}
+		user.Mail = mail;
+		return true;
+	}
+
+	private boolean rebind(User user, String old, String account) {
+		User holder = accounts.get(account);
+		if (holder != null && holder != user) {
+			return false;
+		}
+		if (old != null && !old.equals(account)) {
+			accounts.remove(old);
+		}
+		accounts.put(account, user);
+		return true;
+	}
+
+	/** Keeps a new 4-digit picture captcha; returns its id. */
+	public String newCaptcha() {
+		String id = UUID.randomUUID().toString().replace("-", "");
+		captchas.put(id, String.format("%04d", RANDOM.nextInt(10000)));
+		lastCaptcha = id;
+		return id;
+	}
+
+	/** For tests, which read the picture as the user would: the code of the last captcha drawn (null once used). */
+	public String lastCaptchaCode() {
+		String id = lastCaptcha;
+		return id == null ? null : captchas.get(id);
+	}
+
+	/** The SMS code for the phone: the one already sent and unused, else a new 6-digit one. */
+	public String sendSms(String phone) {
+		return smsCodes.computeIfAbsent(phone, p -> String.format("%06d", RANDOM.nextInt(1000000)));
+	}
+
+	/** For tests, which play the phone: the code last sent to it (null once used). */
+	public String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** Whether code is the one sent to the phone; a right code is used up. */
+	public boolean useSms(String phone, String code) {
+		return phone != null && code != null && smsCodes.remove(phone, code);
 	}
 
 	public User sessionUser(String sessionId) {

@@ -1,9 +1,7 @@
 package com.jh.app.util;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.jh.dialog.DialogProcessor;
@@ -100,18 +98,6 @@ public class BaseActivity extends Activity implements IDialog {
 	@Override
 	public void dismissDialog1(int type) {
 		dialogProcessor.dismissDialog1(type);
-	}
-
-	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
-		Dialog dialog = dialogProcessor.onCreateDialog(id, args);
-		return dialog != null ? dialog : super.onCreateDialog(id, args);
-	}
-
-	@Override
-	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
-		super.onPrepareDialog(id, dialog, args);
-		dialogProcessor.onPrepareDialog(id, dialog, args);
 	}
 
 	@Override

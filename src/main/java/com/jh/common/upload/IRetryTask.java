@@ -24,6 +24,7 @@ public abstract class IRetryTask extends BaseTask {
                 }
                 retry--;
             } catch (Exception e) {
+                retry--;
                 if (retry <= 0) {
                     // 没有重试次数则失败
                     this.setSuccessFlag(false);
@@ -38,7 +39,6 @@ public abstract class IRetryTask extends BaseTask {
                         }
                     }
                 }
-                retry--;
             }
         }
 
