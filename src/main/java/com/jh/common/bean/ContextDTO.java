@@ -1,6 +1,7 @@
 package com.jh.common.bean;
 
 import com.jh.common.login.ILoginService;
+import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.net.JHHttpClient;
 import com.jh.util.Base64Util;
 import com.jh.util.GsonUtil;
@@ -70,8 +71,11 @@ public class ContextDTO {
 		}
 	}
 
+	/**
+	 * 当前会话已保存在本地(退出登录时清除)
+	 */
 	public static boolean hasContextString() {
-		return originString != null;
+		return originString != null && originString.equals(SharedPreferencesUtil.getInstance().getSession());
 	}
 
 	/**
