@@ -98,6 +98,11 @@ public class PlatformServer {
 		Behaviour.register(this);
 		AppUpdate.register(this);
 		Feedback.register(this);
+		Share.register(this);
+		AppFeedback.register(this);
+		Upload.register(this);
+		Organisation.register(this);
+		Interests.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

@@ -70,6 +70,18 @@ public class State {
 	/** Apps each user is bound to, and organisations each user joined, by UserId. */
 	public final Map<String, Set<String>> userApps = new ConcurrentHashMap<>();
 	public final Map<String, Set<String>> userOrgs = new ConcurrentHashMap<>();
+	/** Share keys and share contents of each app, by AppId (Share). */
+	public final Map<String, Share.App> shares = new ConcurrentHashMap<>();
+	/** What the simple feedback form (App.SV AppFeedbackSV) received, in order (AppFeedback). */
+	public final List<AppFeedback.Item> appFeedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Uploads under way on the file server, by their temp file name; a finished one moves to files (Upload). */
+	public final Map<String, Upload.Partial> uploads = new ConcurrentHashMap<>();
+	/** Organisations by OrgId, and who owns each app by AppId (Organisation). */
+	public final Map<String, Organisation.Org> organisations = new ConcurrentHashMap<>();
+	public final Map<String, Organisation.Owner> appOwners = new ConcurrentHashMap<>();
+	/** The interests one can follow, in order, and what each user chose, by UserId (Interests). */
+	public final List<Interests.Interest> interests = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final Map<String, Interests.Choice> userInterests = new ConcurrentHashMap<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -93,6 +105,9 @@ public class State {
 			String name = app.DownLoadUrl.substring(app.DownLoadUrl.indexOf("fileURL=") + 8);
 			state.files.put(name, new byte[(int) app.PackageSize]);
 		}
+		Share.seed(state);
+		Organisation.seed(state);
+		Interests.seed(state);
 		return state;
 	}
 

@@ -148,7 +148,7 @@ public class CheckUpdateView extends CommonView {
 		@Override
 		public void forceUpdate() {
 			super.forceUpdate();
-			updateinfo = getUpdateinfo();
+			CheckUpdateView.this.updateinfo = getUpdateinfo();
 			showUpdateSelectView();
 			((IDialog) context).hideLoading();
 		}
@@ -156,7 +156,7 @@ public class CheckUpdateView extends CommonView {
 		@Override
 		public void normalUpdate() {
 			super.normalUpdate();
-			updateinfo = getUpdateinfo();
+			CheckUpdateView.this.updateinfo = getUpdateinfo();
 			showUpdateSelectView();
 			((IDialog) context).hideLoading();
 		}
