@@ -48,6 +48,47 @@ public final class Host {
 		});
 	}
 
+	/** The system's media store, as far as it answers a file scan (camera intents ask it). */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		private int scanned;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable("out", android.net.Uri.parse("content://media/external/file/" + (++scanned)));
+			return out;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+				String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	public static void registerMediaStore() {
+		org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+	}
+
 	/** Fires every scheduled alarm once, as the alarm clock would. */
 	public static void fireAlarms() throws Exception {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
