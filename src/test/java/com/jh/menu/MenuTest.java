@@ -17,18 +17,15 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.jh.common.interest.FavoriterSet;
-import com.jh.stub.Stubs;
 
-import org.junit.BeforeClass;
+import com.jh.test.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
+public class MenuTest extends AppTest {
 
 	/** A component that a menu entry names by class. */
 	public static class Gate implements IGotoActivity {
@@ -41,11 +38,6 @@ public class MenuTest {
 		public void viewActivity(Context context) {
 			opened = context;
 		}
-	}
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
 	}
 
 	private static JHMenuItem entry(String id) {

@@ -7,42 +7,19 @@ import static org.junit.Assert.fail;
 
 import com.jh.common.bean.ContextDTO;
 import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
-import com.jh.test.Wait;
+import com.jh.test.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
-@RunWith(RobolectricTestRunner.class)
-public class JHHttpClientTest {
+public class JHHttpClientTest extends AppTest {
 
 	private static final String BASE = "http://127.0.0.1:" + PlatformServer.PORT + "/";
 	private static final String LOGIN = BASE + "Pelmedor.AMP.App.SV.UserAppSV.svc/UserLogin";
 	private static final String FREQUENCY = BASE + "Pelmedor.AMP.BRC.SV.BehaviourManagerSV.svc/GetBehaviourFrequencyNew";
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = Stubs.platform();
-	}
-
-	@Before
-	public void settle() throws Exception {
-		Wait.forSession();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
 
 	private static String login(String account, String password) {
 		return new JHHttpClient().request(LOGIN, "{\"dto\":{\"Account\":\"" + account + "\",\"Password\":\""

@@ -8,34 +8,16 @@ import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.location.JHLocationService;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class StartupTest extends AppTest {
 
 	@Test
 	public void startLogsInAnonymouslyFetchesFrequencyAndUploadsTheDevice() throws Exception {
@@ -53,7 +35,6 @@ public class StartupTest {
 
 	@Test
 	public void invalidSessionLogsInAgain() throws Exception {
-		Wait.forSession();
 		final String session = ContextDTO.getCurrentSessionId();
 		server.state.sessions.remove(session);
 		try {

@@ -11,13 +11,10 @@ import android.content.DialogInterface;
 
 import com.jh.common.test.R;
 import com.jh.common.update.AppValidSetting;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,13 +23,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppManagerTest {
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
-	}
+public class AppManagerTest extends AppTest {
 
 	@Test
 	public void anInvalidAppWipesItsDataAndExits() throws Exception {

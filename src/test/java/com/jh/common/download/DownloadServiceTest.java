@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -18,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadServiceTest {
+public class DownloadServiceTest extends AppTest {
 
 	private static final String FILES = "http://127.0.0.1:8380/Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile?fileURL=";
 
@@ -55,7 +51,6 @@ public class DownloadServiceTest {
 
 	@Test
 	public void downloadReportsProgressThenSuccess() throws Exception {
-		PlatformServer server = Stubs.platform();
 		server.state.files.put("report.txt", new byte[20000]);
 		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
 		Recorder recorder = new Recorder();
@@ -67,7 +62,6 @@ public class DownloadServiceTest {
 
 	@Test
 	public void advanceDownloadResumesAPartialFileAndAFailureDeletesIt() throws Exception {
-		PlatformServer server = Stubs.platform();
 		byte[] data = new byte[10000];
 		data[9999] = 7;
 		server.state.files.put("resume.bin", data);

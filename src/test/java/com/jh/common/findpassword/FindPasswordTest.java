@@ -5,22 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FindPasswordActivity;
 import com.jh.common.login.MailFindPasswordActivity;
 import com.jh.common.test.R;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
-import com.jh.test.Host;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -31,26 +23,7 @@ import static com.jh.test.Ui.logIn;
 import static com.jh.test.Ui.nextStarted;
 import static com.jh.test.Ui.toast;
 
-@RunWith(RobolectricTestRunner.class)
-public class FindPasswordTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
-
-	@Before
-	public void start() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class FindPasswordTest extends AppTest {
 
 	@Test
 	public void findPasswordByPhoneThenLogInWithTheNewOne() throws Exception {

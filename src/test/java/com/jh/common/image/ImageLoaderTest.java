@@ -7,35 +7,16 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.jh.common.bean.ContextDTO;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class ImageLoaderTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class ImageLoaderTest extends AppTest {
 
 	@Test
 	public void anImageIsDownloadedCachedAndDecodedIntoTheView() throws Exception {

@@ -10,34 +10,18 @@ import android.location.LocationManager;
 
 import com.jh.common.collect.BehaviourLocationDTONew;
 import com.jh.common.collect.DBCollectOperation;
-import com.jh.common.bean.ContextDTO;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class LocationCaptureTest {
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class LocationCaptureTest extends AppTest {
 
 	@Test
 	public void aFixIsGeocodedAndSaved() throws Exception {

@@ -13,15 +13,11 @@ import android.widget.EditText;
 
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.test.R;
-import com.jh.stub.Stubs;
-import com.jh.test.Host;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,13 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
-	}
+public class LoginActivityTest extends AppTest {
 
 	private static String toast() throws Exception {
 		return Wait.until(new Callable<String>() {
@@ -47,8 +37,6 @@ public class LoginActivityTest {
 
 	@Test
 	public void emptyFieldsAndAWrongPasswordAreRefusedTheRightOneLogsIn() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
 		final List<Integer> broadcasts = new ArrayList<Integer>();
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {

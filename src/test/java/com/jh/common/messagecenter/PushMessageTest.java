@@ -12,30 +12,18 @@ import android.content.Intent;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Wait;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
+public class PushMessageTest extends AppTest {
 
 	/** Pushes a message and lets the app's alarm poll the socket until the condition holds. */
 	private static <T> T push(String type, String content, final Callable<T> condition) throws Exception {

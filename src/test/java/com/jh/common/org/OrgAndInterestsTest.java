@@ -13,41 +13,15 @@ import com.jh.common.bean.ContextDTO;
 import com.jh.common.bean.UserInterestInfoDTO;
 import com.jh.common.interest.FavoriterSet;
 import com.jh.common.test.R;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
-import com.jh.test.Host;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrgAndInterestsTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
-
-	@Before
-	public void start() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class OrgAndInterestsTest extends AppTest {
 
 	@Test
 	public void theOrganisationScreenShowsThePublisher() throws Exception {

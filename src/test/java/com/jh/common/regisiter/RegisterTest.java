@@ -10,13 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jh.common.about.activity.UserLicenseAgreementActivity;
-import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.login.MailRegistActivity;
 import com.jh.common.test.R;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
-import com.jh.test.Host;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
 import static com.jh.test.Ui.captcha;
@@ -24,36 +21,12 @@ import static com.jh.test.Ui.logIn;
 import static com.jh.test.Ui.nextStarted;
 import static com.jh.test.Ui.toast;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
-
-	@Before
-	public void start() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class RegisterTest extends AppTest {
 
 	@Test
 	public void registerByPhoneWithCaptchaAndSmsCodeThenLogIn() throws Exception {

@@ -16,31 +16,17 @@ import android.widget.ListAdapter;
 
 import com.jh.common.about.activity.ShareToFriendActivity;
 import com.jh.common.app.activity.R;
-import com.jh.common.bean.ContextDTO;
 import com.jh.common.share.Control.ShareAppIdController;
-import com.jh.stub.Stubs;
-import com.jh.test.Host;
-import com.jh.test.Wait;
+import com.jh.test.AppTest;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
-	}
+public class ShareTest extends AppTest {
 
 	/** Installs an app with an activity that takes shared images. */
 	private static void install(String packageName, String activity) throws Exception {
@@ -56,17 +42,6 @@ public class ShareTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataType("image/*");
 		shadowOf(pm).addIntentFilterForActivity(share, filter);
-	}
-
-	@Before
-	public void start() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
 	}
 
 	@Test

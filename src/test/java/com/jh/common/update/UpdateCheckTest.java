@@ -11,30 +11,18 @@ import android.content.Intent;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
-import com.jh.stub.PlatformServer;
 import com.jh.stub.State;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
+public class UpdateCheckTest extends AppTest {
 
 	@After
 	public void restore() throws Exception {

@@ -14,22 +14,15 @@ import android.view.View;
 
 import com.jh.common.about.activity.DisclaimerActivity;
 import com.jh.common.about.listener.SelectImageOnClickListener;
-import com.jh.common.bean.ContextDTO;
 import com.jh.common.cache.FileCache;
 import com.jh.common.exception.POAException;
 import com.jh.net.JHHttpClient;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Wait;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,26 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class PickAndUploadTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
-
-	@Before
-	public void start() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
-	}
+public class PickAndUploadTest extends AppTest {
 
 	@Test
 	public void anImageIsPickedFromTheGalleryOrTheCamera() throws Exception {

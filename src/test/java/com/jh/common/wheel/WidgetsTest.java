@@ -13,26 +13,18 @@ import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.test.R;
 import com.jh.common.wheel.widget.WheelView;
 import com.jh.common.wheel.widget.dialog.TimePickerDialog;
-import com.jh.stub.Stubs;
 
-import org.junit.BeforeClass;
+import com.jh.test.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
-	}
+public class WidgetsTest extends AppTest {
 
 	/** A finger put down at (x, y0), moved to y1 and lifted. */
 	private static void drag(View view, float x, float y0, float y1) {

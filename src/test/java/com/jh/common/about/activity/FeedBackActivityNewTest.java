@@ -13,29 +13,17 @@ import com.jh.common.messagecenter.MessageClient;
 import com.jh.common.messagecenter.MessagePacket;
 import com.jh.common.test.R;
 import com.jh.stub.Feedback;
-import com.jh.stub.PlatformServer;
-import com.jh.stub.Stubs;
+import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Wait;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedBackActivityNewTest {
-
-	private static PlatformServer server;
-
-	@BeforeClass
-	public static void servers() {
-		server = Stubs.platform();
-	}
+public class FeedBackActivityNewTest extends AppTest {
 
 	private static Callable<String> lastRow(final ListView list, final int rows) {
 		return new Callable<String>() {
@@ -48,8 +36,6 @@ public class FeedBackActivityNewTest {
 
 	@Test
 	public void feedbackIsSentAndThePushedReplyShows() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
 		// the news application listens for pushed messages
 		MessageClient.getInstance().regeditHandler(RuntimeEnvironment.getApplication(), new DefaultMessageHandler() {
 			public void handleMessage(MessagePacket packet) {

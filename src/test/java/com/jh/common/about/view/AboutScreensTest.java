@@ -20,45 +20,26 @@ import com.jh.common.about.activity.FunctionIntroduceDefaultActivity;
 import com.jh.common.about.activity.QRCodeActivity;
 import com.jh.common.about.activity.UserExperienceImprovePlanActivity;
 import com.jh.common.about.activity.UserLicenseAgreementActivity;
-import com.jh.common.bean.ContextDTO;
 import com.jh.common.collect.CollectConfig;
 import com.jh.common.test.R;
-import com.jh.stub.Stubs;
-import com.jh.test.Host;
+import com.jh.test.AppTest;
 import com.jh.test.Wait;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class AboutScreensTest {
+public class AboutScreensTest extends AppTest {
 
 	private DisclaimerActivity settings;
-
-	@BeforeClass
-	public static void servers() {
-		Stubs.platform();
-	}
 
 	/** The settings screen that holds the about rows. */
 	@Before
 	public void start() throws Exception {
-		Wait.forSession();
-		Host.registerLauncher();
 		settings = Robolectric.buildActivity(DisclaimerActivity.class).setup().get();
-	}
-
-	@After
-	public void logout() throws Exception {
-		ContextDTO.setContext(null);
 	}
 
 	@Test
