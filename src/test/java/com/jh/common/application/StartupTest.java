@@ -30,7 +30,14 @@ public class StartupTest extends AppTest {
 		Host.startedService(JHLocationService.class);
 		assertTrue(ContextDTO.contextInit());
 		assertTrue(server.messages.isOnline(ContextDTO.getUserId(), AppSystem.getInstance().getAppId()));
-		assertTrue(server.state.behaviour.get("RecordUserLogin").toString().contains("\"EquipmentOS\":\"android\""));
+		// the device is described to the platform once
+		String uploaded = Wait.until(new Callable<String>() {
+			public String call() {
+				Object rows = server.state.behaviour.get("RecordUserLogin");
+				return rows == null ? null : rows.toString();
+			}
+		});
+		assertTrue(uploaded.contains("\"EquipmentOS\":\"android\""));
 	}
 
 	@Test
