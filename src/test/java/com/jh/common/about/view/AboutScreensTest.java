@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jh.common.about.activity.DisclaimerActivity;
 import com.jh.common.about.activity.FunctionIntroduceDefaultActivity;
+import com.jh.common.about.activity.ProtectPrivacyAcitivity;
 import com.jh.common.about.activity.QRCodeActivity;
 import com.jh.common.about.activity.UserExperienceImprovePlanActivity;
 import com.jh.common.about.activity.UserLicenseAgreementActivity;
@@ -68,6 +69,11 @@ public class AboutScreensTest extends AppTest {
 				.buildActivity(FunctionIntroduceDefaultActivity.class, nextStarted(settings)).setup().get();
 		assertEquals("file:///android_asset/en/US/function_introduction.htm",
 				shadowOf((WebView) features.findViewById(R.id.about_wv_introfunction)).getLastLoadedUrl());
+
+		ProtectPrivacyView privacy = new ProtectPrivacyView(settings);
+		privacy.setStartClass(ProtectPrivacyAcitivity.class);
+		privacy.onClickListener.onClick(privacy);
+		assertEquals(ProtectPrivacyAcitivity.class.getName(), nextStarted(settings).getComponent().getClassName());
 
 		QRCodeView qr = new QRCodeView(settings);
 		qr.onClickListener.onClick(qr);
