@@ -3,7 +3,8 @@ package com.renn.rennsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.jh.stub.share.ShareApps;
 
 import java.util.Arrays;
 
@@ -55,7 +56,7 @@ public class RennClient {
 	}
 
 	public void login(Activity activity) {
-		loggedIn = appId != null && isInstalled(activity);
+		loggedIn = appId != null && ShareApps.isInstalled(activity, RENREN_PACKAGE);
 		if (loginListener != null) {
 			if (loggedIn) {
 				loginListener.onLoginSuccess();
@@ -71,15 +72,6 @@ public class RennClient {
 
 	public RennService getRennService() {
 		return service;
-	}
-
-	private static boolean isInstalled(Context context) {
-		try {
-			context.getPackageManager().getPackageInfo(RENREN_PACKAGE, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	public interface LoginListener {

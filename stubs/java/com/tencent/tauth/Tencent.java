@@ -5,10 +5,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.jh.stub.share.ShareApps;
 
 public class Tencent {
 	private static final String QQ_PACKAGE = "com.tencent.mobileqq";
@@ -27,21 +28,12 @@ public class Tencent {
 		return new Tencent(appId, context);
 	}
 
-	private boolean isInstalled() {
-		try {
-			context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
-
 	// may be called off the main thread; the work and the callbacks run on it
 	public void shareToQQ(final Activity activity, final Bundle params, final IUiListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (!isInstalled()) {
+				if (!ShareApps.isInstalled(context, QQ_PACKAGE)) {
 					if (listener != null) {
 						listener.onError(new UiError(ERROR_NOT_INSTALLED, QQ_PACKAGE + " is not installed"));
 					}

@@ -1,11 +1,10 @@
 // Stand-in for the Yixin (im.yixin) open SDK, written for this project: asks the PackageManager whether im.yixin is installed and hands shares to it with an ACTION_SEND Intent.
 package im.yixin.sdk.api;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import com.jh.stub.share.ShareApps;
 
 public class YXAPIFactory {
 	private YXAPIFactory() {
@@ -26,23 +25,14 @@ public class YXAPIFactory {
 			this.appId = appId;
 		}
 
-		private boolean isInstalled() {
-			try {
-				context.getPackageManager().getPackageInfo(YIXIN_PACKAGE, 0);
-				return true;
-			} catch (PackageManager.NameNotFoundException e) {
-				return false;
-			}
-		}
-
 		@Override
 		public boolean registerApp() {
-			return appId != null && appId.length() > 0 && isInstalled();
+			return appId != null && appId.length() > 0 && ShareApps.isInstalled(context, YIXIN_PACKAGE);
 		}
 
 		@Override
 		public boolean sendRequest(BaseReq req) {
-			if (!(req instanceof SendMessageToYX.Req) || !isInstalled()) {
+			if (!(req instanceof SendMessageToYX.Req) || !ShareApps.isInstalled(context, YIXIN_PACKAGE)) {
 				return false;
 			}
 			SendMessageToYX.Req send = (SendMessageToYX.Req) req;
@@ -61,15 +51,7 @@ public class YXAPIFactory {
 					intent.putExtra("url", ((YXWebPageMessageData) message.messageData).webPageUrl);
 				}
 			}
-			if (!(context instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			try {
-				context.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				return false;
-			}
-			return true;
+			return ShareApps.start(context, intent);
 		}
 	}
 }

@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
+import com.jh.net.JHHttpClient;
+
 /**
  * 文件工具
  */
@@ -57,15 +59,7 @@ public class FileUtil {
 	 */
 	public static String file2String(File file) {
 		try {
-			FileInputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(JHHttpClient.readStream(new FileInputStream(file)), "UTF-8");
 		} catch (IOException e) {
 			return null;
 		}

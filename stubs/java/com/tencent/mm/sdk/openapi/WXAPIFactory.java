@@ -1,11 +1,10 @@
 // Stand-in for the WeChat (com.tencent.mm) open SDK, written for this project: asks the PackageManager whether com.tencent.mm is installed and hands shares to it with an ACTION_SEND Intent.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import com.jh.stub.share.ShareApps;
 
 public class WXAPIFactory {
 	private WXAPIFactory() {
@@ -27,24 +26,15 @@ public class WXAPIFactory {
 			this.appId = appId;
 		}
 
-		private boolean isInstalled() {
-			try {
-				context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-				return true;
-			} catch (PackageManager.NameNotFoundException e) {
-				return false;
-			}
-		}
-
 		@Override
 		public boolean registerApp(String appId) {
 			this.appId = appId;
-			return isInstalled();
+			return ShareApps.isInstalled(context, WECHAT_PACKAGE);
 		}
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (!(req instanceof SendMessageToWX.Req) || !isInstalled()) {
+			if (!(req instanceof SendMessageToWX.Req) || !ShareApps.isInstalled(context, WECHAT_PACKAGE)) {
 				return false;
 			}
 			SendMessageToWX.Req send = (SendMessageToWX.Req) req;
@@ -63,15 +53,7 @@ public class WXAPIFactory {
 					intent.putExtra("url", ((WXWebpageObject) message.mediaObject).webpageUrl);
 				}
 			}
-			if (!(context instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			try {
-				context.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				return false;
-			}
-			return true;
+			return ShareApps.start(context, intent);
 		}
 	}
 }

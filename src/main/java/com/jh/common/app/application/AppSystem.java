@@ -7,10 +7,11 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+
+import com.jh.net.JHHttpClient;
 
 /**
  * 应用的全局信息：上下文、应用标识(assets中的appId.xml)和assets中的配置
@@ -114,15 +115,7 @@ public class AppSystem {
 	 */
 	public String getContentFromAssects(Context context, String fileName) {
 		try {
-			InputStream in = context.getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(JHHttpClient.readStream(context.getAssets().open(fileName)), "UTF-8");
 		} catch (IOException e) {
 			return "";
 		}

@@ -1,12 +1,10 @@
 // Stand-in for the Sina Weibo share SDK 2.x, written for this project: asks the PackageManager whether com.sina.weibo is installed and hands shares to it with an ACTION_SEND Intent.
 package com.sina.weibo.sdk.api.share;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
+import com.jh.stub.share.ShareApps;
 import com.sina.weibo.sdk.api.WeiboMessage;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
@@ -33,12 +31,7 @@ public class WeiboShareSDK {
 
 		@Override
 		public boolean isWeiboAppInstalled() {
-			try {
-				context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
-				return true;
-			} catch (PackageManager.NameNotFoundException e) {
-				return false;
-			}
+			return ShareApps.isInstalled(context, WEIBO_PACKAGE);
 		}
 
 		@Override
@@ -99,15 +92,7 @@ public class WeiboShareSDK {
 			} else {
 				return false;
 			}
-			if (!(context instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			try {
-				context.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				return false;
-			}
-			return true;
+			return ShareApps.start(context, intent);
 		}
 	}
 }
