@@ -1,31 +1,5 @@
 package com.jh.common.bean;
 
-public class CheckAppDTO {
-	private String appId;
-	private String currentVersion;
-	private String hostType;
-
-	public String getAppId() {
-		return appId;
-	}
-
-	public void setAppId(String appId) {
-		this.appId = appId;
-	}
-
-	public String getCurrentVersion() {
-		return currentVersion;
-	}
-
-	public void setCurrentVersion(String currentVersion) {
-		this.currentVersion = currentVersion;
-	}
-
-	public String getHostType() {
-		return hostType;
-	}
-
-	public void setHostType(String hostType) {
-		this.hostType = hostType;
-	}
+/** The CheckUpdateApp request of the login service: the same fields as an update request. */
+public class CheckAppDTO extends UpdateReq {
 }
