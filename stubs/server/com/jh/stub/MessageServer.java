@@ -319,10 +319,6 @@ public class MessageServer {
 		return false;
 	}
 
-	public synchronized boolean isPending(String msgId) {
-		return pending.containsKey(msgId);
-	}
-
 	private static Packet pushPacket(Pending message) {
 		return new Packet()
 				.set("xns", "XNS_MSG")
