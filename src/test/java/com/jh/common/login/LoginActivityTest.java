@@ -46,6 +46,7 @@ public class LoginActivityTest extends AppTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		EditText account = (EditText) login.findViewById(R.id.load_account);
 		EditText password = (EditText) login.findViewById(R.id.load_password);
+		assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 
 		login.findViewById(R.id.load_buttong).performClick();
 		assertEquals(login.getString(R.string.input_account_first_please), toast());
