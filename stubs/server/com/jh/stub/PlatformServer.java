@@ -103,6 +103,9 @@ public class PlatformServer {
 		Upload.register(this);
 		Organisation.register(this);
 		Interests.register(this);
+		Ads.register(this);
+		GoldPay.register(this);
+		Mall.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

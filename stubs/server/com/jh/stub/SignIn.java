@@ -251,6 +251,10 @@ class SignIn {
 			return State.reply(true, "密码修改成功");
 		});
 
+		// whether the signed-in user has a phone or a mail account (a device account alone is not bound)
+		server.secured(CBC + "IsBindPhoneOrEmailNew", request -> sameUser(request, str(request.json(), "userId"))
+				&& (request.user.Phone != null || request.user.Mail != null));
+
 		// the app-licence check: this stand-in licenses no package
 		server.open("/Pelmedor.AMP.App.SV.AppManagerSV.svc/IsAppPackageValidate", request -> {
 			JsonObject result = new JsonObject();

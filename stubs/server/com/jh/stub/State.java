@@ -82,6 +82,16 @@ public class State {
 	/** The interests one can follow, in order, and what each user chose, by UserId (Interests). */
 	public final List<Interests.Interest> interests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final Map<String, Interests.Choice> userInterests = new ConcurrentHashMap<>();
+	/** The ads by ADId, and each view and click clients recorded (Ads). */
+	public final Map<String, Ads.Ad> ads = new java.util.concurrent.ConcurrentSkipListMap<>();
+	public final List<Ads.Activation> activations = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Gold accounts by UserId, the gold payments made, and the users whose next payment a test set as made (GoldPay). */
+	public final Map<String, GoldPay.Account> goldAccounts = new ConcurrentHashMap<>();
+	public final List<GoldPay.Payment> goldPayments = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final Set<String> paymentsMade = ConcurrentHashMap.newKeySet();
+	/** The mall's stores by AppId and their orders by OrderId (Mall). */
+	public final Map<String, Mall.Store> stores = new ConcurrentHashMap<>();
+	public final Map<String, Mall.Order> orders = new ConcurrentHashMap<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -108,6 +118,9 @@ public class State {
 		Share.seed(state);
 		Organisation.seed(state);
 		Interests.seed(state);
+		Ads.seed(state);
+		GoldPay.seed(state);
+		Mall.seed(state);
 		return state;
 	}
 
@@ -193,6 +206,11 @@ public class State {
 	/** The SMS code for the phone: the one already sent and unused, else a new 6-digit one. */
 	public String sendSms(String phone) {
 		return smsCodes.computeIfAbsent(phone, p -> String.format("%06d", RANDOM.nextInt(1000000)));
+	}
+
+	/** For tests only (billing): the user's next gold payment goes through; without this call none does. */
+	public void nextPaymentMade(String userId) {
+		paymentsMade.add(userId);
 	}
 
 	/** For tests, which play the phone: the code last sent to it (null once used). */

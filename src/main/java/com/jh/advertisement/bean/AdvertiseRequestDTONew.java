@@ -1,48 +1,8 @@
 package com.jh.advertisement.bean;
 
-public class AdvertiseRequestDTONew {
+public class AdvertiseRequestDTONew extends AdvertiseRequestDTO {
 
-	// 应用Id
-	private String AppId;
-	// 用户Id
-	private String UserId;
-	// 是否匿名访问/
-	private boolean IsAnon;
-	// 产品类型
-	private int ProductType;
 	private int ADNum;
-
-	public String getAppId() {
-		return AppId;
-	}
-
-	public void setAppId(String appId) {
-		AppId = appId;
-	}
-
-	public String getUserId() {
-		return UserId;
-	}
-
-	public void setUserId(String userId) {
-		UserId = userId;
-	}
-
-	public boolean isIsAnon() {
-		return IsAnon;
-	}
-
-	public void setIsAnon(boolean isAnon) {
-		IsAnon = isAnon;
-	}
-
-	public int getProductType() {
-		return ProductType;
-	}
-
-	public void setProductType(int productType) {
-		ProductType = productType;
-	}
 
 	public int getADNum() {
 		return ADNum;
