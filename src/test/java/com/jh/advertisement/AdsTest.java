@@ -1,6 +1,6 @@
 package com.jh.advertisement;
 
-import static com.jh.test.Ui.logIn;
+import static com.jh.test.Ui.loginScreen;
 import static com.jh.test.Ui.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +22,6 @@ import com.jh.advertisement.bean.AdvertiseResponseDTO;
 import com.jh.advertisement.manager.AdsContentPageCallBackManager;
 import com.jh.advertisement.manager.AdsFisrtPageCallBackManager;
 import com.jh.advertisement.manager.AdvertiseLoadManager;
-import com.jh.advertisement.manager.AdvertiseOperateManager;
 import com.jh.advertisement.manager.IAdsContentPageCallBack;
 import com.jh.advertisement.manager.IAdsFisrtPageCallBack;
 import com.jh.advertisement.view.AdsViewForIndieApp;
@@ -105,7 +104,7 @@ public class AdsTest extends AppTest {
 		return Wait.until(new Callable<String>() {
 			public String call() {
 				Toast toast = ShadowToast.getLatestToast();
-				return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.goldnum_tv)).getText().toString();
+				return toast == null || toast.getView() == null ? null : ((TextView) toast.getView().findViewById(R.id.goldnum_tv)).getText().toString();
 			}
 		});
 	}
@@ -167,7 +166,7 @@ public class AdsTest extends AppTest {
 			assertEquals(0, view.Gold);
 		}
 
-		logIn("13800000001", "123456");
+		loginScreen("13800000001", "123456");
 		long balance = server.state.goldAccounts.get(USER).Balance;
 		banner.browseAdvertise(2);
 		assertEquals("+10", goldToast());
@@ -182,7 +181,7 @@ public class AdsTest extends AppTest {
 
 	@Test
 	public void aClickOpensTheAdsPageAndIsRecordedOnceThePageHasLoaded() throws Exception {
-		logIn("13800000001", "123456");
+		loginScreen("13800000001", "123456");
 		Activity news = screen();
 		AdsViewForIndieApp banner = new AdsViewForIndieApp(news);
 		List<AdvertiseResponseDTO> ads = contentAds(banner, new Received());
@@ -198,12 +197,11 @@ public class AdsTest extends AppTest {
 		assertEquals(ads.get(1).getURL(), shadowOf(web).getLastLoadedUrl());
 		assertEquals(before, server.state.activations.size());
 
-		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(web).getWebViewClient().onPageFinished(web, ads.get(1).getURL());
 		Ads.Activation click = activations(before + 1).get(before);
 		assertEquals("ad-0003", click.ADId);
 		assertEquals(1, click.ActivateType);
 		assertEquals(USER, click.UserId);
 		assertEquals("+10", goldToast());
-		AdvertiseOperateManager.getInstance().handler = null;
 	}
 }

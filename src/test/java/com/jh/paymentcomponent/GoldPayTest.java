@@ -1,7 +1,7 @@
 package com.jh.paymentcomponent;
 
 import static com.jh.test.Ui.finished;
-import static com.jh.test.Ui.logIn;
+import static com.jh.test.Ui.loginScreen;
 import static com.jh.test.Ui.nextStarted;
 import static com.jh.test.Ui.toast;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jh.common.app.util.Md5Util;
+import com.jh.common.bean.ContextDTO;
 import com.jh.test.AppTest;
 
 import org.junit.Test;
@@ -63,7 +64,8 @@ public class GoldPayTest extends AppTest {
 		button.findViewById(R.id.start_pay_bt).performClick();
 		assertEquals("用户未登录", toast("用户未登录"));
 
-		String user = logIn("13800000001", "123456");
+		loginScreen("13800000001", "123456");
+		String user = ContextDTO.getUserId();
 		button.findViewById(R.id.start_pay_bt).performClick();
 		SetPayPwdActivity set = open(SetPayPwdActivity.class, nextStarted(button));
 		type(set, R.id.setpassword_password, "12345");

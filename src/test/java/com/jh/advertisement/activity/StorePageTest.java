@@ -1,7 +1,7 @@
 package com.jh.advertisement.activity;
 
 import static com.jh.test.Ui.finished;
-import static com.jh.test.Ui.logIn;
+import static com.jh.test.Ui.loginScreen;
 import static com.jh.test.Ui.nextStarted;
 import static com.jh.test.Ui.toast;
 import static org.junit.Assert.assertEquals;
@@ -103,7 +103,8 @@ public class StorePageTest extends AppTest {
 		String store = BTP + "Mobile/Store?appId=" + STORE;
 		assertEquals(store, shadowOf(web(page(store))).getLastLoadedUrl());
 
-		String user = logIn("13800000001", "123456");
+		loginScreen("13800000001", "123456");
+		String user = ContextDTO.getUserId();
 		CustomHtmlUrlActivity page = page(store);
 		WebView web = web(page);
 		assertEquals(store + "&userId=" + user, shadowOf(web).getLastLoadedUrl());
@@ -137,7 +138,8 @@ public class StorePageTest extends AppTest {
 		bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(PhoneBindingActivity.class.getName(), nextStarted(anonymous).getComponent().getClassName());
 
-		String user = logIn("lisi@example.com", "abcdef");
+		loginScreen("lisi@example.com", "abcdef");
+		String user = ContextDTO.getUserId();
 		CustomHtmlUrlActivity page = page(BTP + "Mobile/Store?appId=" + STORE);
 		((WebViewManager.GoldPayInterface) js(page, "GoldPay")).goldPay(json);
 		PaymentInfoActivity info = open(PaymentInfoActivity.class, nextStarted(page));
@@ -226,7 +228,8 @@ public class StorePageTest extends AppTest {
 		WebViewManager.GetUserIdInterface userLogin = (WebViewManager.GetUserIdInterface) js(page, "userLogin");
 		assertEquals("", userLogin.getUserId());
 		assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
-		String user = logIn("13800000001", "123456");
+		loginScreen("13800000001", "123456");
+		String user = ContextDTO.getUserId();
 		assertEquals(user, userLogin.getUserId());
 
 		((WebViewManager.GoldAddToastJSInterface) js(page, "GoldMess")).getGold("8");
