@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.jh.advertisement.view.R;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.login.PhoneBindingActivity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -240,17 +242,22 @@ public class StorePageTest extends AppTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
+	/** The download the app handed the system's download manager as its n-th (from 0). */
+	private static DownloadManager.Request download(final DownloadManager downloads, final int n) throws Exception {
+		return Wait.until(new Callable<DownloadManager.Request>() {
+			public DownloadManager.Request call() {
+				return shadowOf(downloads).getRequestCount() > n ? shadowOf(downloads).getRequest(n) : null;
+			}
+		});
+	}
+
 	@Test
 	public void storeAppsAndUpdatesDownloadOneAtATime() throws Exception {
 		CustomHtmlUrlActivity page = page(BTP + "Mobile/Store?appId=" + STORE);
 		WebViewManager.LoadAppInterface load = (WebViewManager.LoadAppInterface) js(page, "LoadApp");
-		final DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
 		load.loadApp(STORE);
-		DownloadManager.Request request = Wait.until(new Callable<DownloadManager.Request>() {
-			public DownloadManager.Request call() {
-				return shadowOf(downloads).getRequestCount() == 1 ? shadowOf(downloads).getRequest(0) : null;
-			}
-		});
+		DownloadManager.Request request = download(downloads, 0);
 		assertEquals(server.state.apps.get(STORE).DownLoadUrl, shadowOf(request).getUri().toString());
 		assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType().toString());
 		assertTrue(shadowOf(request).getDestination().getPath().endsWith(STORE + ".apk"));
@@ -258,19 +265,11 @@ public class StorePageTest extends AppTest {
 		load.loadApp(STORE);
 		assertEquals("正在下载", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		ShadowLooper.idleMainLooper();
 		load.loadApp(STORE);
+		assertEquals(server.state.apps.get(STORE).DownLoadUrl, shadowOf(download(downloads, 1)).getUri().toString());
 		((WebViewManager.UpdateAppInterface) js(page, "UpdateApp")).update();
-		final String update = server.state.apps.get(com.jh.common.app.application.AppSystem.getInstance().getAppId()).DownLoadUrl;
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(downloads).getRequestCount() == 3
-						&& update.equals(shadowOf(shadowOf(downloads).getRequest(2)).getUri().toString()) ? true : null;
-			}
-		});
+		assertEquals(server.state.apps.get(AppSystem.getInstance().getAppId()).DownLoadUrl,
+				shadowOf(download(downloads, 2)).getUri().toString());
 	}
 }
