@@ -70,7 +70,7 @@ public class JHHttpClient {
 		retryTimes = times;
 	}
 
-	public void setHeaders(HashMap<String, String> headers) {
+	public void setHeaders(Map<String, String> headers) {
 		if (headers != null) {
 			this.headers.putAll(headers);
 		}

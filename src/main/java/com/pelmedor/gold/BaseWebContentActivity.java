@@ -47,7 +47,7 @@ import com.jh.util.GsonUtil;
 import com.pelmedor.gold.controller.NewEarnGoldMethodMessageManager;
 import com.pelmedor.gold.lottery.adlottery.LotteryPayData;
 import com.pelmedor.gold.util.GameShareContentManager;
-import com.pelmedor.gold.util.NetUtils;
+import com.jh.contact.util.NetUtils;
 import com.pelmedor.gold.util.SPUtil;
 import com.pelmedor.gold.util.ViewUtil;
 

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.jh.dialog.DialogProcessor;
 import com.jh.dialog.IDialog;
+import com.jh.util.LogUtil;
 
 /**
  * 基础Activity：执行任务，显示加载框、提示框和提示
@@ -45,6 +46,10 @@ public class BaseActivity extends Activity implements IDialog {
 
 	public void setCurrentTask(BaseTask task) {
 		currentTask = task;
+	}
+
+	public void logInfo(String info) {
+		LogUtil.println(info);
 	}
 
 	public void showToast(String text) {

@@ -12,7 +12,7 @@ import com.jh.util.GsonUtil;
 import com.pelmedor.gold.R;
 import com.pelmedor.gold.controller.IGetEarnItemsCallBack;
 import com.pelmedor.gold.dto.GoldTuple;
-import com.pelmedor.gold.util.NetUtils;
+import com.jh.contact.util.NetUtils;
 import com.pelmedor.gold.util.ViewUtil;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.jh.common.login.ILoginService;
 import com.jh.exception.JHException;
 import com.jh.net.JHHttpClient;
 import com.jh.util.GsonUtil;
-import com.pelmedor.gold.util.NetUtils;
+import com.jh.contact.util.NetUtils;
 
 import java.util.HashMap;
 import java.util.Map;

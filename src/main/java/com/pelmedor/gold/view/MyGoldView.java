@@ -43,7 +43,7 @@ import com.pelmedor.gold.service.GoldService;
 import com.pelmedor.gold.service.IGoldRequestServer;
 import com.pelmedor.gold.task.RefreshMainGoldNumberTask;
 import com.pelmedor.gold.util.EditUtil;
-import com.pelmedor.gold.util.NetUtils;
+import com.jh.contact.util.NetUtils;
 import com.pelmedor.gold.util.ViewUtil;
 
 import java.io.IOException;

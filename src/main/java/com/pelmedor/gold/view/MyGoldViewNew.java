@@ -68,7 +68,7 @@ import com.pelmedor.gold.task.GetEarnItemsTask;
 import com.pelmedor.gold.task.RefreshMainGoldNumberTask;
 import com.pelmedor.gold.task.WapPersonalCertificationTask;
 import com.pelmedor.gold.util.EditUtil;
-import com.pelmedor.gold.util.NetUtils;
+import com.jh.contact.util.NetUtils;
 import com.pelmedor.gold.util.ViewUtil;
 
 import java.io.IOException;

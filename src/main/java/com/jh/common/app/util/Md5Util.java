@@ -30,7 +30,7 @@ public class Md5Util {
 	/**
 	 * 32位大写十六进制的MD5(密码提交服务器时使用)
 	 */
-	public static String toMD5(String text) {
+	public static String toMD5(String text) throws UnsupportedEncodingException {
 		return getMD5Str(text).toUpperCase();
 	}
 }
