@@ -103,6 +103,8 @@ public class PlatformServer {
 		Upload.register(this);
 		Organisation.register(this);
 		Interests.register(this);
+		Gold.register(this);
+		Game.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

@@ -82,6 +82,14 @@ public class State {
 	/** The interests one can follow, in order, and what each user chose, by UserId (Interests). */
 	public final List<Interests.Interest> interests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final Map<String, Interests.Choice> userInterests = new ConcurrentHashMap<>();
+	/** Gold wallets by UserId with the service's rates, withdrawals waiting to be paid by id (Gold). */
+	public final Map<String, Gold.Wallet> wallets = new ConcurrentHashMap<>();
+	public Gold.Settings gold;
+	public final Map<String, Gold.Withdrawal> withdrawals = new ConcurrentHashMap<>();
+	/** Ways to earn gold, lotteries and the Q&A ads leading to them (Game). */
+	public final List<Game.Item> games = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final List<Game.Lottery> lotteries = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final List<Game.Ad> catechismAds = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -108,6 +116,8 @@ public class State {
 		Share.seed(state);
 		Organisation.seed(state);
 		Interests.seed(state);
+		Gold.seed(state);
+		Game.seed(state);
 		return state;
 	}
 
