@@ -82,7 +82,9 @@ public class Ads {
 					if (!activation.IsAnon && request.user != null && request.user.UserId.equals(activation.UserId)
 							&& !rewarded(state, activation)) {
 						activation.Gold = activation.ActivateType == 0 ? ad.ViewGold : ad.ClickGold;
-						GoldPay.account(state, activation.UserId).Balance += activation.Gold;
+						Gold.Wallet wallet = Gold.wallet(state, activation.UserId);
+						wallet.Balance += activation.Gold;
+						Gold.trade(wallet, "Income", "广告收益", activation.Gold, "广告");
 						gold += activation.Gold;
 					}
 					state.activations.add(activation);

@@ -106,6 +106,8 @@ public class PlatformServer {
 		Ads.register(this);
 		GoldPay.register(this);
 		Mall.register(this);
+		Gold.register(this);
+		Game.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

@@ -85,13 +85,20 @@ public class State {
 	/** The ads by ADId, and each view and click clients recorded (Ads). */
 	public final Map<String, Ads.Ad> ads = new java.util.concurrent.ConcurrentSkipListMap<>();
 	public final List<Ads.Activation> activations = new java.util.concurrent.CopyOnWriteArrayList<>();
-	/** Gold accounts by UserId, the gold payments made, and the users whose next payment a test set as made (GoldPay). */
-	public final Map<String, GoldPay.Account> goldAccounts = new ConcurrentHashMap<>();
+	/** The gold payments made, and the users whose next payment a test set as made (GoldPay). */
 	public final List<GoldPay.Payment> goldPayments = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final Set<String> paymentsMade = ConcurrentHashMap.newKeySet();
 	/** The mall's stores by AppId and their orders by OrderId (Mall). */
 	public final Map<String, Mall.Store> stores = new ConcurrentHashMap<>();
 	public final Map<String, Mall.Order> orders = new ConcurrentHashMap<>();
+	/** Gold wallets by UserId with the service's rates, withdrawals waiting to be paid by id (Gold). */
+	public final Map<String, Gold.Wallet> wallets = new ConcurrentHashMap<>();
+	public Gold.Settings gold;
+	public final Map<String, Gold.Withdrawal> withdrawals = new ConcurrentHashMap<>();
+	/** Ways to earn gold, lotteries and the Q&A ads leading to them (Game). */
+	public final List<Game.Item> games = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final List<Game.Lottery> lotteries = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final List<Game.Ad> catechismAds = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -119,8 +126,9 @@ public class State {
 		Organisation.seed(state);
 		Interests.seed(state);
 		Ads.seed(state);
-		GoldPay.seed(state);
 		Mall.seed(state);
+		Gold.seed(state);
+		Game.seed(state);
 		return state;
 	}
 

@@ -1,5 +1,7 @@
 package com.jh.paymentcomponent;
 
+import java.io.UnsupportedEncodingException;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +67,11 @@ public class SetPayPwdActivity extends BaseCollectActivity {
 			setting = true;
 			showLoading("正在设置");
 			SetPwdDTO data = new SetPwdDTO();
-			data.setNewPwd(Md5Util.toMD5(pwd));
+			try {
+				data.setNewPwd(Md5Util.toMD5(pwd));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			SetPwdTask task = new SetPwdTask(data, AddressConfig.getInstance().getGoldAddress()
 					+ "Pelmedor.AMP.FSP.SV.GoldAccountSV.svc/ChangePassword");
 			task.setCallBack(new ISetPwdCallBack() {

@@ -167,15 +167,15 @@ public class AdsTest extends AppTest {
 		}
 
 		loginScreen("13800000001", "123456");
-		long balance = server.state.goldAccounts.get(USER).Balance;
+		long balance = server.state.wallets.get(USER).Balance;
 		banner.browseAdvertise(2);
 		assertEquals("+10", goldToast());
-		assertEquals(balance + 10, server.state.goldAccounts.get(USER).Balance);
+		assertEquals(balance + 10, server.state.wallets.get(USER).Balance);
 
 		ShadowToast.reset();
 		banner.browseAdvertise(2);
 		activations(before + 6);
-		assertEquals(balance + 10, server.state.goldAccounts.get(USER).Balance);
+		assertEquals(balance + 10, server.state.wallets.get(USER).Balance);
 		assertNull(ShadowToast.getLatestToast());
 	}
 

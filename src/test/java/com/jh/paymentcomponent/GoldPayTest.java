@@ -80,7 +80,7 @@ public class GoldPayTest extends AppTest {
 		set.findViewById(R.id.setpassword_pay).performClick();
 		toast("密码设置成功");
 		finished(set);
-		assertEquals(Md5Util.toMD5("246810"), server.state.goldAccounts.get(user).PayPassword);
+		assertEquals(Md5Util.toMD5("246810"), server.state.wallets.get(user).Password);
 
 		button.findViewById(R.id.start_pay_bt).performClick();
 		PaymentInfoActivity info = open(PaymentInfoActivity.class, nextStarted(button));
@@ -93,7 +93,7 @@ public class GoldPayTest extends AppTest {
 		PayEndActivity unpaid = pay(button, "246810");
 		assertEquals("付款失败", text(unpaid, R.id.tv_title));
 		assertEquals("付款未完成\n", text(unpaid, R.id.tv_fail_message));
-		assertEquals("5000 金币 ", text(unpaid, R.id.tv_fail_yue));
+		assertEquals("260000 金币 ", text(unpaid, R.id.tv_fail_yue));
 
 		server.state.nextPaymentMade(user);
 		PayEndActivity wrong = pay(button, "135790");
@@ -103,8 +103,8 @@ public class GoldPayTest extends AppTest {
 		assertEquals("付款成功", text(paid, R.id.tv_title));
 		assertEquals("开心小铺", text(paid, R.id.tv_success_payee_name));
 		assertEquals("300 金币", text(paid, R.id.tv_success_paynumber));
-		assertEquals("4700 金币", text(paid, R.id.tv_success_yue));
-		assertEquals(300, server.state.goldAccounts.get(OWNER).Balance);
+		assertEquals("259700 金币", text(paid, R.id.tv_success_yue));
+		assertEquals(300, server.state.wallets.get(OWNER).Balance);
 
 		paid.findViewById(R.id.iv_retu).performClick();
 		Intent back = nextStarted(paid);

@@ -151,12 +151,12 @@ public class StorePageTest extends AppTest {
 		assertEquals(BTP + "PaymentNotify/Goldpay", payee.getNotifyUrl());
 
 		server.state.nextPaymentMade(user);
-		((EditText) info.findViewById(com.jh.paymentcomponent.R.id.payment_paypwd)).setText("888888");
+		((EditText) info.findViewById(com.jh.paymentcomponent.R.id.payment_paypwd)).setText("135790");
 		info.findViewById(com.jh.paymentcomponent.R.id.payment_topay).performClick();
 		PaymentInfoConfirmActivity confirm = open(PaymentInfoConfirmActivity.class, nextStarted(info));
 		confirm.findViewById(com.jh.paymentcomponent.R.id.payment_topay).performClick();
 		PayEndActivity end = open(PayEndActivity.class, nextStarted(confirm));
-		assertEquals("1000 金币", ((TextView) end.findViewById(com.jh.paymentcomponent.R.id.tv_success_yue)).getText().toString());
+		assertEquals("8800 金币", ((TextView) end.findViewById(com.jh.paymentcomponent.R.id.tv_success_yue)).getText().toString());
 		GoldPay.Payment payment = server.state.goldPayments.get(server.state.goldPayments.size() - 1);
 		assertEquals(OWNER, payment.PayeeId);
 		assertEquals("KX20140601001", payment.OutTradeId);
