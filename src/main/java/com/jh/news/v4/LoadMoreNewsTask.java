@@ -15,7 +15,7 @@ import com.jh.exception.JHException;
 import com.jh.net.NetStatus;
 import com.jh.news.R;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.news.model.HotSpotNewsDTO;
 import com.jh.news.news.model.ReturnNewsDTO;
 

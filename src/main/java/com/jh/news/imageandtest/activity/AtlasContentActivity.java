@@ -50,7 +50,7 @@ import com.jh.news.com.activity.NewsBaseActivity;
 import com.jh.news.com.utils.HttpUtil;
 import com.jh.news.com.utils.NewsApplication;
 import com.jh.news.com.utils.Utils;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.favor.controller.AddFavoriteTask;
 import com.jh.news.favor.controller.GetCollectTask;
 import com.jh.news.favor.controller.IAddResult;

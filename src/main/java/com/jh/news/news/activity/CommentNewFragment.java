@@ -24,7 +24,7 @@ import com.jh.net.NetworkUtils;
 import com.jh.news.R;
 import com.jh.news.com.utils.HttpUtil;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.news.adapter.MyCommentAdapterNew;
 import com.jh.news.news.db.NewsMyCommentsDBHelper;
 import com.jh.news.news.model.PostCommentDTO;

@@ -26,7 +26,7 @@ import com.jh.net.NetworkUtils;
 import com.jh.news.R;
 import com.jh.news.com.utils.HttpUtil;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.news.adapter.MyFavouriteAdapter;
 import com.jh.news.news.db.NewsFavouriteDBHelper;
 import com.jh.news.news.model.ReturnNewsDTO;

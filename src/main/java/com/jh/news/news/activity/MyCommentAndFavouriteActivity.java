@@ -27,7 +27,7 @@ import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.exception.JHException;
 import com.jh.news.R;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.imageandtest.view.CircleImageView;
 import com.jh.news.usercenter.activity.PersonalInfomationActivity;
 import com.jh.news.usercenter.model.ReturnUserDTO;

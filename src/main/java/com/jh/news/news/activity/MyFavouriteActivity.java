@@ -18,7 +18,7 @@ import com.jh.common.utils.DateUtils;
 import com.jh.news.R;
 import com.jh.news.com.activity.NewsBaseActivity;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.news.adapter.MyFavouriteAdapter;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.usercenter.model.User;

@@ -44,7 +44,7 @@ import com.jh.news.R;
 import com.jh.news.com.model.ExpressionStorage;
 import com.jh.news.com.model.SmileyParser;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.more.activity.SearchEditTextActivity;
 import com.jh.news.news.expression.ExpressionHistory;
 import com.jh.news.news.expression.ExpressionWindow;

@@ -73,7 +73,7 @@ import com.jh.news.com.model.SmileyParser;
 import com.jh.news.com.utils.HttpUtil;
 import com.jh.news.com.utils.NewsApplication;
 import com.jh.news.com.utils.Utils;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.favor.controller.AddFavoriteTask;
 import com.jh.news.favor.controller.GetCollectTask;
 import com.jh.news.favor.controller.IAddResult;

@@ -44,7 +44,7 @@ import com.jh.net.NetworkUtils;
 import com.jh.news.R;
 import com.jh.news.com.activity.NewsBaseActivity;
 import com.jh.news.com.utils.HttpUtil;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.imageandtest.bean.JudgeAtlas;
 import com.jh.news.limit.LimitReadManager;

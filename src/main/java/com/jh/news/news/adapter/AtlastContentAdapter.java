@@ -20,7 +20,7 @@ import com.jh.news.limit.LimitReadManager;
 import com.jh.news.limit.callback.IGotoContentNotifyListCallback;
 import com.jh.news.limit.impl.NewsLimitReadCallbackImpl;
 import com.jh.news.news.model.ReturnNewsDTO;
-import com.jh.news.news.utils.DensityUtil;
+import com.jh.util.DensityUtil;
 import com.jh.news.v4.PartDTO;
 import com.jh.news.v4.PartListDBHelper;
 

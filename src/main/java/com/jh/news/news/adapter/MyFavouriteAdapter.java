@@ -25,7 +25,7 @@ import com.jh.net.JHHttpClient;
 import com.jh.net.NetworkUtils;
 import com.jh.news.R;
 import com.jh.news.com.utils.HttpUtil;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.favor.controller.IAddResult;
 import com.jh.news.favor.controller.RemoveFavoriteTask;
 import com.jh.news.imageandtest.activity.AtlasContentActivity;

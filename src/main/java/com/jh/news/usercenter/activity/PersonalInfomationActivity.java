@@ -38,7 +38,7 @@ import com.jh.net.NetStatus;
 import com.jh.news.R;
 import com.jh.news.com.activity.NewsBaseActivity;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.more.activity.PhotoActivity;
 import com.jh.news.usercenter.model.GetUserInfoTask;
 import com.jh.news.usercenter.model.ReturnUserDTO;

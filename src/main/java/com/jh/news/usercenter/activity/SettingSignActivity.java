@@ -17,7 +17,7 @@ import com.jh.net.NetStatus;
 import com.jh.news.R;
 import com.jh.news.com.activity.NewsBaseActivity;
 import com.jh.news.com.utils.NewsApplication;
-import com.jh.news.com.view.ProgressDialog;
+import com.jh.common.dialog.ProgressDialog;
 import com.jh.news.usercenter.model.User;
 
 import java.util.Timer;
