@@ -32,6 +32,10 @@ public class ImageUrlView extends ImageView {
 		failedResId = resId;
 	}
 
+	public void setImageScaleTypeDefault() {
+		setScaleType(ScaleType.FIT_CENTER);
+	}
+
 	public void setUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
 			setImageResource(failedResId);

@@ -1,5 +1,6 @@
 package com.jh.news.org;
 
+import com.jh.common.org.OrgInfoDto;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import com.jh.news.R;
 import com.jh.news.com.activity.NewsBaseActivity;
-import com.jh.news.com.view.ImageUrlView;
+import com.jh.view.ImageUrlView;
 import com.jh.util.GsonUtil;
 
 public class GetOrgInfoActivity extends NewsBaseActivity {

@@ -1,5 +1,6 @@
 package com.jh.news.org;
 
+import com.jh.common.org.OrgInfoDto;
 import android.text.TextUtils;
 
 import com.jh.app.util.BaseActivity;
