@@ -1,6 +1,7 @@
 package com.jh.news.v4;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -10,6 +11,7 @@ public class PartListDTO {
 	private String PaperId;
 	private String PaperName;
 	private List<PartDTO> PartList = new ArrayList<PartDTO>();
+	private Date ModifyTime;
 
 	public String getPaperId() {
 		return PaperId;
@@ -25,6 +27,10 @@ public class PartListDTO {
 
 	public void setPaperName(String paperName) {
 		PaperName = paperName;
+	}
+
+	public Date getModifyTime() {
+		return ModifyTime;
 	}
 
 	public List<PartDTO> getPartList() {

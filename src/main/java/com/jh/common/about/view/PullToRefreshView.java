@@ -304,6 +304,13 @@ public class PullToRefreshView extends LinearLayout {
 	/**
 	 * @param noRefresh true时不能下拉刷新
 	 */
+	/** 下拉头显示上次更新的时间 */
+	public void setLastUpdated(CharSequence lastUpdated) {
+		TextView updated = (TextView) mHeaderView.findViewById(R.id.pull_to_refresh_updated_at);
+		updated.setText(lastUpdated);
+		updated.setVisibility(View.VISIBLE);
+	}
+
 	public void setNoRefresh(boolean noRefresh) {
 		this.noRefresh = noRefresh;
 	}

@@ -57,7 +57,7 @@ import com.jh.common.location.LocationInfo;
 import com.jh.common.location.LocationService;
 import com.jh.common.location.ProviderEnum;
 import com.jh.common.login.ILoginService;
-import com.jh.common.search.activty.SearchEditTextActivity;
+import com.jh.news.more.activity.SearchEditTextActivity;
 import com.jh.common.search.view.SearchEditText;
 import com.jh.common.upload.GlobalUploadListener;
 import com.jh.common.upload.UpLoadService;

@@ -258,7 +258,7 @@ public class NewsWriterActivity extends NewsBaseActivity {
 	}
 
 	private void initdata(final ReturnNewsDTO currentReturnCommentDTO) {
-		getcommentTask = new BaseTask<Void, Void>() {
+		getcommentTask = new BaseTask() {
 			ProgressDialog progressDialog = null;
 
 			@Override

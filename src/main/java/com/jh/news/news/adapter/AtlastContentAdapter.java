@@ -266,7 +266,7 @@ public class AtlastContentAdapter extends BaseAdapter {
 
 			LimitReadManager mReadManager = new LimitReadManager(context);
 
-			IGotoContentNotifyListCallback callback1 = new NewsLimitReadCallbackImpl(
+			NewsLimitReadCallbackImpl callback1 = new NewsLimitReadCallbackImpl(
 					context) {
 
 				@Override
