@@ -103,6 +103,7 @@ public class PlatformServer {
 		Upload.register(this);
 		Organisation.register(this);
 		Interests.register(this);
+		News.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

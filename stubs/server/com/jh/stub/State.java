@@ -82,6 +82,8 @@ public class State {
 	/** The interests one can follow, in order, and what each user chose, by UserId (Interests). */
 	public final List<Interests.Interest> interests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final Map<String, Interests.Choice> userInterests = new ConcurrentHashMap<>();
+	/** The news app's parts, news, user groups and paid reads (News). */
+	public News.Store news;
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -108,6 +110,7 @@ public class State {
 		Share.seed(state);
 		Organisation.seed(state);
 		Interests.seed(state);
+		News.seed(state);
 		return state;
 	}
 
