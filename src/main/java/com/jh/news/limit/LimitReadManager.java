@@ -710,8 +710,7 @@ public class LimitReadManager {
 					} else if (code == GoldPayStatus.GoldError) {
 						goldPayFail();
 					} else if (code == GoldPayStatus.GoldLess) {
-						BaseToastV.getInstance(context).showToastShort("扣除成功");
-						toReadNews(newsDTO, part);
+						toReBalance();
 					} else if (code == GoldPayStatus.NewsNotExist) {
 						newsHasDelete();
 					} else if (code == GoldPayStatus.NewsRead) {
