@@ -149,11 +149,11 @@ public class HomePaperActivity extends SlidingFragmentActivity implements IAddRe
 
 		initView();
 		NewEarnGoldMethodMessageManager.getManager(activity).clearEarns();
+		sp = getSharedPreferences("startinitactivity", MODE_PRIVATE);
+		editor = sp.edit();
 		if (!"0".equals(uiStyle)) {
 			getDataFromLevelOne();
 		} else {
-			sp = getSharedPreferences("startinitactivity", MODE_PRIVATE);
-			editor = sp.edit();
 			editor.putBoolean("tag", true);
 			editor.commit();
 			if (sp.getBoolean("finish_firstParts", false)) {

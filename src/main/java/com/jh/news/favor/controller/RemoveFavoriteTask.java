@@ -63,11 +63,11 @@ public class RemoveFavoriteTask extends BaseTask {
                 user.getRetrunFavoritesDTO().setTotalCount(total);
 //                当天发布的移除了的话也是移除所有的新闻列表的数量
                 if (DateUtils.isToday(newsDTO.getCreatedDate())) {
-                    int totaltoday = user.getRetrunFavoritesDTO().getTotalCount() - 1;
+                    int totaltoday = user.getRetrunFavoritesDTO().getTodayCount() - 1;
                     if (totaltoday < 0) {
                         totaltoday = 0;
                     }
-                    user.getRetrunFavoritesDTO().setTotalCount(totaltoday);
+                    user.getRetrunFavoritesDTO().setTodayCount(totaltoday);
                 }
                 newsDTO.setResult(true);
             }

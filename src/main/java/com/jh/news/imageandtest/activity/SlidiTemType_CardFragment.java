@@ -1173,6 +1173,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (revelations != null)
 								revelations.setVisiblePoint(View.VISIBLE);
 							}
 						});

@@ -1139,7 +1139,7 @@ public class SlidiTemType_ListFragment extends BaseFragment
 	 @Override public void hasNewDisclosed(String content) {
 	 activity.runOnUiThread(new Runnable() {
 
-	 @Override public void run() { revelations.setVisiblePoint(0); } });
+	 @Override public void run() { if (null!=revelations) revelations.setVisiblePoint(0); } });
 	 
 
 			}

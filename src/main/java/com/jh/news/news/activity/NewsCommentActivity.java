@@ -976,7 +976,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
         i.putExtra("groupPosition", groupPosition);
         i.putExtra("oldContent", content);
         i.putExtra("oldCommentId", reply.getCommentId());
-        i.putExtra("iscomment", true);
+        i.putExtra("iscomment", iscomment);
         i.setClass(c, NewsCommentActivity.class);
         c.startActivityForResult(i, FROMREPLY);
     }

@@ -141,7 +141,7 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter
 	}
 
 	private void setData(List<ReturnCommentDTO> list) {
-		if (list != null || !list.isEmpty()) {
+		if (list != null && !list.isEmpty()) {
 			List<ReturnCommentDTO> returnCommentDTOs = new ArrayList<ReturnCommentDTO>();
 			returnCommentDTOs.addAll(list);
 
@@ -232,7 +232,7 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter
 	 */
 	private void setData(List<ReturnCommentDTO> lists, int type) {
 
-		if (lists != null || !lists.isEmpty()) {
+		if (lists != null && !lists.isEmpty()) {
 			List<ReturnCommentDTO> returnCommentDTOs = new ArrayList<ReturnCommentDTO>();
 			returnCommentDTOs.addAll(lists);
 

@@ -452,6 +452,7 @@ public class InitAcitivity extends BaseRootActivity {
 
 				});
 		switchTurnTime();
+		handler.removeMessages(REFRESH_AD_TIME);
 		handler.sendEmptyMessageDelayed(REFRESH_AD_TIME, 1000);
 		interuptClick = false;
 		
