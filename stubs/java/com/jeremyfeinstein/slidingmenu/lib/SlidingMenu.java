@@ -93,17 +93,17 @@ public class SlidingMenu extends FrameLayout {
 			downX = event.getX();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			float dx = event.getX() - downX;
-			return menuShowing ? dx < -getWidth() / 4 : dx > getWidth() / 4;
+			if (menuShowing ? dx < -getWidth() / 4 : dx > getWidth() / 4) {
+				toggle();
+				return true;
+			}
 		}
 		return false;
 	}
 
+	/** The rest of a swipe that toggled the menu. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) {
-			toggle();
-			return true;
-		}
-		return super.onTouchEvent(event);
+		return true;
 	}
 }
