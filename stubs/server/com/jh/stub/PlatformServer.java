@@ -108,6 +108,7 @@ public class PlatformServer {
 		Mall.register(this);
 		Gold.register(this);
 		Game.register(this);
+		News.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

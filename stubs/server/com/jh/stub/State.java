@@ -99,6 +99,8 @@ public class State {
 	public final List<Game.Item> games = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final List<Game.Lottery> lotteries = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final List<Game.Ad> catechismAds = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The news app's parts, news, user groups and paid reads (News). */
+	public News.Store news;
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -129,6 +131,7 @@ public class State {
 		Mall.seed(state);
 		Gold.seed(state);
 		Game.seed(state);
+		News.seed(state);
 		return state;
 	}
 

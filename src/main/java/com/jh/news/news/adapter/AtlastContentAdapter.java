@@ -20,7 +20,7 @@ import com.jh.news.limit.LimitReadManager;
 import com.jh.news.limit.callback.IGotoContentNotifyListCallback;
 import com.jh.news.limit.impl.NewsLimitReadCallbackImpl;
 import com.jh.news.news.model.ReturnNewsDTO;
-import com.jh.news.news.utils.DensityUtil;
+import com.jh.util.DensityUtil;
 import com.jh.news.v4.PartDTO;
 import com.jh.news.v4.PartListDBHelper;
 
@@ -266,7 +266,7 @@ public class AtlastContentAdapter extends BaseAdapter {
 
 			LimitReadManager mReadManager = new LimitReadManager(context);
 
-			IGotoContentNotifyListCallback callback1 = new NewsLimitReadCallbackImpl(
+			NewsLimitReadCallbackImpl callback1 = new NewsLimitReadCallbackImpl(
 					context) {
 
 				@Override
