@@ -144,7 +144,7 @@ public enum AudioTool {
 	 */
 	public String getAudioTime(Context context, String displayName) {
 		String time = "unKnow";
-		String selection = MediaStore.Audio.AudioColumns._DISPLAY_NAME + "=?";
+		String selection = MediaStore.MediaColumns.DISPLAY_NAME + "=?";
 		String[] projection = { MediaStore.Audio.AudioColumns.DURATION };
 		Cursor cursor = context.getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

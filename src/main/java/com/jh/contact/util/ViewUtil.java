@@ -152,7 +152,7 @@ public class ViewUtil {
 	 * @param url
 	 *            网址
 	 */
-	private void openWebView(Activity activity, String url) {
+	public void openWebView(Activity activity, String url) {
 		String htmlWeb = "com.jh.advertisement.activity.CustomHtmlUrlActivity";
 
 		String webViewTable = "com.jh.paymentcomponent.web.CusTomTable";

@@ -31,6 +31,7 @@ import com.jh.market.db.AdvertisiterDBOperator;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -414,7 +415,7 @@ public class AdvertisiterListActivity extends BaseCollectActivity implements
 				} else {
 					// 没有时间时沿用列表中已有的时间
 					if (sessionExtra.getDate() == null) {
-						String date = list.get(position).getDate();
+						Date date = list.get(position).getDate();
 						sessionExtra.setDate(date);
 					}
 					list.set(position, sessionExtra);

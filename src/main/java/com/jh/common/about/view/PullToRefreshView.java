@@ -315,6 +315,10 @@ public class PullToRefreshView extends LinearLayout {
 		this.noAddMore = noAddMore;
 	}
 
+	public void setFootViewVisible(boolean visible) {
+		mFooterView.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public void setFootviewText(int resId) {
 		footTextId = resId;
 		mFooterTextView.setText(resId);
