@@ -4,7 +4,8 @@
  * (stubs/native/jni_socket_api.c): big-endian u32 length of the rest, u16 field count, per field
  * (u16 key length, key, u32 value length, value), then u32 data length and data.
  * It keeps who is online, pushes messages (kept pending until acknowledged), relays chat messages
- * between users and answers online-user queries. Everything lives in memory.
+ * between users, answers online-user queries and keeps squares (group chats): who joined, and every
+ * message relayed in each, which the square's history serves. Everything lives in memory.
  */
 package com.jh.stub;
 
@@ -215,6 +216,9 @@ public class MessageServer {
 	private final ServerSocket serverSocket;
 	private final Set<Conn> conns = new LinkedHashSet<>();
 	private final Map<String, Pending> pending = new LinkedHashMap<>();
+	/** Who joined each square, and what was relayed in it, by square id. */
+	private final Map<String, Set<String>> squareMembers = new LinkedHashMap<>();
+	private final Map<String, List<SquareMessage>> squareMessages = new LinkedHashMap<>();
 	private volatile boolean stopped;
 
 	private MessageServer(ServerSocket serverSocket) {
@@ -363,6 +367,8 @@ public class MessageServer {
 			default:
 				break;
 			}
+		} else if (xns.equals("XNS_SQUARE_MSG")) {
+			square(conn, packet, cmd);
 		} else if (xns.equals("XNS_CHAT_MSG")) {
 			switch (cmd) {
 			case "SEND_MSG":
@@ -461,6 +467,77 @@ public class MessageServer {
 				.set("msgtype", "CHAT_MSG")
 				.set("reback", "0")
 				.setBytes("msg", new byte[0]));
+	}
+
+	// ---- squares ----------------------------------------------------------------------------
+
+	/** A message relayed in a square: its id, the sender's JSON body and when it was relayed (epoch ms). */
+	public static final class SquareMessage {
+		public final String msgId;
+		public final String body;
+		public final long time;
+
+		SquareMessage(String msgId, String body, long time) {
+			this.msgId = msgId;
+			this.body = body;
+			this.time = time;
+		}
+	}
+
+	/** What was relayed in the square so far, oldest first. */
+	public synchronized List<SquareMessage> squareHistory(String squareId) {
+		return new ArrayList<>(squareMessages.getOrDefault(squareId, Collections.emptyList()));
+	}
+
+	/** JOIN_SQUARE, QUIT_SQUARE and SEND_MSG of a user this connection holds; only members send. */
+	private void square(Conn conn, Packet packet, String cmd) {
+		String userId = orEmpty(packet.get("userid"));
+		String squareId = orEmpty(packet.get("squareid"));
+		String msgId = orEmpty(packet.get("msgid"));
+		Set<String> members = squareMembers.computeIfAbsent(squareId, k -> new LinkedHashSet<>());
+		boolean ok = !squareId.isEmpty() && conn.hasUser(userId);
+		switch (cmd) {
+		case "JOIN_SQUARE":
+			if (ok) {
+				members.add(userId);
+			}
+			break;
+		case "QUIT_SQUARE":
+			ok = ok && members.remove(userId);
+			break;
+		case "SEND_MSG":
+			ok = ok && members.contains(userId);
+			if (ok) {
+				byte[] msg = packet.getBytes("msg") == null ? new byte[0] : packet.getBytes("msg");
+				squareMessages.computeIfAbsent(squareId, k -> new ArrayList<>())
+						.add(new SquareMessage(msgId, new String(msg, GBK), System.currentTimeMillis()));
+				Packet push = squarePacket("PUSH_MSG", squareId, msgId).setBytes("msg", msg);
+				for (Conn other : new ArrayList<>(conns)) {
+					for (String member : members) {
+						if (!member.equals(userId) && other.hasUser(member)) {
+							other.send(push);
+							break;
+						}
+					}
+				}
+			}
+			break;
+		default:
+			return;
+		}
+		conn.send(squarePacket(cmd, squareId, msgId).set("ret", ok ? "1" : "0"));
+	}
+
+	/** A square packet as the client's handlers take it: with a message id, a type and a msg field. */
+	private static Packet squarePacket(String cmd, String squareId, String msgId) {
+		return new Packet()
+				.set("xns", "XNS_SQUARE_MSG")
+				.set("cmd", cmd)
+				.set("squareid", squareId)
+				.set("msgid", msgId)
+				.set("msgtype", "SQUARE_MSG")
+				.set("reback", "0")
+				.setBytes("msg", new byte[0]);
 	}
 
 	private void onlineUsers(Conn conn, Packet packet) {

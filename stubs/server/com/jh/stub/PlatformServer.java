@@ -103,6 +103,9 @@ public class PlatformServer {
 		Upload.register(this);
 		Organisation.register(this);
 		Interests.register(this);
+		UserInfos.register(this);
+		Square.register(this);
+		AdMessages.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

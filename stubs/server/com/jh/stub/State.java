@@ -82,6 +82,10 @@ public class State {
 	/** The interests one can follow, in order, and what each user chose, by UserId (Interests). */
 	public final List<Interests.Interest> interests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final Map<String, Interests.Choice> userInterests = new ConcurrentHashMap<>();
+	/** Ads by their message id, the gold granted for reading one (by "msgId/userId") and replies to ads (AdMessages). */
+	public final Map<String, AdMessages.Ad> ads = new ConcurrentHashMap<>();
+	public final Map<String, Integer> adGold = new ConcurrentHashMap<>();
+	public final List<AdMessages.Reply> adReplies = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -108,6 +112,7 @@ public class State {
 		Share.seed(state);
 		Organisation.seed(state);
 		Interests.seed(state);
+		AdMessages.seed(state);
 		return state;
 	}
 

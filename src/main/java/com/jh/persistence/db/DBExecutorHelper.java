@@ -162,7 +162,8 @@ public class DBExecutorHelper {
 			}
 		};
 		try {
-			if (Thread.currentThread() == dbThread) {
+			// 调用者持有helper的锁时就地执行：数据库线程打开数据库（getWritableDatabase）要等这把锁
+			if (Thread.currentThread() == dbThread || Thread.holdsLock(helper)) {
 				logged.call();
 				return;
 			}

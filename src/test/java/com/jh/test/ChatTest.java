@@ -1,0 +1,76 @@
+package com.jh.test;
+
+import android.app.Application;
+
+import com.jh.common.app.application.AppSystem;
+import com.jh.contact.ContactDetailActivity;
+import com.jh.contact.model.db.ContactDetailHelper;
+import com.jh.contact.util.DefaultSquareMsgObserver;
+import com.jh.contact.util.MessageHandlerUtil;
+import com.jh.contact.util.NotificationUtilAdviews;
+import com.jh.contact.util.SquareMessageHandler;
+import com.jh.market.activity.MarketMainActivity;
+import com.jh.market.callback.PushMessageHandler;
+import com.jh.stub.Peer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A test of chat and ads: the message centre started as the news start does, 张三 logged in on this
+ * device and 李四 online on another. One test a class: the socket and its alarm belong to the first app.
+ */
+public abstract class ChatTest extends AppTest {
+
+	protected static final String LISI = "7c0a1f3e-0001-4000-8000-000000000002";
+	protected String me;
+	protected String appId;
+	protected Peer lisi;
+
+	/** What NewsApplication.initMessageCenter does for chat and ads (that class comes in with the news screens). */
+	@Before
+	public void startMessageCenter() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ContactDetailActivity.marketMainActivity = MarketMainActivity.class;
+		NotificationUtilAdviews.marketMainActivity = MarketMainActivity.class;
+		PushMessageHandler.getInstance().registerPushMessage(app);
+		ContactDetailHelper.getInstance(app).updateAllState();
+		NotificationUtilAdviews.getInstance().setNotificationIcon(com.jh.contact.R.drawable.icon);
+		MessageHandlerUtil.getInstance().registerHandler(app);
+		SquareMessageHandler.getInstance(app).registerSquareMessage();
+		SquareMessageHandler.getInstance(app).addObserver(new DefaultSquareMsgObserver());
+
+		appId = AppSystem.getInstance().getAppId();
+		me = Ui.logIn("13800000001", "123456");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.messages.isOnline(me, appId) ? true : null;
+			}
+		});
+		lisi = Peer.connect(LISI, appId);
+	}
+
+	@After
+	public void disconnect() throws Exception {
+		lisi.close();
+	}
+
+	/** Waits for the condition while the app polls its socket (its alarm fires). */
+	protected static <T> T polled(final Callable<T> condition) throws Exception {
+		return Wait.until(new Callable<T>() {
+			public T call() throws Exception {
+				Host.fireAlarms();
+				return condition.call();
+			}
+		});
+	}
+
+	/** A chat message's JSON as a client sends it. */
+	protected static String body(String fromId, String name, int type, String message, String msgId, long date) {
+		return "{\"fromid\":\"" + fromId + "\",\"userName\":\"" + name + "\",\"type\":" + type + ",\"message\":\""
+				+ message + "\",\"msgId\":\"" + msgId + "\",\"date\":" + date + "}";
+	}
+}
