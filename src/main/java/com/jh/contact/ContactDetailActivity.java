@@ -159,7 +159,6 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 		Intent sdIntent = getIntent();
 		squareId = sdIntent.getStringExtra("squareid");
 		isSpecialApp = sdIntent.getBooleanExtra("isSpecialAppSquare", true);
-		setContentView(R.layout.contactdetail);
 		NotificationUtilAdviews.getInstance().cancelNotification();
 		mContext = this;
 		socketApi=SocketApi.getInstance(mContext);
@@ -181,6 +180,8 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 			}
 		}
 
+		// 聊天页加载记录时要用到contactDTO
+		setContentView(R.layout.contactdetail);
 		initView();
 		sendMessCall = detailView.getSendMessCall();
 		picCallBack = new PhotoSubmitManager.PicCallBack() {
@@ -422,7 +423,7 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 				exitSaveData();
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitSaveData() {
