@@ -489,6 +489,10 @@ public class MessageServer {
 		return new ArrayList<>(squareMessages.getOrDefault(squareId, Collections.emptyList()));
 	}
 
+	public synchronized boolean inSquare(String squareId, String userId) {
+		return squareMembers.getOrDefault(squareId, Collections.emptySet()).contains(userId);
+	}
+
 	/** JOIN_SQUARE, QUIT_SQUARE and SEND_MSG of a user this connection holds; only members send. */
 	private void square(Conn conn, Packet packet, String cmd) {
 		String userId = orEmpty(packet.get("userid"));

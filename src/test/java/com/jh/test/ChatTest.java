@@ -44,7 +44,8 @@ public abstract class ChatTest extends AppTest {
 		SquareMessageHandler.getInstance(app).addObserver(new DefaultSquareMsgObserver());
 
 		appId = AppSystem.getInstance().getAppId();
-		me = Ui.logIn("13800000001", "123456");
+		Ui.loginScreen("13800000001", "123456");
+		me = com.jh.common.bean.ContextDTO.getUserId();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.messages.isOnline(me, appId) ? true : null;
