@@ -56,10 +56,10 @@ public class ChatNotificationTest extends ChatTest {
 		MarketMainActivity market = Robolectric.buildActivity(MarketMainActivity.class, open).setup().get();
 		assertEquals(1, ((ViewPager) market.findViewById(R.id.vPager)).getCurrentItem());
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-		final ListView sessions = ContactsAndSessionsTest.page(market.getWindow().getDecorView(), SessionsView.class);
+		final ListView sessions = page(market.getWindow().getDecorView(), SessionsView.class);
 		List<String> names = polled(new Callable<List<String>>() {
 			public List<String> call() {
-				return sessions.getAdapter().getCount() == 2 ? ContactsAndSessionsTest.rows(sessions, R.id.tv_name) : null;
+				return sessions.getAdapter().getCount() == 2 ? rows(sessions, R.id.tv_name) : null;
 			}
 		});
 		assertEquals(new HashSet<String>(Arrays.asList("李四", "广告消息")), new HashSet<String>(names));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.NewlyContactsHelper;
@@ -21,37 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class ContactsAndSessionsTest extends ChatTest {
-
-	/** The texts of a list's rows as its adapter shows them. */
-	static List<String> rows(ListView list, int textId) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			texts.add(((TextView) row.findViewById(textId)).getText().toString());
-		}
-		return texts;
-	}
-
-	/** The list inside the page of that class (contacts or sessions). */
-	static ListView page(View root, Class<?> pageClass) {
-		if (pageClass.isInstance(root)) {
-			return (ListView) root.findViewById(R.id.lv_contacts);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView found = page(((ViewGroup) root).getChildAt(i), pageClass);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void contactsComeFromOnlineUsersAndALongPressDeletesASession() throws Exception {

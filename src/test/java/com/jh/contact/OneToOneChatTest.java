@@ -76,7 +76,7 @@ public class OneToOneChatTest extends ChatTest {
 
 		// 李四 in the contact list opens the chat
 		MarketMainActivity market = Robolectric.buildActivity(MarketMainActivity.class).setup().get();
-		final ListView contacts = ContactsAndSessionsTest.page(market.getWindow().getDecorView(), ContactsView.class);
+		final ListView contacts = page(market.getWindow().getDecorView(), ContactsView.class);
 		polled(new Callable<Boolean>() {
 			public Boolean call() {
 				return contacts.getAdapter().getCount() == 2 ? true : null;

@@ -1,6 +1,10 @@
 package com.jh.test;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.contact.ContactDetailActivity;
@@ -17,6 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -67,6 +73,32 @@ public abstract class ChatTest extends AppTest {
 				return condition.call();
 			}
 		});
+	}
+
+	/** The texts of a list's rows as its adapter shows them. */
+	protected static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The list inside the page of that class (contacts or sessions). */
+	protected static ListView page(View root, Class<?> pageClass) {
+		if (pageClass.isInstance(root)) {
+			return (ListView) root.findViewById(com.jh.contact.R.id.lv_contacts);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView found = page(((ViewGroup) root).getChildAt(i), pageClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A chat message's JSON as a client sends it. */
