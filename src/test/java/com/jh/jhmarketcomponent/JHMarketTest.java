@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -42,7 +43,10 @@ public class JHMarketTest extends AppTest {
 		shadowOf(page).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 8192);
 		DownloadManager downloads = (DownloadManager) market.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
-		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(1));
+		Cursor enqueued = downloads.query(new DownloadManager.Query());
+		enqueued.moveToFirst();
+		long id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
 		assertEquals(Uri.parse(apk), request.getUri());
 		assertEquals("应用下载", request.getTitle().toString());
 		assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE, request.getNotificationVisibility());
