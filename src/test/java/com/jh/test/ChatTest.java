@@ -50,7 +50,7 @@ public abstract class ChatTest extends AppTest {
 		SquareMessageHandler.getInstance(app).addObserver(new DefaultSquareMsgObserver());
 
 		appId = AppSystem.getInstance().getAppId();
-		Ui.loginScreen("13800000001", "123456");
+		logIn();
 		me = com.jh.common.bean.ContextDTO.getUserId();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -58,6 +58,11 @@ public abstract class ChatTest extends AppTest {
 			}
 		});
 		lisi = Peer.connect(LISI, appId);
+	}
+
+	/** 张三 logs in through the login screen (a test of an anonymous user stays as it is). */
+	protected void logIn() throws Exception {
+		Ui.loginScreen("13800000001", "123456");
 	}
 
 	@After
