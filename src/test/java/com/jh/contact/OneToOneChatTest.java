@@ -10,8 +10,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +27,9 @@ import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.ContactDetailHelper;
 import com.jh.contact.model.db.NewlyContactsHelper;
 import com.jh.contact.view.ContactsView;
+import com.jh.contact.util.FaceConversionUtil;
 import com.jh.contact.view.FaceRelativeView;
+import com.jh.contact.view.SoundRecordingView;
 import com.jh.market.activity.MarketMainActivity;
 import com.jh.stub.MessageServer;
 import com.jh.stub.Peer;
@@ -35,11 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 public class OneToOneChatTest extends ChatTest {
 
@@ -62,7 +74,7 @@ public class OneToOneChatTest extends ChatTest {
 	}
 
 	@Test
-	public void textsAndPicturesGoThroughTheMessageServerAndHistoryPagesBack() throws Exception {
+	public void textsFacesPicturesAndVoiceGoThroughTheMessageServerAndHistoryPagesBack() throws Exception {
 		// twelve messages from 李四 came while no chat screen was open
 		long start = System.currentTimeMillis() - 60000;
 		for (int i = 1; i <= 12; i++) {
@@ -106,11 +118,24 @@ public class OneToOneChatTest extends ChatTest {
 		pull.headerRefreshing();
 		Ui.toast("没有更多消息了");
 
-		// a text reaches 李四 and is kept as sent
-		((EditText) chat.findViewById(R.id.relative_input)).setText("好的，七点见");
+		// a text with a face from the panel reaches 李四 and is kept as sent
+		EditText input = (EditText) chat.findViewById(R.id.relative_input);
+		input.setText("好的，七点见");
+		input.setSelection(input.length());
+		chat.findViewById(R.id.relative_facee_facee).performClick();
+		ShadowLooper.idleMainLooper();
+		// the first face of the first page
+		String face = FaceConversionUtil.getInstace().emojiLists.get(0).get(0);
+		ViewGroup pages = (ViewGroup) chat.findViewById(R.id.relative_contains);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			GridView page = (GridView) pages.getChildAt(i);
+			if (face.equals(page.getAdapter().getItem(0))) {
+				page.performItemClick(null, 0, 0);
+			}
+		}
 		chat.findViewById(R.id.relative_send).performClick();
 		JSONObject text = receivedByLisi();
-		assertEquals("好的，七点见", text.getString("message"));
+		assertEquals("好的，七点见" + face, text.getString("message"));
 		assertEquals(me, text.getString("fromid"));
 		ChatMsgEntity sent = polled(new Callable<ChatMsgEntity>() {
 			public ChatMsgEntity call() throws Exception {
@@ -118,7 +143,9 @@ public class OneToOneChatTest extends ChatTest {
 				return last.isOurSelf() && last.isComMeg() ? last : null;
 			}
 		});
-		assertEquals("好的，七点见", sent.getMessage());
+		assertEquals("好的，七点见" + face, sent.getMessage());
+		ChatMsgEntity shown = (ChatMsgEntity) list.getAdapter().getItem(12);
+		assertEquals(1, shown.getSpannableString().getSpans(0, shown.getMessage().length(), ImageSpan.class).length);
 
 		// 李四's answer shows
 		lisi.chat(me, "new-1", body(LISI, "李四", 1, "刚到", "new-1", System.currentTimeMillis()));
@@ -146,6 +173,24 @@ public class OneToOneChatTest extends ChatTest {
 		assertEquals(3, picture.getInt("type"));
 		String url = picture.getString("message");
 		assertArrayEquals(png.toByteArray(), server.state.files.get(url.substring(url.indexOf("fileURL=") + 8)));
+
+		// a voice message: held to talk, recorded by the device, uploaded, then sent as its address
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		chat.findViewById(R.id.relative_type).performClick();
+		View talk = chat.findViewById(R.id.relative_sendsound);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		File recording = new File(((SoundRecordingView) chat.findViewById(R.id.recordingview)).getAudioPath());
+		recording.getParentFile().mkdirs();
+		FileOutputStream recorded = new FileOutputStream(recording);
+		recorded.write("#!AMR\n".getBytes("US-ASCII"));
+		recorded.close();
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 3500, MotionEvent.ACTION_UP, 10, 10, 0));
+		JSONObject voice = receivedByLisi();
+		assertEquals(2, voice.getInt("type"));
+		assertEquals(3, voice.getInt("soundtime"));
+		String sound = voice.getString("message");
+		assertArrayEquals("#!AMR\n".getBytes("US-ASCII"), server.state.files.get(sound.substring(sound.indexOf("fileURL=") + 8)));
 
 		// copy a message, then delete the chat
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 13, 13);
