@@ -37,14 +37,14 @@ public class AdMessages {
 	}
 
 	static void seed(State state) throws IOException {
-		for (Ad ad : new Gson().fromJson(State.read("ads.json"), Ad[].class)) {
-			state.ads.put(ad.MsgId, ad);
+		for (Ad ad : new Gson().fromJson(State.read("admessages.json"), Ad[].class)) {
+			state.adMessages.put(ad.MsgId, ad);
 		}
 	}
 
 	/** Pushes the ad to the user of the app as the ad service does (message type APPAD_MSG). */
 	public static void push(PlatformServer server, String msgId, String userId, String appId) {
-		Ad ad = server.state.ads.get(msgId);
+		Ad ad = server.state.adMessages.get(msgId);
 		JsonObject message = new JsonObject();
 		message.addProperty("fromid", ad.FromId);
 		message.addProperty("msgid", ad.MsgId);
@@ -67,7 +67,7 @@ public class AdMessages {
 		// the ad's gold, once for each user it was pushed to; none for anonymous reading
 		server.secured(SV + "GoldSubLedger", request -> {
 			JsonObject dto = request.json().getAsJsonObject("dto");
-			Ad ad = state.ads.get(str(dto, "MsgId"));
+			Ad ad = state.adMessages.get(str(dto, "MsgId"));
 			if (ad == null || !request.user.UserId.equals(str(dto, "UserId")) || !ad.pushedTo.contains(request.user.UserId)) {
 				return gold(false, "广告不存在", 0);
 			}
@@ -80,7 +80,7 @@ public class AdMessages {
 		// a reply to an ad the user received
 		server.secured(SV + "ReplyAdMessage", request -> {
 			Reply reply = new Gson().fromJson(request.json().get("dto"), Reply.class);
-			Ad ad = reply == null ? null : state.ads.get(reply.MsgId);
+			Ad ad = reply == null ? null : state.adMessages.get(reply.MsgId);
 			if (ad == null || !request.user.UserId.equals(reply.UserId) || !ad.pushedTo.contains(reply.UserId)) {
 				return State.reply(false, "广告不存在");
 			}

@@ -82,8 +82,8 @@ public class State {
 	/** The interests one can follow, in order, and what each user chose, by UserId (Interests). */
 	public final List<Interests.Interest> interests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public final Map<String, Interests.Choice> userInterests = new ConcurrentHashMap<>();
-	/** Ads by their message id, the gold granted for reading one (by "msgId/userId") and replies to ads (AdMessages). */
-	public final Map<String, AdMessages.Ad> ads = new ConcurrentHashMap<>();
+	/** Ad messages by their id, the gold granted for reading one (by "msgId/userId") and replies to them (AdMessages). */
+	public final Map<String, AdMessages.Ad> adMessages = new ConcurrentHashMap<>();
 	public final Map<String, Integer> adGold = new ConcurrentHashMap<>();
 	public final List<AdMessages.Reply> adReplies = new java.util.concurrent.CopyOnWriteArrayList<>();
 

@@ -72,7 +72,7 @@ public class AdRulesTest extends ChatTest {
 		assertTrue(AdsInboxTest.goldToasts().isEmpty());
 
 		// the ad service refuses a reply to an ad it withdrew
-		server.state.ads.remove(AdsInboxTest.AD1);
+		server.state.adMessages.remove(AdsInboxTest.AD1);
 		((EditText) chat.findViewById(R.id.relative_input)).setText("还有货吗");
 		chat.findViewById(R.id.relative_send).performClick();
 		Ui.toast("发送失败");
