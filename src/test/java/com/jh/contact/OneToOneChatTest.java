@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jh.common.about.view.PullToRefreshView;
+import com.jh.common.image.imageswitch.ImageShowActivity;
 import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.ContactDetailHelper;
@@ -173,6 +175,11 @@ public class OneToOneChatTest extends ChatTest {
 		assertEquals(3, picture.getInt("type"));
 		String url = picture.getString("message");
 		assertArrayEquals(png.toByteArray(), server.state.files.get(url.substring(url.indexOf("fileURL=") + 8)));
+
+		// a tap on the photo shows it large
+		list.getAdapter().getView(14, null, list).findViewById(R.id.chat_message_image).performClick();
+		ImageShowActivity large = Robolectric.buildActivity(ImageShowActivity.class, Ui.nextStarted(chat)).setup().get();
+		assertEquals("1/1", ((TextView) large.findViewById(R.id.iv_news_showphoto_title_tv1)).getText().toString());
 
 		// a voice message: held to talk, recorded by the device, uploaded, then sent as its address
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
