@@ -109,6 +109,9 @@ public class PlatformServer {
 		Gold.register(this);
 		Game.register(this);
 		News.register(this);
+		UserInfos.register(this);
+		Square.register(this);
+		AdMessages.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

@@ -101,6 +101,10 @@ public class State {
 	public final List<Game.Ad> catechismAds = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** The news app's parts, news, user groups and paid reads (News). */
 	public News.Store news;
+	/** Ad messages by their id, the gold granted for reading one (by "msgId/userId") and replies to them (AdMessages). */
+	public final Map<String, AdMessages.Ad> adMessages = new ConcurrentHashMap<>();
+	public final Map<String, Integer> adGold = new ConcurrentHashMap<>();
+	public final List<AdMessages.Reply> adReplies = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -132,6 +136,7 @@ public class State {
 		Gold.seed(state);
 		Game.seed(state);
 		News.seed(state);
+		AdMessages.seed(state);
 		return state;
 	}
 
