@@ -1,6 +1,7 @@
 /*
  * Stand-in for the feedback service (UFM AppFeedbackSV): keeps each user's feedback with the
- * administrators' replies; a reply is pushed to the user as a User_Feedback message.
+ * administrators' replies; a reply is pushed to the user as a User_Feedback message. A news
+ * report (OpinionInfoType 1) is kept with the news it names and answered as ReturnInfoDTOExt.
  */
 package com.jh.stub;
 
@@ -23,10 +24,13 @@ public class Feedback {
 
 	public static class Item {
 		String FeedbackId = UUID.randomUUID().toString();
-		String UserId;
+		public String UserId;
 		String AppId;
-		String Content;
+		public String Content;
 		long SubmitDate = System.currentTimeMillis();
+		/** The news item reported (a report of the news app's NewsReportActivity: OpinionInfoType 1), else null. */
+		public String NewsId;
+		public String NewsTitle;
 		final List<String[]> replies = new CopyOnWriteArrayList<>();
 	}
 
@@ -38,6 +42,15 @@ public class Feedback {
 			item.UserId = request.user.UserId;
 			item.AppId = dto.get("AppId").getAsString();
 			item.Content = dto.get("Description").getAsString();
+			if (dto.has("OpinionInfoType") && dto.get("OpinionInfoType").getAsInt() == 1) {
+				// a news report: kept with the news it names, answered as ReturnInfoDTOExt
+				item.NewsId = dto.has("NewsId") ? dto.get("NewsId").getAsString() : "";
+				item.NewsTitle = dto.has("NewsTitle") ? dto.get("NewsTitle").getAsString() : "";
+				items.add(item);
+				JsonObject reply = State.reply(true, item.FeedbackId);
+				reply.addProperty("Code", 0);
+				return reply;
+			}
 			items.add(item);
 			return new JsonPrimitive("true&" + item.FeedbackId + "&"
 					+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(item.SubmitDate)));
@@ -48,7 +61,7 @@ public class Feedback {
 			int size = paras.get("Size").getAsInt();
 			List<Item> mine = new ArrayList<>();
 			for (Item item : items) {
-				if (item.UserId.equals(request.user.UserId)
+				if (item.UserId.equals(request.user.UserId) && item.NewsId == null
 						&& item.AppId.equals(paras.get("AppId").getAsString())) {
 					mine.add(item);
 				}

@@ -80,6 +80,9 @@ public class News {
 		public long CreatedDate;
 		public long ModifiedOn;
 		public boolean Deleted;
+		/** Who wrote it (NewsUsers' authors), and the tags it is filed under. */
+		public String AuthorId;
+		public List<String> Tags;
 	}
 
 	/** The app's news as the server holds it. */
@@ -215,7 +218,12 @@ public class News {
 					page.append("<img src=\"").append(image).append("\" data-src=\"").append(image).append("\"/>");
 				}
 			}
-			return page.append("</div></body></html>").toString();
+			page.append("</div>");
+			// the tags link to the tag search through the page's "tag" bridge
+			for (String tag : item.Tags == null ? new ArrayList<String>() : item.Tags) {
+				page.append("<a class=\"tag\" href=\"javascript:tag.click('").append(tag).append("')\">").append(tag).append("</a>");
+			}
+			return page.append("</body></html>").toString();
 		});
 		// the other news of the same part, newest first
 		server.open(NEWS3 + "QueryRecommendByNewsId", request -> {
@@ -428,7 +436,7 @@ public class News {
 	}
 
 	/** A news item in the shape of the app's ReturnNewsDTO. */
-	private static JsonObject news(Store store, Item item) {
+	static JsonObject news(Store store, Item item) {
 		JsonObject json = new JsonObject();
 		json.addProperty("NewsId", item.NewsId);
 		json.addProperty("Title", item.Title);
@@ -491,6 +499,14 @@ public class News {
 		return answer;
 	}
 
+	private static long last;
+
+	/** Now, and later than any time handed out before, so that what is posted in one millisecond still pages apart. */
+	static synchronized long now() {
+		last = Math.max(System.currentTimeMillis(), last + 1);
+		return last;
+	}
+
 	/** A date as the app's services write it. */
 	static String date(long time) {
 		return "/Date(" + time + "+0800)/";
@@ -498,7 +514,7 @@ public class News {
 
 	private static final Pattern DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
 
-	private static long dateOf(JsonObject object, String name) {
+	static long dateOf(JsonObject object, String name) {
 		String text = str(object, name);
 		if (text == null) {
 			return 0;
@@ -507,11 +523,11 @@ public class News {
 		return matcher.matches() ? Long.parseLong(matcher.group(1)) : 0;
 	}
 
-	private static int intOf(JsonObject object, String name) {
+	static int intOf(JsonObject object, String name) {
 		return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsInt() : 0;
 	}
 
-	private static String str(JsonObject object, String name) {
+	static String str(JsonObject object, String name) {
 		return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
 	}
 }

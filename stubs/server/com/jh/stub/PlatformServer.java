@@ -112,6 +112,11 @@ public class PlatformServer {
 		UserInfos.register(this);
 		Square.register(this);
 		AdMessages.register(this);
+		NewsComments.register(this);
+		NewsFavours.register(this);
+		NewsUsers.register(this);
+		NewsSearch.register(this);
+		Disclose.register(this);
 	}
 
 	public static PlatformServer start(int port) throws IOException {

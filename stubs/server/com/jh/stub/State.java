@@ -105,6 +105,19 @@ public class State {
 	public final Map<String, AdMessages.Ad> adMessages = new ConcurrentHashMap<>();
 	public final Map<String, Integer> adGold = new ConcurrentHashMap<>();
 	public final List<AdMessages.Reply> adReplies = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Comments and replies on news items in the order posted (NewsComments); praises as "newsId|userId"
+	 * and favourites in the order added (NewsFavours). */
+	public final List<NewsComments.Comment> newsComments = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final Set<String> newsPraises = ConcurrentHashMap.newKeySet();
+	public final List<NewsFavours.Favourite> newsFavourites = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The news side of users by UserId, the news authors by UserId, and who holds which feature of an
+	 * organisation as "orgId|userId|featureCode" (NewsUsers). */
+	public final Map<String, NewsUsers.Profile> newsProfiles = new ConcurrentHashMap<>();
+	public final Map<String, NewsUsers.Author> newsAuthors = new ConcurrentHashMap<>();
+	public final Set<String> orgFeatures = ConcurrentHashMap.newKeySet();
+	/** Users' disclosures and the editors' replies in order, and each app's disclose desk by AppId (Disclose). */
+	public final List<Disclose.Item> revelations = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final Map<String, Disclose.Desk> discloseDesks = new ConcurrentHashMap<>();
 
 	private static final Gson GSON = new Gson();
 	private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
@@ -137,6 +150,8 @@ public class State {
 		Game.seed(state);
 		News.seed(state);
 		AdMessages.seed(state);
+		NewsUsers.seed(state);
+		Disclose.seed(state);
 		return state;
 	}
 
