@@ -27,7 +27,6 @@ public abstract class AppTest {
 	@Before
 	public void started() throws Exception {
 		Wait.forSession();
-		Host.registerLauncher();
 	}
 
 	@After

@@ -1,32 +1,22 @@
 package com.jh.test;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jh.common.app.application.AppSystem;
-import com.jh.contact.ContactDetailActivity;
-import com.jh.contact.model.db.ContactDetailHelper;
-import com.jh.contact.util.DefaultSquareMsgObserver;
-import com.jh.contact.util.MessageHandlerUtil;
-import com.jh.contact.util.NotificationUtilAdviews;
-import com.jh.contact.util.SquareMessageHandler;
-import com.jh.market.activity.MarketMainActivity;
-import com.jh.market.callback.PushMessageHandler;
 import com.jh.stub.Peer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * A test of chat and ads: the message centre started as the news start does, 张三 logged in on this
+ * A test of chat and ads: the message centre the news start registered, 张三 logged in on this
  * device and 李四 online on another. One test a class: the socket and its alarm belong to the first app.
  */
 public abstract class ChatTest extends AppTest {
@@ -36,19 +26,9 @@ public abstract class ChatTest extends AppTest {
 	protected String appId;
 	protected Peer lisi;
 
-	/** What NewsApplication.initMessageCenter does for chat and ads (that class comes in with the news screens). */
+	/** The message centre is the one the application's start registered (NewsApplication.initMessageCenter). */
 	@Before
 	public void startMessageCenter() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ContactDetailActivity.marketMainActivity = MarketMainActivity.class;
-		NotificationUtilAdviews.marketMainActivity = MarketMainActivity.class;
-		PushMessageHandler.getInstance().registerPushMessage(app);
-		ContactDetailHelper.getInstance(app).updateAllState();
-		NotificationUtilAdviews.getInstance().setNotificationIcon(com.jh.contact.R.drawable.icon);
-		MessageHandlerUtil.getInstance().registerHandler(app);
-		SquareMessageHandler.getInstance(app).registerSquareMessage();
-		SquareMessageHandler.getInstance(app).addObserver(new DefaultSquareMsgObserver());
-
 		appId = AppSystem.getInstance().getAppId();
 		logIn();
 		me = com.jh.common.bean.ContextDTO.getUserId();

@@ -3,11 +3,8 @@ package com.jh.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -15,23 +12,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.concurrent.Callable;
 
 /**
- * What the device does for the app in these tests: its launcher entry and its alarms.
+ * What the device does for the app in these tests: its started services, media store and alarms.
  */
 public final class Host {
-
-	/** The news app's launcher (its class comes in with the news screens). */
-	public static void registerLauncher() {
-		Application app = RuntimeEnvironment.getApplication();
-		ComponentName launcher = new ComponentName(app, "com.jh.news.start.activity.InitAcitivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter("android.intent.action.MAIN");
-		filter.addCategory("android.intent.category.LAUNCHER");
-		try {
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** Waits for the app to start a service of that class and returns its intent. */
 	public static Intent startedService(final Class<?> service) throws Exception {

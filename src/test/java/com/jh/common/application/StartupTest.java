@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.location.JHLocationService;
+import com.jh.news.com.utils.NewsApplication;
+import com.jh.news.start.activity.InitAcitivity;
 import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Wait;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -22,6 +27,7 @@ public class StartupTest extends AppTest {
 	@Test
 	public void startLogsInAnonymouslyFetchesFrequencyAndUploadsTheDevice() throws Exception {
 		final PublicApplication app = (PublicApplication) RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof NewsApplication);
 		assertEquals("http://127.0.0.1:8380/", AddressConfig.getInstance().getBRCAddress());
 		assertEquals(app, AppSystem.getInstance().getContext());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PublicApplication.CrashHandler);
@@ -38,6 +44,11 @@ public class StartupTest extends AppTest {
 			}
 		});
 		assertTrue(uploaded.contains("\"EquipmentOS\":\"android\""));
+
+		// the launcher shows its start page
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(InitAcitivity.class.getName(), launch.getComponent().getClassName());
+		Robolectric.buildActivity(InitAcitivity.class, launch).setup();
 	}
 
 	@Test
