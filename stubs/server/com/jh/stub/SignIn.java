@@ -30,7 +30,7 @@ class SignIn {
 			if (user == null || !user.Password.equals(str(dto, "Password"))) {
 				return State.reply(false, "用户名或密码错误");
 			}
-			return state.login(user);
+			return state.login(user, str(dto, "Account"));
 		});
 		server.open(APP + "UserRegisterLoginBind", request -> {
 			JsonObject dto = request.json().getAsJsonObject("dto");
@@ -41,7 +41,7 @@ class SignIn {
 			} else if (user != null && !user.Password.equals(str(dto, "Password"))) {
 				return State.reply(false, "用户名或密码错误");
 			}
-			return user == null ? State.reply(false, "用户名或密码错误") : state.login(user);
+			return user == null ? State.reply(false, "用户名或密码错误") : state.login(user, account);
 		});
 
 		// the picture captcha: its code is kept under the id the cookie names

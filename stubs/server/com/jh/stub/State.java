@@ -243,13 +243,13 @@ public class State {
 		return sessionId == null ? null : sessions.get(sessionId);
 	}
 
-	/** Opens a session for the user: the login reply with its ContextDTO. */
-	public JsonObject login(User user) {
+	/** Opens a session for the user: the login reply with its ContextDTO, named by the account that logged in. */
+	public JsonObject login(User user, String account) {
 		String sessionId = UUID.randomUUID().toString();
 		sessions.put(sessionId, user);
 		JsonObject context = new JsonObject();
 		context.addProperty("UserId", user.UserId);
-		context.addProperty("UserName", user.UserName);
+		context.addProperty("UserName", account);
 		context.addProperty("SessionId", sessionId);
 		JsonObject reply = reply(true, "登录成功");
 		reply.addProperty("UserId", user.UserId);
