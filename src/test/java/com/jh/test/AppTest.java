@@ -1,5 +1,7 @@
 package com.jh.test;
 
+import android.graphics.BitmapFactory;
+
 import com.jh.common.bean.ContextDTO;
 import com.jh.stub.PlatformServer;
 import com.jh.stub.Stubs;
@@ -26,6 +28,9 @@ public abstract class AppTest {
 
 	@Before
 	public void started() throws Exception {
+		// Robolectric's native runtime loads its JNI class references on the first file-descriptor call; made
+		// first by the app's image loader on a worker thread, it aborts the JVM (Class not found: java/nio/...)
+		BitmapFactory.decodeFile("/dev/null");
 		Wait.forSession();
 	}
 
