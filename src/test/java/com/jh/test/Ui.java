@@ -56,6 +56,23 @@ public final class Ui {
 		});
 	}
 
+	/** Starts the app from its launcher, lets the start page count down, and opens the home screen it starts. */
+	@SuppressWarnings("unchecked")
+	public static Activity home() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		final Activity start = org.robolectric.Robolectric.buildActivity(
+				com.jh.news.start.activity.InitAcitivity.class, launch).setup().get();
+		Intent home = Wait.until(new Callable<Intent>() {
+			public Intent call() {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+				return shadowOf(start).getNextStartedActivity();
+			}
+		});
+		return org.robolectric.Robolectric.buildActivity(
+				(Class<Activity>) Class.forName(home.getComponent().getClassName()), home).setup().get();
+	}
+
 	/** Logs in through the login screen, as the user does. */
 	public static void loginScreen(String account, String password) throws Exception {
 		com.jh.common.login.LoginActivity login = org.robolectric.Robolectric
