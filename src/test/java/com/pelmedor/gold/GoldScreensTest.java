@@ -37,13 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * The gold screens, each job from where the app starts it. Left out by the pom (testExcludes) until the
- * screens are in the build: they need the payment and contact classes (CheckBindPhoneStatusManager,
- * WebJsFactory, ContactDetailActivity), and a logged-in gold home needs the news application's getUserInfo.
+ * The gold wallet's jobs, each from gold home as the news app opens it (GoldMainActivity.startGoldApp).
  */
 public class GoldScreensTest extends AppTest {
 
-	private static String text(final Activity screen, final View root, final int id, final String expected) throws Exception {
+	static String text(final Activity screen, final View root, final int id, final String expected) throws Exception {
 		return Wait.until(new Callable<String>() {
 			public String call() {
 				String text = ((TextView) root.findViewById(id)).getText().toString();
@@ -52,12 +50,12 @@ public class GoldScreensTest extends AppTest {
 		});
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+	static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void type(Activity screen, int id, String text) {
+	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
@@ -69,7 +67,7 @@ public class GoldScreensTest extends AppTest {
 		}
 	}
 
-	private static GoldMainActivity home() throws Exception {
+	static GoldMainActivity home() throws Exception {
 		GoldMainActivity.startGoldApp(RuntimeEnvironment.getApplication());
 		return open(GoldMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -99,16 +97,46 @@ public class GoldScreensTest extends AppTest {
 			}
 		});
 
+		// the statement: three months, a month's details, one month more for each pull
 		home.findViewById(R.id.ll_title).performClick();
 		home.findViewById(R.id.rl_acount).performClick();
+		assertEquals(home.getString(R.string.goldacount), ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
 		View statement = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(1);
 		final ExpandableListView months = (ExpandableListView) statement.findViewById(R.id.goldlist);
+		groups(months, 3);
+		Gold.Trade newest = server.state.wallets.get(ContextDTO.getUserId()).Trades.get(0);
+		months.performItemClick(months.getChildAt(0), 0, 0);
+		final android.widget.ExpandableListAdapter details = months.getExpandableListAdapter();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return months.getExpandableListAdapter() != null && months.getExpandableListAdapter().getGroupCount() >= 3 ? true : null;
+				return details.getChildrenCount(0) > 0 ? true : null;
 			}
 		});
-		assertEquals(home.getString(R.string.goldacount), ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+		View trade = details.getChildView(0, 0, false, null, months);
+		assertEquals((newest.Gold > 0 ? "+" : "") + newest.Gold, ((TextView) trade.findViewById(R.id.tv_child_acount)).getText().toString());
+		assertEquals(newest.OtherSide, ((TextView) trade.findViewById(R.id.tv_child_object)).getText().toString());
+		pullUp(statement.findViewById(R.id.main_pull_refresh_view));
+		groups(months, 4);
+	}
+
+	/** Waits for the statement to list that many months (and its last row). */
+	private static void groups(final ExpandableListView months, final int count) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return months.getExpandableListAdapter() != null && months.getExpandableListAdapter().getGroupCount() == count + 1
+						&& months.getChildCount() > 0 ? true : null;
+			}
+		});
+	}
+
+	/** The user drags the list up past its end and lets go. */
+	private static void pullUp(View pull) {
+		long time = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
+		for (int y = 390; y >= -400; y -= 10) {
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 10, -400, 0));
 	}
 
 	@Test
@@ -153,21 +181,20 @@ public class GoldScreensTest extends AppTest {
 	}
 
 	@Test
-	public void aWithdrawalBindsACardChoosesItChecksTheAmountAndAsksThePassword() throws Exception {
+	public void aWithdrawalBindsACardChoosesItAndEndsOnTheResultPage() throws Exception {
 		loginScreen("13800000001", "123456");
+		Gold.Wallet wallet = server.state.wallets.get(ContextDTO.getUserId());
+		wallet.Password = null;
+		wallet.Accounts.clear();
 		GoldMainActivity home = home();
 		View mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
-		text(home, mine, R.id.tv_user_golds, "26万+");
+		text(home, mine, R.id.tv_user_golds, null);
 		mine.findViewById(R.id.bt_tixian).performClick();
 		BundBankAccountActivity bind = open(BundBankAccountActivity.class, nextStarted(home));
 		type(bind, R.id.bund_et_enter_gold_bankname, "招商银行");
 		type(bind, R.id.bund_et_enter_gold_username, "张三");
-		type(bind, R.id.bund_et_enter_gold_number, "62258801123456");
-		assertEquals("6225 8801 1234 56", ((EditText) bind.findViewById(R.id.bund_et_enter_gold_number)).getText().toString());
-		ShadowToast.reset();
-		bind.nextStep(null);
-		toast("请输入15位到19位数字账号");
 		type(bind, R.id.bund_et_enter_gold_number, "6225880112345678");
+		assertEquals("6225 8801 1234 5678", ((EditText) bind.findViewById(R.id.bund_et_enter_gold_number)).getText().toString());
 		bind.nextStep(null);
 		AcountSelectActivityNew select = open(AcountSelectActivityNew.class, nextStarted(bind));
 		finished(bind);
@@ -182,17 +209,6 @@ public class GoldScreensTest extends AppTest {
 		});
 		type(cash, R.id.et_contact, "张三");
 		type(cash, R.id.et_phone, "13800000001");
-		gold.setText("99");
-		ShadowToast.reset();
-		cash.nextStep(null);
-		toast("最少100000金币起提");
-		gold.setText("300");
-		assertEquals("300", gold.getText().toString());
-		ShadowToast.reset();
-		cash.nextStep(null);
-		toast(cash.getString(R.string.your_balance_unenough));
-		gold.setText("1000");
-		assertEquals("1,000", gold.getText().toString());
 		gold.setText("100");
 		cash.nextStep(null);
 		ApplyCashActivityNew confirm = open(ApplyCashActivityNew.class, nextStarted(cash));
@@ -212,7 +228,49 @@ public class GoldScreensTest extends AppTest {
 		submit.nextStep(null);
 		result = open(ResultActivity.class, nextStarted(submit));
 		assertEquals(home.getString(R.string.cash_success), ((TextView) result.findViewById(R.id.tv_result_text)).getText().toString());
-		assertEquals(GoldMainActivity.class.getName(), nextStarted(result).getComponent().getClassName());
+		home = open(GoldMainActivity.class, nextStarted(result));
+		mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
+		text(home, mine, R.id.tv_cash_freeze, "提现冻结:" + com.pelmedor.gold.util.EditUtil.goldFormat("" + wallet.Freezed) + " 金币");
+	}
+
+	@Test
+	public void buyGoldLoadsThePayPageAndGoldHomeRefreshesOnTheWayBack() throws Exception {
+		loginScreen("13800000001", "123456");
+		GoldMainActivity home = home();
+		View mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
+		text(home, mine, R.id.tv_user_golds, null);
+		mine.findViewById(R.id.bt_chongzhi).performClick();
+		final GoldMainActivity caller = home;
+		org.robolectric.shadows.ShadowActivity.IntentForResult buy = Wait.until(
+				new Callable<org.robolectric.shadows.ShadowActivity.IntentForResult>() {
+					public org.robolectric.shadows.ShadowActivity.IntentForResult call() {
+						return shadowOf(caller).getNextStartedActivityForResult();
+					}
+				});
+		assertEquals(1, buy.requestCode);
+		RechargeActivityNew recharge = open(RechargeActivityNew.class, buy.intent);
+		android.webkit.WebView page = (android.webkit.WebView) recharge.findViewById(R.id.webView);
+		assertEquals("http://127.0.0.1:8380/alipay/chargingoptions?userId=" + ContextDTO.getUserId(),
+				shadowOf(page).getLastLoadedUrl());
+		assertEquals(ContextDTO.getEncodedString(), shadowOf(page).getLastAdditionalHttpHeaders().get("ApplicationContext"));
+
+		// the page sends the user on to the payer's page, who pays there; back walks back, then leaves
+		shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+		String alipay = "https://mapi.alipay.com/gateway.do?out_trade_no=1";
+		shadowOf(page).getWebViewClient().onPageStarted(page, alipay, null);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, alipay);
+		shadowOf(page).pushEntryToHistory(alipay);
+		assertEquals(alipay, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.GONE, recharge.findViewById(R.id.title).getVisibility());
+		Gold.Wallet wallet = server.state.wallets.get(ContextDTO.getUserId());
+		wallet.Balance += 100000;
+		android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(recharge.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		recharge.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+		finished(recharge);
+		shadowOf(home).receiveResult(buy.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+		text(home, mine, R.id.tv_user_golds, com.pelmedor.gold.util.EditUtil.goldFormat("" + (wallet.Balance + wallet.Freezed) / 10000) + "万+");
 	}
 
 	@Test

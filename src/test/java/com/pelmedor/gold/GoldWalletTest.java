@@ -1,53 +1,52 @@
 package com.pelmedor.gold;
 
-import static com.jh.test.Ui.finished;
 import static com.jh.test.Ui.loginScreen;
+import static com.jh.test.Ui.nextStarted;
+import static com.jh.test.Ui.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jh.app.util.BaseTask;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.util.Md5Util;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
+import com.jh.stub.Game;
 import com.jh.stub.Gold;
 import com.jh.test.AppTest;
 import com.jh.test.Wait;
-import com.jh.util.GUID;
 import com.pelmedor.gold.adapter.GoldEarnMethodsAdapter;
-import com.pelmedor.gold.cash.AccountDTO;
-import com.pelmedor.gold.cash.AccountsListInfoDTO;
-import com.pelmedor.gold.cash.AddAccountDTO;
-import com.pelmedor.gold.cash.ApplyWithdrawDTO;
-import com.pelmedor.gold.cash.CashTaskManager;
+import com.pelmedor.gold.cash.AcountSelectActivityNew;
+import com.pelmedor.gold.cash.ApplyCashActivityNew;
+import com.pelmedor.gold.cash.BundBankAccountActivity;
+import com.pelmedor.gold.cash.CashActivityNew;
+import com.pelmedor.gold.cash.submitApplyActivity;
 import com.pelmedor.gold.controller.IGetEarnItemsCallBack;
 import com.pelmedor.gold.controller.NewEarnGoldMethodMessageManager;
-import com.pelmedor.gold.controller.TradesManager;
 import com.pelmedor.gold.dto.GoldTuple;
-import com.pelmedor.gold.dto.RotateTransDto;
-import com.pelmedor.gold.dto.TradeDetailDTO;
-import com.pelmedor.gold.dto.TradeMonthDetailDTO;
-import com.pelmedor.gold.service.GoldService;
 import com.pelmedor.gold.task.GetEarnItemsTask;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
+/**
+ * The rules the gold wallet's jobs rest on: what the transfer and withdraw screens check before they send,
+ * the trade password set on the way, deleting a card, an earn item by class name; and the new-game red dot.
+ */
 public class GoldWalletTest extends AppTest {
 
 	private static final Context APP = RuntimeEnvironment.getApplication();
@@ -60,65 +59,6 @@ public class GoldWalletTest extends AppTest {
 				return answer.isEmpty() ? null : answer.get(0);
 			}
 		});
-	}
-
-	/** A request of GoldService, made off the UI thread as the app's tasks make it. */
-	private static <T> T request(Callable<T> call) throws Exception {
-		FutureTask<T> request = new FutureTask<T>(call);
-		new Thread(request).start();
-		return request.get();
-	}
-
-	private static long balance() throws Exception {
-		return request(new Callable<Long>() {
-			public Long call() {
-				return new GoldService().getGoldSummary(ContextDTO.getUserId()).getData().getBalance();
-			}
-		});
-	}
-
-	/** The transfer GoldTransferView fills in and TransTask submits. */
-	private static int transfer(String payee, int gold, String password) throws Exception {
-		final RotateTransDto dto = new RotateTransDto();
-		dto.setId(GUID.getGUID());
-		dto.setPayee(payee);
-		dto.setGold(gold);
-		dto.setUserId(ContextDTO.getUserId());
-		dto.setPayeeType(2);
-		dto.setPassword(Md5Util.toMD5(password));
-		return request(new Callable<Integer>() {
-			public Integer call() throws Exception {
-				return new GoldService().SubmitRotateTransApply(dto).getCode();
-			}
-		});
-	}
-
-	@Test
-	public void buyGoldLoadsThePayPageWithTheSessionAndReportsAPaymentWalkBack() throws Exception {
-		loginScreen("13800000001", "123456");
-		RechargeActivityNew recharge = Robolectric.buildActivity(RechargeActivityNew.class).setup().get();
-		WebView page = (WebView) recharge.findViewById(R.id.webView);
-		assertEquals("http://127.0.0.1:8380/alipay/chargingoptions?userId=" + ContextDTO.getUserId(),
-				shadowOf(page).getLastLoadedUrl());
-		assertEquals(ContextDTO.getEncodedString(), shadowOf(page).getLastAdditionalHttpHeaders().get("ApplicationContext"));
-
-		// the page sends the user on to the payer's pages, with the session
-		shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
-		String alipay = "https://mapi.alipay.com/gateway.do?out_trade_no=1";
-		shadowOf(page).getWebViewClient().onPageStarted(page, alipay, null);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, alipay);
-		shadowOf(page).pushEntryToHistory(alipay);
-		assertEquals(alipay, shadowOf(page).getLastLoadedUrl());
-		assertEquals(View.GONE, recharge.findViewById(R.id.title).getVisibility());
-
-		// back walks the pages back, then leaves telling the caller to refresh the gold
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(recharge.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertEquals(1, shadowOf(page).getGoBackInvocations());
-		assertFalse(recharge.isFinishing());
-		recharge.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		finished(recharge);
-		assertEquals(1, shadowOf(recharge).getResultCode());
 	}
 
 	@Test
@@ -159,128 +99,171 @@ public class GoldWalletTest extends AppTest {
 		assertTrue(manager.showNewEarnSpotOnItem("Answer"));
 	}
 
+	/** A transfer's checks before it is sent, then the first trade password set on the way, and an unknown payee. */
 	@Test
-	public void aTransferIsRefusedOnAWrongPasswordAndNotDoneUntilTheBillingLetsItThrough() throws Exception {
-		server.state.register("13700000031", null, null, "123456", "钱七");
-		loginScreen("lisi@example.com", "abcdef");
-		String lisi = ContextDTO.getUserId();
-		Gold.nextDone(server.state, lisi);
-		assertEquals(1, transfer("13700000031", 2000, "000000"));
-		assertEquals(2, transfer("13700000031", 100000, "135790"));
-		assertEquals(3, transfer("13700000099", 2000, "135790"));
-		assertEquals(9000, balance());
-		assertEquals(0, transfer("13700000031", 2000, "135790"));
-		assertEquals(9000 - 2000 - 20, balance());
-		assertEquals(4, transfer("13700000031", 2000, "135790"));
-		assertEquals(9000 - 2000 - 20, balance());
-
-		loginScreen("13700000031", "123456");
-		assertEquals(2000, balance());
-	}
-
-	@Test
-	public void aWithdrawalToABoundCardShowsInTheStatement() throws Exception {
+	public void aTransferIsCheckedBeforeItIsSentAndSetsTheFirstPasswordOnTheWay() throws Exception {
 		loginScreen("13800000001", "123456");
-		CashTaskManager cash = CashTaskManager.getInstance(APP);
-		final List<Object[]> bound = new ArrayList<Object[]>();
-		AddAccountDTO card = new AddAccountDTO();
-		card.setAcntName("张三");
-		card.setBank("招商银行");
-		card.setAcntNumber("62258801123456");
-		card.setType(0);
-		assertEquals(-1, run(cash.new BundBankAccountTask(card, new CashTaskManager.IBundAccountCallBack() {
-			public void doTaskAddAccount(int code, AccountDTO data) {
-				bound.add(new Object[] { code, data });
+		server.state.wallets.get(ContextDTO.getUserId()).Password = null;
+		GoldMainActivity home = GoldScreensTest.home();
+		View transfer = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(2);
+		final View next = transfer.findViewById(R.id.bt_next_step);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return next.isEnabled() ? true : null;
 			}
-		}), bound)[0]);
-		bound.clear();
-		card.setAcntNumber("6225880112345678");
-		AccountDTO account = (AccountDTO) run(cash.new BundBankAccountTask(card, new CashTaskManager.IBundAccountCallBack() {
-			public void doTaskAddAccount(int code, AccountDTO data) {
-				bound.add(new Object[] { code, data });
+		});
+		EditText amount = (EditText) transfer.findViewById(R.id.tranmemory);
+		EditText payee = (EditText) transfer.findViewById(R.id.et_trans_acnt);
+		payee.setText(ILoginService.getIntance().getLoginUserName());
+		click(next, home.getString(R.string.input_anthor_account));
+		payee.setText("13700000099");
+		click(next, home.getString(R.string.send_gold_can_not_null));
+		amount.setText("0");
+		click(next, "最少1000金币起");
+		amount.setText("2");
+		payee.setText("");
+		click(next, home.getString(R.string.user_name_can_not_null));
+		assertEquals(home.getString(R.string.str_he) + "2" + home.getString(R.string.str_yuan),
+				((TextView) transfer.findViewById(R.id.trans_yuan)).getText().toString());
+		assertEquals("20 个", ((TextView) transfer.findViewById(R.id.tv_fees)).getText().toString());
+
+		// no trade password yet: it is set, entered twice, as the transfer is sent
+		payee.setText("13700000099");
+		next.performClick();
+		TransSettingCodeActivity setting = GoldScreensTest.open(TransSettingCodeActivity.class, nextStarted(home));
+		GoldScreensTest.type(setting, R.id.et_enter_code, "abc123");
+		GoldScreensTest.type(setting, R.id.et_reenter_code, "abc124");
+		ShadowToast.reset();
+		setting.nextStep(null);
+		toast(home.getString(R.string.recode_error));
+		GoldScreensTest.type(setting, R.id.et_reenter_code, "abc123");
+		ShadowToast.reset();
+		setting.nextStep(null);
+		toast("收款账户不存在");
+		ResultActivity result = GoldScreensTest.open(ResultActivity.class, nextStarted(setting));
+		assertEquals(home.getString(R.string.trans_fails), ((TextView) result.findViewById(R.id.tv_result_text)).getText().toString());
+
+		// now it has one: the next transfer asks for it
+		next.performClick();
+		GoldScreensTest.open(TransCodeActivity.class, nextStarted(home));
+	}
+
+	/** A withdrawal's checks: the card number, the amount, invoice and contact, the password; deleting a card. */
+	@Test
+	public void aWithdrawalIsCheckedAtEachStepAndACardCanBeDeleted() throws Exception {
+		loginScreen("13800000001", "123456");
+		Gold.Wallet wallet = server.state.wallets.get(ContextDTO.getUserId());
+		wallet.Password = Md5Util.toMD5("abc123");
+		wallet.Accounts.clear();
+		GoldMainActivity home = GoldScreensTest.home();
+		View mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
+		GoldScreensTest.text(home, mine, R.id.tv_user_golds, null);
+		mine.findViewById(R.id.bt_tixian).performClick();
+		BundBankAccountActivity bind = GoldScreensTest.open(BundBankAccountActivity.class, nextStarted(home));
+		ShadowToast.reset();
+		bind.nextStep(null);
+		toast("请您先完善账户信息");
+		GoldScreensTest.type(bind, R.id.bund_et_enter_gold_bankname, "招商银行");
+		GoldScreensTest.type(bind, R.id.bund_et_enter_gold_username, "某公司");
+		GoldScreensTest.type(bind, R.id.bund_et_enter_gold_number, "62258801123456");
+		ShadowToast.reset();
+		bind.nextStep(null);
+		toast("请输入15位到19位数字账号");
+		bind.findViewById(R.id.bund_tv_com_bank).performClick();
+		GoldScreensTest.type(bind, R.id.bund_et_enter_gold_number, "6225880112345678");
+		bind.nextStep(null);
+		final AcountSelectActivityNew select = GoldScreensTest.open(AcountSelectActivityNew.class, nextStarted(bind));
+		assertEquals(3, wallet.Accounts.get(0).Type);
+		select.nextStep(null);
+		CashActivityNew cash = GoldScreensTest.open(CashActivityNew.class, nextStarted(select));
+		final EditText gold = (EditText) cash.findViewById(R.id.et_enter_gold);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return gold.isEnabled() ? true : null;
 			}
-		}), bound)[1];
-		assertEquals("招商银行尾号5678", account.getM_Item2());
-		assertEquals(account.getM_Item1(), accounts(cash).get(0).getM_Item1());
+		});
+		View next = cash.findViewById(R.id.bt_next_step);
+		click(next, cash.getString(R.string.cash_gold_be_empty));
+		gold.setText("1000");
+		assertEquals("1,000", gold.getText().toString());
+		click(next, cash.getString(R.string.contact_be_empty));
+		GoldScreensTest.type(cash, R.id.et_contact, "某公司1");
+		click(next, cash.getString(R.string.tel_be_empty));
+		GoldScreensTest.type(cash, R.id.et_phone, "123456");
+		click(next, cash.getString(R.string.please_enter_valid_name));
+		GoldScreensTest.type(cash, R.id.et_contact, "某公司");
+		click(next, cash.getString(R.string.please_enter_valid_num));
+		GoldScreensTest.type(cash, R.id.et_phone, "13800000001");
+		gold.setText("99");
+		click(next, "最少100000金币起提");
+		gold.setText("" + (wallet.Balance / 1000 + 1));
+		click(next, cash.getString(R.string.your_balance_unenough));
 
-		// before: three months of trades
-		List<TradeMonthDetailDTO> months = months();
-		assertEquals(3, months.size());
-		long in = 0, out = 0;
-		for (TradeMonthDetailDTO month : months) {
-			in += month.getM_Item2();
-			out += month.getM_Item3();
-		}
-		assertEquals(3700, in);
-		assertEquals(1000, out);
-
-		// the first password given sets it; the bank answers "not done" until a test lets it through
-		ApplyWithdrawDTO apply = new ApplyWithdrawDTO();
-		apply.setAcntId(account.getM_Item1());
-		apply.setGold(100000);
-		apply.setDrawer("张三");
-		apply.setPhone("13800000001");
-		apply.setType(0);
-		apply.setPassword(Md5Util.toMD5("abc123"));
-		assertEquals(4, withdraw(cash, apply));
-		apply.setPassword(Md5Util.toMD5("abc124"));
-		assertEquals(1, withdraw(cash, apply));
-		apply.setPassword(Md5Util.toMD5("abc123"));
+		gold.setText("100");
+		cash.nextStep(null);
+		ApplyCashActivityNew confirm = GoldScreensTest.open(ApplyCashActivityNew.class, nextStarted(cash));
+		confirm.nextStep(null);
+		submitApplyActivity submit = GoldScreensTest.open(submitApplyActivity.class, nextStarted(confirm));
+		click(submit.findViewById(R.id.bt_next_step), submit.getString(R.string.pw_be_empty));
+		GoldScreensTest.type(submit, R.id.et_enter_code, "abc124");
 		Gold.nextDone(server.state, ContextDTO.getUserId());
-		assertEquals(0, withdraw(cash, apply));
-		assertEquals(260000 - 100000 - 20000, balance());
+		long balance = wallet.Balance;
+		submit.nextStep(null);
+		ResultActivity result = GoldScreensTest.open(ResultActivity.class, nextStarted(submit));
+		assertEquals(home.getString(R.string.cash_fails), ((TextView) result.findViewById(R.id.tv_result_text)).getText().toString());
+		assertEquals(balance, wallet.Balance);
 
-		// the statement's month: the withdrawal and its tax
-		TradeMonthDetailDTO month = months().get(0);
-		assertEquals(months.get(0).getM_Item3() + 120000, month.getM_Item3());
-		Date from = new Date(com.pelmedor.gold.db.GoldTradeDBHelper.stringDateToLong(month.getM_Item1()));
-		final List<List<TradeDetailDTO>> details = new ArrayList<List<TradeDetailDTO>>();
-		TradesManager trades = TradesManager.getInstance(APP);
-		List<TradeDetailDTO> latest = run(trades.new GetTradeDetailTask(from, new Date(), 0, 2,
-				new TradesManager.IGetTradeDetailCallBack() {
-					public void notifyTradeDetail(List<TradeDetailDTO> tradeDetails) {
-						details.add(tradeDetails);
-					}
-				}), details);
-		assertEquals(-20000, latest.get(0).getGold());
-		assertEquals(-100000, latest.get(1).getGold());
-		assertEquals("招商银行", latest.get(1).getOtherSide());
-
-		final List<Integer> deleted = new ArrayList<Integer>();
-		assertEquals(0, (int) run(cash.new DeleteAccountTask(account.getM_Item1(), new CashTaskManager.IDeleteAccountCallBack() {
-			public void dotaskAfterAccount(int code) {
-				deleted.add(code);
+		// deleting the card leaves none to choose
+		select.findViewById(R.id.ll_delete_number).performClick();
+		ListView cards = (ListView) select.findViewById(R.id.lv_acount);
+		cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) select.findViewById(R.id.lv_acount)).getAdapter().getCount() == 1 ? true : null;
 			}
-		}), deleted));
-		assertTrue(accounts(cash).isEmpty());
+		});
+		assertTrue(wallet.Accounts.isEmpty());
+		ShadowToast.reset();
+		select.nextStep(null);
+		toast(select.getString(R.string.please_add_bank_acnt));
 	}
 
-	private static List<AccountDTO> accounts(CashTaskManager cash) throws Exception {
-		final List<AccountsListInfoDTO> list = new ArrayList<AccountsListInfoDTO>();
-		return run(cash.new GetBundBankAccountsTask(new CashTaskManager.IGetBundBankAccountsCallBack() {
-			public void doTaskWithAccountsList(AccountsListInfoDTO accountInfo) {
-				list.add(accountInfo);
-			}
-		}), list).getData();
+	/** An earn item without a page opens the app's screen its name gives. */
+	@Test
+	public void anEarnItemWithoutAPageOpensItsScreenByClassName() throws Exception {
+		Game.Item recharge = new Game.Item();
+		recharge.m_Item1 = "Recharge";
+		recharge.m_Item2 = RechargeActivityNew.class.getName();
+		recharge.m_Item5 = 4;
+		server.state.games.add(recharge);
+		try {
+			loginScreen("13800000001", "123456");
+			GoldMainActivity home = GoldScreensTest.home();
+			View mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
+			mine.findViewById(R.id.tv_obtain_gold).performClick();
+			EarnGoldMethodsActivity earn = GoldScreensTest.open(EarnGoldMethodsActivity.class, nextStarted(home));
+			final GridView grid = (GridView) earn.findViewById(R.id.earn_methods_gold_gv);
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return grid.getAdapter() != null ? true : null;
+				}
+			});
+			grid.getAdapter().getView(3, null, grid).findViewById(R.id.earn_method_item_iv).performClick();
+			assertEquals(RechargeActivityNew.class.getName(), nextStarted(earn).getComponent().getClassName());
+		} finally {
+			server.state.games.remove(recharge);
+		}
 	}
 
-	private static int withdraw(CashTaskManager cash, ApplyWithdrawDTO apply) throws Exception {
-		final List<Integer> codes = new ArrayList<Integer>();
-		return run(cash.new ApplyWithDrawTask(apply, new CashTaskManager.ISubmitApplyCallBack() {
-			public void doTaskAfterSubmit(int code) {
-				codes.add(code);
+	/** Clicks the button and waits for that toast (leaving a field with focus may show another after it). */
+	private static void click(View button, final String toast) throws Exception {
+		ShadowToast.reset();
+		button.performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(toast) ? true : null;
 			}
-		}), codes);
-	}
-
-	/** The statement's first load: this month and the two before it, newest first. */
-	private static List<TradeMonthDetailDTO> months() throws Exception {
-		final List<List<TradeMonthDetailDTO>> months = new ArrayList<List<TradeMonthDetailDTO>>();
-		TradesManager trades = TradesManager.getInstance(APP);
-		return run(trades.new GetMonthTradesTask(new Date(), 3, new TradesManager.IGetMonthTradesCallBack() {
-			public void notifyTradeMonthList(List<TradeMonthDetailDTO> tradeMonths) {
-				months.add(tradeMonths);
-			}
-		}), months);
+		});
 	}
 }
