@@ -178,6 +178,13 @@ public class GoldScreensTest extends AppTest {
 		});
 		popup.findViewById(R.id.hey_layout_fl).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+		// buying gold and the statement ask for the login too
+		mine.findViewById(R.id.bt_chongzhi).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		home.findViewById(R.id.rl_acount).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		assertEquals(home.getString(R.string.my_glod), ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test

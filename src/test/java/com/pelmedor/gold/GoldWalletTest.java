@@ -229,6 +229,29 @@ public class GoldWalletTest extends AppTest {
 		toast(select.getString(R.string.please_add_bank_acnt));
 	}
 
+	/** A user without personal certification is sent to certify (in the browser) before a withdrawal. */
+	@Test
+	public void aWithdrawalAsksForPersonalCertificationFirst() throws Exception {
+		loginScreen("lisi@example.com", "abcdef");
+		GoldMainActivity home = GoldScreensTest.home();
+		View mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
+		GoldScreensTest.text(home, mine, R.id.tv_user_golds, null);
+		mine.findViewById(R.id.bt_tixian).performClick();
+		android.app.AlertDialog certify = Wait.until(new Callable<android.app.AlertDialog>() {
+			public android.app.AlertDialog call() {
+				android.app.Dialog latest = ShadowDialog.getLatestDialog();
+				return latest instanceof android.app.AlertDialog && !(latest instanceof android.app.ProgressDialog)
+						&& latest.isShowing() ? (android.app.AlertDialog) latest : null;
+			}
+		});
+		assertEquals("您当前的操作需要先进行实名认证", org.robolectric.Shadows.shadowOf(certify).getMessage().toString());
+		certify.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		android.content.Intent browser = nextStarted(home);
+		assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://127.0.0.1:8380/WapPersonalCertification/Wap_Start.htm?userId="
+				+ com.jh.util.Base64Util.encode(ContextDTO.getUserId().getBytes()), browser.getDataString());
+	}
+
 	/** An earn item without a page opens the app's screen its name gives. */
 	@Test
 	public void anEarnItemWithoutAPageOpensItsScreenByClassName() throws Exception {
