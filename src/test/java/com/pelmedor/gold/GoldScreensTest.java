@@ -59,14 +59,6 @@ public class GoldScreensTest extends AppTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	private static void click(Activity screen, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		if (toast != null) {
-			toast(toast);
-		}
-	}
-
 	static GoldMainActivity home() throws Exception {
 		GoldMainActivity.startGoldApp(RuntimeEnvironment.getApplication());
 		return open(GoldMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -168,6 +160,8 @@ public class GoldScreensTest extends AppTest {
 		GoldMainActivity home = home();
 		View mine = ((android.widget.ViewFlipper) home.findViewById(R.id.view_fliper)).getChildAt(0);
 		text(home, mine, R.id.tv_user_name, "请登录");
+		// the anonymous account's gold and the totals of all users
+		assertTrue(text(home, mine, R.id.tv_usernum, null).startsWith("累计用户数 "));
 		mine.findViewById(R.id.tip_layout_earn).performClick();
 		final android.app.Dialog popup = Wait.until(new Callable<android.app.Dialog>() {
 			public android.app.Dialog call() {
