@@ -1,0 +1,162 @@
+package com.jh.news.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jh.advertisement.activity.CustomHtmlUrlActivity;
+import com.jh.common.app.application.AppSystem;
+import com.jh.news.R;
+import com.jh.news.imageandtest.bean.SideiItemDto;
+import com.jh.news.imageandtest.db.OneLevelColumnHelper;
+import com.jh.news.start.activity.InitAcitivity;
+import com.jh.news.v4.newui.HomeActivityGrid;
+import com.jh.news.v4.newui.HomeActivityList;
+import com.jh.stub.Ads;
+import com.jh.test.AppTest;
+import com.jh.test.Ui;
+import com.jh.test.Wait;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The news app's start (InitAcitivity), its home screens and the parts they show.
+ */
+public class HomeAndPartsTest extends AppTest {
+
+	@Test
+	public void startShowsItsAdFetchesThePartsAndOpensThePaperHome() throws Exception {
+		Activity home = Ui.home();
+		assertEquals(HomePaperActivity.class, home.getClass());
+		// the start page's ad was shown and its view recorded
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Ads.Activation seen : server.state.activations) {
+					if ("ad-0001".equals(seen.ADId) && seen.ActivateType == 0) {
+						return true;
+					}
+				}
+				return null;
+			}
+		});
+		// the first-level parts an anonymous reader may see, and the first part's own parts, are kept
+		assertEquals(names("要闻", "图集", "汽车"), partNames(OneLevelColumnHelper.getInstance().select()));
+		assertEquals(2, PartListDBHelper.getInstance().getPartListDTO("2a6d5c00-0000-4000-b000-000000000001").getPartList().size());
+	}
+
+	@Test
+	public void aLoggedInReaderGetsThePartsOfHisGroups() throws Exception {
+		Ui.loginScreen("13800000001", "123456");
+		Ui.home();
+		assertEquals(names("要闻", "图集", "汽车", "会员专区"), partNames(OneLevelColumnHelper.getInstance().select()));
+	}
+
+	@Test
+	public void aClickOnTheStartAdStopsTheCountdownAndOpensTheAd() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		final InitAcitivity start = Robolectric.buildActivity(InitAcitivity.class, launch).setup().get();
+		final View ad = start.findViewById(R.id.startpager_ll);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return ad.getVisibility() == View.VISIBLE ? true : null;
+			}
+		});
+		start.findViewById(R.id.advertiseview).performClick();
+		Intent opened = Ui.nextStarted(start);
+		assertEquals(CustomHtmlUrlActivity.class.getName(), opened.getComponent().getClassName());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
+	@Test
+	public void layoutTypesOneAndTwoOpenTheGridAndTheListHome() throws Exception {
+		AppSystem appId = AppSystem.getInstance();
+		try {
+			layoutType("1");
+			Activity grid = Ui.home();
+			assertEquals(HomeActivityGrid.class, grid.getClass());
+			GridView parts = shownParts(grid);
+			assertEquals("图集", ((SideiItemDto) parts.getItemAtPosition(1)).getPartName());
+			parts.performItemClick(parts.getChildAt(1), 1, 1);
+			Intent part = Ui.nextStarted(grid);
+			assertEquals(HomePaperActivity.class.getName(), part.getComponent().getClassName());
+			assertEquals("图集", ((SideiItemDto) part.getSerializableExtra("fragment")).getPartName());
+
+			layoutType("2");
+			Activity list = Ui.home();
+			assertEquals(HomeActivityList.class, list.getClass());
+			assertEquals(1, shownParts(list).getNumColumns());
+		} finally {
+			setAppSystem(appId);
+		}
+	}
+
+	/** The first page of parts a grid or list home shows, once it holds the three parts. */
+	private static GridView shownParts(Activity home) throws Exception {
+		final ViewGroup pages = (ViewGroup) home.findViewById(R.id.guidePages);
+		return Wait.until(new Callable<GridView>() {
+			public GridView call() {
+				GridView grid = pages.getChildCount() == 0 ? null : (GridView) pages.getChildAt(0).findViewById(R.id.gridView);
+				return grid != null && grid.getCount() == 3 ? grid : null;
+			}
+		});
+	}
+
+	/** appId.xml's layoutType read as that value. */
+	private static void layoutType(final String type) throws Exception {
+		final AppSystem read = AppSystem.getInstance();
+		AppSystem app = new AppSystem() {
+			public String readXMLFromAssets(String fileName, String id) {
+				return "layoutType".equals(id) ? type : read.readXMLFromAssets(fileName, id);
+			}
+		};
+		app.setContext(read.getContext());
+		setAppSystem(app);
+	}
+
+	private static void setAppSystem(AppSystem app) throws Exception {
+		java.lang.reflect.Field instance = AppSystem.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, app);
+	}
+
+	private static List<String> names(String... names) {
+		return java.util.Arrays.asList(names);
+	}
+
+	private static List<String> partNames(List<SideiItemDto> parts) {
+		List<String> names = new ArrayList<String>();
+		for (SideiItemDto part : parts) {
+			names.add(part.getPartName());
+		}
+		return names;
+	}
+
+	static void dump(View v, String ind) {
+		String id = "";
+		try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
+		System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+				+ (v instanceof AdapterView ? " count=" + ((AdapterView<?>) v).getCount() : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+}
