@@ -1,21 +1,34 @@
 package com.jh.news.v4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jh.advertisement.activity.CustomHtmlUrlActivity;
 import com.jh.common.app.application.AppSystem;
+import com.jh.common.interest.FavoriterSet;
+import com.jh.menu.MenuBinder;
 import com.jh.news.R;
+import com.jh.news.com.utils.ForegroundService;
+import com.jh.news.imageandtest.activity.BaseFragment;
+import com.jh.news.imageandtest.activity.SlidiTemType_AtlasFragment;
+import com.jh.news.imageandtest.activity.SlidiTemType_CardFragment;
+import com.jh.news.imageandtest.activity.SlidiTemType_ListFragment;
 import com.jh.news.imageandtest.bean.SideiItemDto;
 import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.start.activity.InitAcitivity;
@@ -23,15 +36,20 @@ import com.jh.news.v4.newui.HomeActivityGrid;
 import com.jh.news.v4.newui.HomeActivityList;
 import com.jh.stub.Ads;
 import com.jh.test.AppTest;
+import com.jh.test.Host;
+import com.pelmedor.gold.GoldMainActivity;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +58,18 @@ import java.util.concurrent.TimeUnit;
  * The news app's start (InitAcitivity), its home screens and the parts they show.
  */
 public class HomeAndPartsTest extends AppTest {
+
+	/** As in a new process: the menu binder holds no screen of an earlier test; the device runs the app's task. */
+	@Before
+	public void newProcess() throws Exception {
+		java.lang.reflect.Field binder = MenuBinder.class.getDeclaredField("binder");
+		binder.setAccessible(true);
+		binder.set(null, null);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), InitAcitivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(task));
+	}
 
 	@Test
 	public void startShowsItsAdFetchesThePartsAndOpensThePaperHome() throws Exception {
@@ -108,6 +138,68 @@ public class HomeAndPartsTest extends AppTest {
 		} finally {
 			setAppSystem(appId);
 		}
+	}
+
+	@Test
+	public void theSideMenuListsThePartsAndShowsTheChosenOneInItsForm() throws Exception {
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		assertTrue(part(home, "要闻") instanceof SlidiTemType_ListFragment);
+		final ListView menu = (ListView) home.findViewById(R.id.slide_menu_list);
+		assertEquals(3, menu.getCount());
+
+		home.findViewById(R.id.slidmenubut).performClick();
+		assertTrue(home.getSlidingMenu().isMenuShowing());
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		assertTrue(part(home, "图集") instanceof SlidiTemType_AtlasFragment);
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		assertTrue(part(home, "汽车") instanceof SlidiTemType_CardFragment);
+	}
+
+	@Test
+	public void theBottomMenuOpensGoldAndInterests() throws Exception {
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		ViewGroup menu = (ViewGroup) part(home, "要闻").getView().findViewById(R.id.home_show_menu_new);
+		menu.getChildAt(0).performClick();
+		assertEquals(GoldMainActivity.class.getName(), Ui.nextStarted(home).getComponent().getClassName());
+		menu.getChildAt(1).performClick();
+		assertEquals(FavoriterSet.class.getName(), Ui.nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void backClosesTheMenuThenExitsOnlyWhenPressedTwiceWithinTwoSeconds() throws Exception {
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		part(home, "要闻");
+		home.getSlidingMenu().showMenu(false);
+		back(home);
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+		assertFalse(home.isFinishing());
+
+		back(home);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		back(home);
+		assertFalse(home.isFinishing());
+		back(home);
+		assertTrue(home.isFinishing());
+		Host.startedService(ForegroundService.class);
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The part the home shows, once its fragment is up under that title. */
+	private static BaseFragment part(final HomePaperActivity home, final String title) throws Exception {
+		final TextView shown = (TextView) home.findViewById(R.id.defaultpapertitle);
+		return Wait.until(new Callable<BaseFragment>() {
+			public BaseFragment call() {
+				BaseFragment part = home.getBaseFragment();
+				return part != null && part.isResumed() && title.equals(shown.getText().toString()) ? part : null;
+			}
+		});
 	}
 
 	/** The first page of parts a grid or list home shows, once it holds the three parts. */

@@ -820,8 +820,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 						return true;
 					} else {
 						int paoi = getPartIndex(id, parts);
-						parts.remove(paoi);
-						parts.add(paoi, dto);
+						parts.set(paoi, dto);
 						return false;
 					}
 				}
