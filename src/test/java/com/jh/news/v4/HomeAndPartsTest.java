@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.support.v4.view.ViewPager;
+import com.jh.common.about.view.PullToRefreshView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.jh.advertisement.activity.CustomHtmlUrlActivity;
@@ -49,6 +52,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import com.jh.news.v4.ads.ADsArrangementManager;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -198,6 +204,114 @@ public class HomeAndPartsTest extends AppTest {
 			public BaseFragment call() {
 				BaseFragment part = home.getBaseFragment();
 				return part != null && part.isResumed() && title.equals(shown.getText().toString()) ? part : null;
+			}
+		});
+	}
+
+	private static final String LOCAL = "2a6d5c00-0000-4000-b000-000000000011";
+
+	@Test
+	public void aPartShowsItsCachedNewsAndPullingDownBringsTheNewAndDropsTheDeleted() throws Exception {
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		final View page = page(part(home, "要闻"));
+		titles(page, "城市地铁三号线今日开通");
+		server.state.news.publish(LOCAL, "新开一家社区食堂");
+		server.state.news.delete("3b7e6d10-0000-4000-a000-000000000002");
+		// what the start kept is shown, until the reader pulls down
+		assertFalse(titles(page, null).contains("新开一家社区食堂"));
+		assertTrue(titles(page, null).contains("老城区改造完成第一期"));
+		drag(page, 400);
+		List<String> titles = titles(page, "新开一家社区食堂");
+		assertFalse(titles.contains("老城区改造完成第一期"));
+	}
+
+	@Test
+	public void pullingUpLoadsTheOlderNews() throws Exception {
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		View page = page(part(home, "要闻"));
+		assertEquals(20, titles(page, "城市地铁三号线今日开通").size());
+		ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		drag(page, -400);
+		assertEquals(27, titles(page, "本地简讯第22期").size());
+	}
+
+	@Test
+	public void theHotNewsCarouselTurnsAndRecordsTheViewOfItsAd() throws Exception {
+		Ads.Ad ad = new Ads.Ad();
+		ad.ADId = "ad-turn";
+		ad.ProductType = 1;
+		ad.Name = "轮播";
+		ad.Content = "开心小铺周年庆";
+		ad.URL = "http://127.0.0.1:8380/Mobile/Charity";
+		ad.ImageUrl = "http://127.0.0.1:8380/Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile?fileURL=ad-start.png";
+		server.state.ads.put(ad.ADId, ad);
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		View page = page(part(home, "要闻"));
+		titles(page, "城市地铁三号线今日开通");
+		// the part's rotation ads, fetched with its first page, join its hot news when it is next loaded
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ADsArrangementManager.getInstance().getTurnADs() != null ? true : null;
+			}
+		});
+		drag(page, 400);
+		final ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
+		final Set<Integer> shown = new HashSet<Integer>();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				TurnViewPager carousel = ((HomeDataAdapter) list.getAdapter()).getPager();
+				if (carousel != null && carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2) {
+					shown.add(carousel.getCurrentItem());
+				}
+				return shown.size() == 2 ? true : null;
+			}
+		});
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Ads.Activation seen : server.state.activations) {
+					if ("ad-turn".equals(seen.ADId) && seen.ActivateType == 0) {
+						return true;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The reader's finger drags the page's list down (dy > 0) or up, and lets go. */
+	private static void drag(View page, int dy) {
+		View pull = page.findViewById(R.id.home_main_pull_refresh_view);
+		ShadowLooper.idleMainLooper();
+		long time = android.os.SystemClock.uptimeMillis();
+		int y = dy > 0 ? 100 : 500;
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int step = 1; step <= 20; step++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 100, y + dy * step / 20, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
+	/** The page of the part's second-level part on show. */
+	private static View page(BaseFragment part) {
+		ViewPager pages = (ViewPager) part.getView().findViewById(R.id.mainViewPager);
+		return ((com.jh.news.news.adapter.ViewPagerAdapter) pages.getAdapter()).getView(pages.getCurrentItem());
+	}
+
+	/** The titles the page lists, once it lists that one. */
+	private static List<String> titles(View page, final String expected) throws Exception {
+		final ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
+		return Wait.until(new Callable<List<String>>() {
+			public List<String> call() {
+				if (!(list.getAdapter() instanceof HomeDataAdapter)) {
+					return null;
+				}
+				List<String> titles = new ArrayList<String>();
+				for (com.jh.news.news.model.ReturnNewsDTO news : ((HomeDataAdapter) list.getAdapter()).getList()) {
+					titles.add(news.getTitle());
+				}
+				return expected == null || titles.contains(expected) ? titles : null;
 			}
 		});
 	}
