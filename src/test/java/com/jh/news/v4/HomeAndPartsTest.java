@@ -27,6 +27,7 @@ import com.jh.common.app.application.AppSystem;
 import com.jh.common.interest.FavoriterSet;
 import com.jh.menu.MenuBinder;
 import com.jh.news.R;
+import com.jh.news.AtlastView.MultiColumnListView;
 import com.jh.news.com.utils.ForegroundService;
 import com.jh.news.imageandtest.activity.BaseFragment;
 import com.jh.news.imageandtest.activity.SlidiTemType_AtlasFragment;
@@ -280,6 +281,24 @@ public class HomeAndPartsTest extends AppTest {
 		});
 	}
 
+	@Test
+	public void cardAndPhotoWallPartsListTheirNews() throws Exception {
+		HomePaperActivity home = (HomePaperActivity) Ui.home();
+		part(home, "要闻");
+		ListView menu = (ListView) home.findViewById(R.id.slide_menu_list);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		assertEquals(names("新款电动车上市", "车展下月开幕"), titles(page(part(home, "汽车")), "车展下月开幕"));
+
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		final MultiColumnListView wall = (MultiColumnListView) part(home, "图集").getView().findViewById(R.id.atlas_listview);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return wall.getAdapter().getCount() == 3 ? true : null;
+			}
+		});
+		assertEquals("春日花海", ((com.jh.news.news.model.ReturnNewsDTO) wall.getAdapter().getItem(0)).getTitle());
+	}
+
 	/** The reader's finger drags the page's list down (dy > 0) or up, and lets go. */
 	private static void drag(View page, int dy) {
 		View pull = page.findViewById(R.id.home_main_pull_refresh_view);
@@ -294,9 +313,14 @@ public class HomeAndPartsTest extends AppTest {
 	}
 
 	/** The page of the part's second-level part on show. */
-	private static View page(BaseFragment part) {
-		ViewPager pages = (ViewPager) part.getView().findViewById(R.id.mainViewPager);
-		return ((com.jh.news.news.adapter.ViewPagerAdapter) pages.getAdapter()).getView(pages.getCurrentItem());
+	private static View page(BaseFragment part) throws Exception {
+		final ViewPager pages = (ViewPager) part.getView().findViewById(R.id.mainViewPager);
+		return Wait.until(new Callable<View>() {
+			public View call() {
+				return pages.getAdapter() == null ? null
+						: ((com.jh.news.news.adapter.ViewPagerAdapter) pages.getAdapter()).getView(pages.getCurrentItem());
+			}
+		});
 	}
 
 	/** The titles the page lists, once it lists that one. */
