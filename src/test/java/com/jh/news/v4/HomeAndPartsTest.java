@@ -39,6 +39,7 @@ import com.jh.news.start.activity.InitAcitivity;
 import com.jh.news.v4.newui.HomeActivityGrid;
 import com.jh.news.v4.newui.HomeActivityList;
 import com.jh.stub.Ads;
+import com.jh.stub.News;
 import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.pelmedor.gold.GoldMainActivity;
@@ -66,20 +67,32 @@ import java.util.concurrent.TimeUnit;
  */
 public class HomeAndPartsTest extends AppTest {
 
-	/** As in a new process: the menu binder holds no screen of an earlier test; the device runs the app's task. */
+	/**
+	 * As in a new process on a new device: the app's singletons hold no screen or database of an earlier test, and the
+	 * device runs the app's task.
+	 */
 	@Before
-	public void newProcess() throws Exception {
-		java.lang.reflect.Field binder = MenuBinder.class.getDeclaredField("binder");
-		binder.setAccessible(true);
-		binder.set(null, null);
+	@Override
+	public void started() throws Exception {
+		for (Class<?> type : new Class<?>[] { MenuBinder.class, PartListDBHelper.class, OneLevelColumnHelper.class,
+				HomeSharedPrefreshUtil.class, ADsArrangementManager.class }) {
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), InitAcitivity.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Arrays.asList(task));
+		super.started();
 	}
 
 	@Test
 	public void startShowsItsAdFetchesThePartsAndOpensThePaperHome() throws Exception {
+		server.state.activations.clear();
 		Activity home = Ui.home();
 		assertEquals(HomePaperActivity.class, home.getClass());
 		// the start page's ad was shown and its view recorded
@@ -216,14 +229,19 @@ public class HomeAndPartsTest extends AppTest {
 		HomePaperActivity home = (HomePaperActivity) Ui.home();
 		final View page = page(part(home, "要闻"));
 		titles(page, "城市地铁三号线今日开通");
-		server.state.news.publish(LOCAL, "新开一家社区食堂");
+		News.Item added = server.state.news.publish(LOCAL, "新开一家社区食堂");
 		server.state.news.delete("3b7e6d10-0000-4000-a000-000000000002");
-		// what the start kept is shown, until the reader pulls down
-		assertFalse(titles(page, null).contains("新开一家社区食堂"));
-		assertTrue(titles(page, null).contains("老城区改造完成第一期"));
-		drag(page, 400);
-		List<String> titles = titles(page, "新开一家社区食堂");
-		assertFalse(titles.contains("老城区改造完成第一期"));
+		try {
+			// what the start kept is shown, until the reader pulls down
+			assertFalse(titles(page, null).contains("新开一家社区食堂"));
+			assertTrue(titles(page, null).contains("老城区改造完成第一期"));
+			drag(page, 400);
+			List<String> titles = titles(page, "新开一家社区食堂");
+			assertFalse(titles.contains("老城区改造完成第一期"));
+		} finally {
+			server.state.news.News.remove(added);
+			server.state.news.item("3b7e6d10-0000-4000-a000-000000000002").Deleted = false;
+		}
 	}
 
 	@Test
@@ -248,37 +266,41 @@ public class HomeAndPartsTest extends AppTest {
 		ad.URL = "http://127.0.0.1:8380/Mobile/Charity";
 		ad.ImageUrl = "http://127.0.0.1:8380/Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile?fileURL=ad-start.png";
 		server.state.ads.put(ad.ADId, ad);
-		HomePaperActivity home = (HomePaperActivity) Ui.home();
-		View page = page(part(home, "要闻"));
-		titles(page, "城市地铁三号线今日开通");
-		// the part's rotation ads, fetched with its first page, join its hot news when it is next loaded
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ADsArrangementManager.getInstance().getTurnADs() != null ? true : null;
-			}
-		});
-		drag(page, 400);
-		final ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
-		final Set<Integer> shown = new HashSet<Integer>();
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				TurnViewPager carousel = ((HomeDataAdapter) list.getAdapter()).getPager();
-				if (carousel != null && carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2) {
-					shown.add(carousel.getCurrentItem());
+		try {
+			HomePaperActivity home = (HomePaperActivity) Ui.home();
+			View page = page(part(home, "要闻"));
+			titles(page, "城市地铁三号线今日开通");
+			// the part's rotation ads, fetched with its first page, join its hot news when it is next loaded
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return ADsArrangementManager.getInstance().getTurnADs() != null ? true : null;
 				}
-				return shown.size() == 2 ? true : null;
-			}
-		});
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Ads.Activation seen : server.state.activations) {
-					if ("ad-turn".equals(seen.ADId) && seen.ActivateType == 0) {
-						return true;
+			});
+			drag(page, 400);
+			final ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
+			final Set<Integer> shown = new HashSet<Integer>();
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					TurnViewPager carousel = ((HomeDataAdapter) list.getAdapter()).getPager();
+					if (carousel != null && carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2) {
+						shown.add(carousel.getCurrentItem());
 					}
+					return shown.size() == 2 ? true : null;
 				}
-				return null;
-			}
-		});
+			});
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Ads.Activation seen : server.state.activations) {
+						if ("ad-turn".equals(seen.ADId) && seen.ActivateType == 0) {
+							return true;
+						}
+					}
+					return null;
+				}
+			});
+		} finally {
+			server.state.ads.remove(ad.ADId);
+		}
 	}
 
 	@Test
@@ -298,6 +320,28 @@ public class HomeAndPartsTest extends AppTest {
 		});
 		assertEquals("春日花海", ((com.jh.news.news.model.ReturnNewsDTO) wall.getAdapter().getItem(0)).getTitle());
 	}
+
+	@Test
+	public void aStartWithoutPartsOffersToLoadAgain() throws Exception {
+		List<News.FirstPart> parts = new ArrayList<News.FirstPart>(server.state.news.FirstParts);
+		server.state.news.FirstParts.clear();
+		try {
+			final HomePaperActivity home = (HomePaperActivity) Ui.home();
+			final View retry = home.findViewById(R.id.loadFailLayout);
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return retry.getVisibility() == View.VISIBLE ? true : null;
+				}
+			});
+			server.state.news.FirstParts.addAll(parts);
+			retry.performClick();
+			assertTrue(part(home, "要闻") instanceof SlidiTemType_ListFragment);
+			assertEquals(3, ((ListView) home.findViewById(R.id.slide_menu_list)).getCount());
+		} finally {
+			server.state.news.FirstParts.clear();
+			server.state.news.FirstParts.addAll(parts);
+		}
+		}
 
 	/** The reader's finger drags the page's list down (dy > 0) or up, and lets go. */
 	private static void drag(View page, int dy) {
@@ -379,14 +423,5 @@ public class HomeAndPartsTest extends AppTest {
 			names.add(part.getPartName());
 		}
 		return names;
-	}
-
-	static void dump(View v, String ind) {
-		String id = "";
-		try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
-		System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-				+ (v instanceof AdapterView ? " count=" + ((AdapterView<?>) v).getCount() : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 }
