@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command (README "Start"): the host's part only. The stand-in servers are up (AppTest), Robolectric
  * has created the manifest's application; this opens the launcher as the device does, lets the clock run,
- * opens each activity the app starts until the home screen is up, and prints and pictures each screen.
+ * opens each activity the app starts until the home screen is up, and prints (the texts on screen) and pictures each.
  */
 public class Start extends AppTest {
 
@@ -76,7 +76,7 @@ public class Start extends AppTest {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {
