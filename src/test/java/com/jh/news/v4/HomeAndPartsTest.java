@@ -96,16 +96,7 @@ public class HomeAndPartsTest extends AppTest {
 		Activity home = Ui.home();
 		assertEquals(HomePaperActivity.class, home.getClass());
 		// the start page's ad was shown and its view recorded
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Ads.Activation seen : server.state.activations) {
-					if ("ad-0001".equals(seen.ADId) && seen.ActivateType == 0) {
-						return true;
-					}
-				}
-				return null;
-			}
-		});
+		recorded("ad-0001", 0);
 		// the first-level parts an anonymous reader may see, and the first part's own parts, are kept
 		assertEquals(names("要闻", "图集", "汽车"), partNames(OneLevelColumnHelper.getInstance().select()));
 		assertEquals(2, PartListDBHelper.getInstance().getPartListDTO("2a6d5c00-0000-4000-b000-000000000001").getPartList().size());
@@ -288,16 +279,7 @@ public class HomeAndPartsTest extends AppTest {
 					return shown.size() == 2 ? true : null;
 				}
 			});
-			Wait.until(new Callable<Boolean>() {
-				public Boolean call() {
-					for (Ads.Activation seen : server.state.activations) {
-						if ("ad-turn".equals(seen.ADId) && seen.ActivateType == 0) {
-							return true;
-						}
-					}
-					return null;
-				}
-			});
+			recorded("ad-turn", 0);
 		} finally {
 			server.state.ads.remove(ad.ADId);
 		}
@@ -342,6 +324,20 @@ public class HomeAndPartsTest extends AppTest {
 			server.state.news.FirstParts.addAll(parts);
 		}
 		}
+
+	/** Waits for the ad server to record a view (0) of the ad. */
+	private static void recorded(final String ad, final int type) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Ads.Activation seen : server.state.activations) {
+					if (ad.equals(seen.ADId) && seen.ActivateType == type) {
+						return true;
+					}
+				}
+				return null;
+			}
+		});
+	}
 
 	/** The reader's finger drags the page's list down (dy > 0) or up, and lets go. */
 	private static void drag(View page, int dy) {
