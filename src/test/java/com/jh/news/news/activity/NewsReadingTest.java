@@ -1,0 +1,140 @@
+package com.jh.news.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import com.jh.news.R;
+import com.jh.news.more.activity.NewsSearchActivity;
+import com.jh.news.more.activity.PhotoLoadManagerActivity;
+import com.jh.news.usercenter.model.UserSettingHelper;
+import com.jh.news.v4.PartListDBHelper;
+import com.jh.stub.NewsComments;
+import com.jh.test.AppTest;
+import com.jh.test.ReadingScreens;
+import com.jh.test.Ui;
+import com.jh.test.Wait;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reading the news from the app's start: a news item, an atlas, and the news the message centre pushes.
+ */
+public class NewsReadingTest extends AppTest {
+
+	private static final String METRO = "3b7e6d10-0000-4000-a000-000000000001";
+	private static final String WEATHER = "3b7e6d10-0000-4000-a000-000000000003";
+	private static final String METRO_PHOTO = "http://127.0.0.1:8380/Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile?fileURL=metro.jpg&width=640&height=480";
+
+	private static Activity home() throws Exception {
+		ReadingScreens.appTask();
+		return Ui.home();
+	}
+
+	@Test
+	public void aNewsItemOpensFromItsPartWithItsPageCommentsAdAndRecommendations() throws Exception {
+		NewsComments.Comment comment = new NewsComments.Comment();
+		comment.CommentId = "c0mm3nt0-0000-4000-a000-000000000001";
+		comment.NewsId = METRO;
+		comment.UserId = "7c0a1f3e-0001-4000-8000-000000000002";
+		comment.Content = "地铁终于通了";
+		comment.ParentId = comment.GrandpaId = "00000000-0000-0000-0000-000000000000";
+		comment.CommentTime = System.currentTimeMillis();
+		server.state.newsComments.add(comment);
+		int views = server.state.news.item(METRO).ViewCount;
+
+		final NewsContentActivity page = ReadingScreens.open(ReadingScreens.clickNews(home(), "城市地铁三号线今日开通"));
+		final WebView web = (WebView) page.findViewById(R.id.activity_news_content_webview);
+		ShadowWebView.LoadDataWithBaseURL loaded = loaded(web, "地铁三号线全长二十公里");
+		assertTrue(loaded.data.contains("<img src=\"" + METRO_PHOTO.replace("&", "&amp;")) || loaded.data.contains("<img src=\"" + METRO_PHOTO));
+		assertTrue(loaded.historyUrl, loaded.historyUrl.endsWith("GetNews?id=" + METRO + "&addCount=1"));
+		assertEquals(views + 1, server.state.news.item(METRO).ViewCount);
+		assertEquals(4, PartListDBHelper.getInstance().getNewsModifyType(METRO));
+
+		// the comment preview under the page
+		final ExpandableListView comments = (ExpandableListView) page.findViewById(R.id.elv_detail_news_comment);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.next_to_comment).getVisibility() == View.VISIBLE ? true : null;
+			}
+		});
+		assertTrue(ReadingScreens.shows(comments.getExpandableListAdapter().getGroupView(0, false, null, comments), "地铁终于通了"));
+
+		// the page has loaded: its pictures are collected and a tap shows them large; the content ad shows
+		shadowOf(web).getWebViewClient().onPageFinished(web, loaded.historyUrl);
+		NewsContentActivity.JavascriptInterface images = (NewsContentActivity.JavascriptInterface) shadowOf(web)
+				.getJavascriptInterface("imagelistener");
+		images.collImageSrc(0, METRO_PHOTO, "");
+		images.openImage(0, METRO_PHOTO, "");
+		Intent large = Ui.nextStarted(page);
+		assertEquals(com.jh.common.image.imageswitch.ImageShowActivity.class.getName(), large.getComponent().getClassName());
+		assertEquals(METRO_PHOTO, large.getStringArrayListExtra("paths").get(0));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.adsview).getVisibility() == View.VISIBLE ? true : null;
+			}
+		});
+		((NewsContentActivity.JavascriptInterfaceTag) shadowOf(web).getJavascriptInterface("tag")).click("交通");
+		Intent tag = Ui.nextStarted(page);
+		assertEquals(NewsSearchActivity.class.getName(), tag.getComponent().getClassName());
+		assertEquals("交通", tag.getStringExtra("tag"));
+
+		// font size from the page's menu
+		page.findViewById(R.id.activity_news_content_menu_setting).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.activity_news_content_menu_setting_size_small).performClick();
+		assertEquals(WebSettings.TextSize.SMALLER, web.getSettings().getTextSize());
+		assertEquals(1, UserSettingHelper.getFont(page));
+
+		// a recommended news opens next, in the chosen size
+		NewsContentActivity next = ReadingScreens.open(ReadingScreens.clickNews(page, "老城区改造完成第一期"));
+		WebView nextWeb = (WebView) next.findViewById(R.id.activity_news_content_webview);
+		loaded(nextWeb, "老城区改造第一期工程完工");
+		assertEquals(WebSettings.TextSize.SMALLER, nextWeb.getSettings().getTextSize());
+	}
+
+	@Test
+	public void withImagesOffThePageComesWithoutPicturesAndAReadItemFromItsCopy() throws Exception {
+		PhotoLoadManagerActivity setting = Robolectric.buildActivity(PhotoLoadManagerActivity.class).setup().get();
+		setting.findViewById(R.id.alwaysnoimage_rl).performClick();
+		Activity home = home();
+		NewsContentActivity page = ReadingScreens.open(ReadingScreens.clickNews(home, "周末天气晴好适宜出行"));
+		ShadowWebView.LoadDataWithBaseURL loaded = loaded((WebView) page.findViewById(R.id.activity_news_content_webview), "气温十二到二十度");
+		assertFalse(loaded.data.contains("<img"));
+		assertTrue(server.state.news.item(WEATHER).Images.size() == 1);
+
+		// read once, the page opens again from its copy though the server's has changed since
+		String body = server.state.news.item(WEATHER).Body;
+		server.state.news.item(WEATHER).Body = "<p>改后的正文</p>";
+		try {
+			NewsContentActivity again = ReadingScreens.open(ReadingScreens.clickNews(home, "周末天气晴好适宜出行"));
+			loaded((WebView) again.findViewById(R.id.activity_news_content_webview), "气温十二到二十度");
+		} finally {
+			server.state.news.item(WEATHER).Body = body;
+		}
+	}
+
+	private static ShadowWebView.LoadDataWithBaseURL loaded(final WebView web, final String text) throws Exception {
+		return Wait.until(new Callable<ShadowWebView.LoadDataWithBaseURL>() {
+			public ShadowWebView.LoadDataWithBaseURL call() {
+				ShadowWebView.LoadDataWithBaseURL last = shadowOf(web).getLastLoadDataWithBaseURL();
+				return last != null && last.data.contains(text) ? last : null;
+			}
+		});
+	}
+}

@@ -1,0 +1,78 @@
+package com.jh.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * The news reading screens in these tests: the news a part's list shows, and the screens a click opens.
+ */
+public final class ReadingScreens {
+
+	/** The app's own task, as the device lists it to the app (the ad lottery and the push handler ask for the top one). */
+	public static void appTask() {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(app, com.jh.news.start.activity.InitAcitivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+	}
+
+	/** Clicks the row of that title in a list of the screen, as the user does, and returns the screen it starts. */
+	public static Intent clickNews(Activity screen, String title) throws Exception {
+		for (AdapterView<?> list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<AdapterView<?>>())) {
+			Adapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (shows(row, title)) {
+					list.performItemClick(row, i, adapter.getItemId(i));
+					return Ui.nextStarted(screen);
+				}
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Opens the screen the intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
+
+	/** Whether the view or one inside it shows the text. */
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static java.util.List<AdapterView<?>> lists(View view, java.util.List<AdapterView<?>> found) {
+		if (view instanceof AdapterView && view.isShown()) {
+			found.add((AdapterView<?>) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			lists(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
+	}
+}
