@@ -317,7 +317,7 @@ public class News {
 			answer.addProperty("Data", store.paid.contains(request.user.UserId + "|" + str(request.json(), "newsId")));
 			return answer;
 		});
-		// billing: refused (balance insufficient) unless a test granted this user's next payment
+		// billing: refused (balance insufficient) unless a test granted this user's next payment; the gold pay password first
 		server.secured(NEWS4 + "MultiPayeeTrade", request -> {
 			JsonObject body = request.json();
 			Item item = store.item(str(body, "newsId"));
@@ -330,6 +330,8 @@ public class News {
 				code = -1;
 			} else if (store.paid.contains(key)) {
 				code = 103;
+			} else if (!String.valueOf(str(body, "goldPwd")).equals(Gold.wallet(server.state, request.user.UserId).Password)) {
+				code = 101;
 			} else if (store.payable.remove(request.user.UserId)) {
 				store.paid.add(key);
 				code = 0;

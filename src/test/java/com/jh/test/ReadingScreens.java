@@ -33,17 +33,42 @@ public final class ReadingScreens {
 
 	/** Clicks the row of that title in a list of the screen, as the user does, and returns the screen it starts. */
 	public static Intent clickNews(Activity screen, String title) throws Exception {
-		for (AdapterView<?> list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<AdapterView<?>>())) {
-			Adapter adapter = list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				View row = adapter.getView(i, null, list);
-				if (shows(row, title)) {
-					list.performItemClick(row, i, adapter.getItemId(i));
-					return Ui.nextStarted(screen);
+		clickRow(screen, title);
+		return Ui.nextStarted(screen);
+	}
+
+	/** Waits for a row that shows the text in a list of the screen and clicks it. */
+	public static void clickRow(final Activity screen, final String text) throws Exception {
+		Wait.until(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				for (AdapterView<?> list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<AdapterView<?>>())) {
+					Adapter adapter = list.getAdapter();
+					for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+						View row = adapter.getView(i, null, list);
+						if (shows(row, text)) {
+							list.performItemClick(row, i, adapter.getItemId(i));
+							return true;
+						}
+					}
 				}
+				return null;
 			}
-		}
-		throw new AssertionError("no row " + title);
+		});
+	}
+
+	/** Waits for a shown dialog that holds the view and returns it. */
+	public static android.app.Dialog dialogWith(final int id) throws Exception {
+		return Wait.until(new java.util.concurrent.Callable<android.app.Dialog>() {
+			public android.app.Dialog call() {
+				java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+				for (int i = shown.size() - 1; i >= 0; i--) {
+					if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+						return shown.get(i);
+					}
+				}
+				return null;
+			}
+		});
 	}
 
 	/** Opens the screen the intent names. */

@@ -1,158 +1,124 @@
 package com.jh.news.limit;
 
+import static com.jh.test.Ui.loginScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.jh.app.util.ConcurrenceExcutor;
-import com.jh.common.app.application.AppSystem;
-import com.jh.news.limit.callback.IGetUserGroupDataCallback;
-import com.jh.news.limit.callback.IGoldPayCallback;
-import com.jh.news.limit.callback.IQueryNewsRecommendLimitStatusCallback;
-import com.jh.news.limit.callback.IQueryReadNewsCallback;
-import com.jh.news.limit.dto.GoldLimitGroupItem;
-import com.jh.news.limit.dto.GoldPayData;
-import com.jh.news.limit.dto.GoldPayRsp;
-import com.jh.news.limit.dto.GoldPayStatus;
-import com.jh.news.limit.dto.QueryNewsLimitGroup;
-import com.jh.news.limit.dto.QueryNewsLimitStatusDTO;
-import com.jh.news.limit.dto.QueryReadNewsDTO;
-import com.jh.news.limit.dto.ReturnAppGroupDTO;
-import com.jh.news.limit.task.GetUserGroupDataTask;
-import com.jh.news.limit.task.GetUserPayStatusByNewsIdTask;
-import com.jh.news.limit.task.GoldPayTask;
-import com.jh.news.limit.task.QueryAppCreatorTask;
-import com.jh.news.limit.task.QueryNewsRecommendLimitStatusTask;
-import com.jh.news.limit.dto.AppCreatorDTO;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.LoginActivity;
+import com.jh.news.R;
+import com.jh.news.news.activity.NewsContentActivity;
+import com.jh.news.v4.PartListDBHelper;
 import com.jh.test.AppTest;
+import com.jh.test.ReadingScreens;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
+import com.pelmedor.gold.RechargeActivityNew;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The pay-to-read steps LimitReadManager takes, each through the app's own task: the news' price per
- * group, the reader's groups, the payee, the payment and the paid state.
+ * Pay to read (LimitReadManager), from the part list of the app's home screen: gold news is paid for with the
+ * gold pay password and opens only once paid; group news opens only for the group's members.
  */
 public class PayToReadTest extends AppTest {
 
-	/** Gold news, 5 gold for members of the member group. */
 	private static final String GOLD_NEWS = "3b7e6d10-0000-4000-a000-000000000052";
-	private static final String MEMBERS = "9d1c0000-0000-4000-c000-000000000001";
+	private static final String GOLD_TITLE = "付费阅读：楼市深度调查";
+	private static final String MEMBERS_TITLE = "会员独家：城市规划内部解读";
 
-	private final ConcurrenceExcutor excutor = new ConcurrenceExcutor(1);
-
-	@Test
-	public void goldNewsIsPricedForTheReadersGroup() throws Exception {
-		Ui.logIn("13800000001", "123456");
-		final Object[] limit = new Object[1];
-		QueryNewsRecommendLimitStatusTask limitTask = new QueryNewsRecommendLimitStatusTask(GOLD_NEWS);
-		limitTask.setCallback(new IQueryNewsRecommendLimitStatusCallback() {
-			public void getNewsLimitGroupData(QueryNewsLimitStatusDTO dto) {
-				limit[0] = dto == null ? "none" : dto;
-			}
-		});
-		excutor.addTask(limitTask);
-		QueryNewsLimitGroup group = ((QueryNewsLimitStatusDTO) answer(limit)).getData();
-		List<GoldLimitGroupItem> prices = group.getGoldGroupFromJson();
-		assertEquals(1, prices.size());
-		assertEquals(MEMBERS, prices.get(0).getGroupId());
-		assertEquals(5, prices.get(0).getGold());
-		assertTrue(group.getAuthorityGroupFromJson().isEmpty());
-
-		assertEquals(Arrays.asList(MEMBERS), groups());
-		Ui.logIn("lisi@example.com", "abcdef");
-		assertFalse(groups().contains(MEMBERS));
+	private static Activity home() throws Exception {
+		ReadingScreens.appTask();
+		return Ui.home();
 	}
 
 	@Test
-	public void goldNewsStaysUnpaidUntilThePaymentIsTaken() throws Exception {
-		String reader = Ui.logIn("13800000001", "123456");
-		assertFalse(paid());
-		GoldPayData payment = payment(reader);
+	public void goldNewsAsksToPayWithThePayPasswordAndOpensOnceThePaymentIsMade() throws Exception {
+		Activity home = home();
+		// not signed in: sign in first
+		assertEquals(LoginActivity.class.getName(), ReadingScreens.clickNews(home, GOLD_TITLE).getComponent().getClassName());
 
-		assertEquals(GoldPayStatus.PayorBalanceInsufficient, pay(payment));
-		assertFalse(paid());
+		loginScreen("13800000001", "123456");
+		String reader = ContextDTO.getUserId();
+		ReadingScreens.clickRow(home, GOLD_TITLE);
+		click(dialogSaying("此文章为收费内容，将扣除您5金币"), R.id.gold_pay_confirm);
+		// no pay password yet: the reader sets one, and the payment is refused
+		Dialog set = ReadingScreens.dialogWith(R.id.set_password_et);
+		((EditText) set.findViewById(R.id.set_password_et)).setText("654321");
+		((EditText) set.findViewById(R.id.set_confirm_pass_et)).setText("654321");
+		click(set, R.id.set_goldpay);
+		Ui.toast("密码设置成功");
+		click(dialogSaying("余额不足，请充值"), R.id.gold_pay_confirm);
+		assertEquals(RechargeActivityNew.class.getName(), Ui.nextStarted(home).getComponent().getClassName());
+		assertNull(shadowOf(home).getNextStartedActivity());
 
+		// the payment is let through; a wrong password still pays nothing
 		server.state.news.nextPaymentSucceeds(reader);
-		assertEquals(GoldPayStatus.Ok, pay(payment));
-		assertTrue(paid());
-		assertEquals(GoldPayStatus.NewsRead, pay(payment));
-
-		// another reader has paid nothing
-		String other = Ui.logIn("lisi@example.com", "abcdef");
-		assertFalse(paid());
-		assertEquals(GoldPayStatus.PayorBalanceInsufficient, pay(payment(other)));
-	}
-
-	/** What LimitReadManager sends: the payee is the app's creator. */
-	private GoldPayData payment(String reader) throws Exception {
-		final Object[] creator = new Object[1];
-		excutor.addTask(new QueryAppCreatorTask(new QueryAppCreatorTask.IGetAppCreatorCallback() {
-			public void saveAppCreatorInfo(AppCreatorDTO dto) {
-				creator[0] = dto == null ? "none" : dto;
-			}
-		}, RuntimeEnvironment.getApplication()));
-		GoldPayData data = new GoldPayData();
-		data.setAppId(AppSystem.getInstance().getAppId());
-		data.setNewsId(GOLD_NEWS);
-		data.setPayorId(reader);
-		data.setPayees(((AppCreatorDTO) answer(creator)).getOwnerId());
-		data.setGoldPwd("e10adc3949ba59abbe56e057f20f883e");
-		data.setGroupIds(Arrays.asList(MEMBERS));
-		return data;
-	}
-
-	private int pay(GoldPayData data) throws Exception {
-		final Object[] result = new Object[1];
-		GoldPayTask task = new GoldPayTask(data);
-		task.setCallback(new IGoldPayCallback() {
-			public void notifyGoldPay(GoldPayRsp rsp) {
-				result[0] = rsp == null ? "none" : rsp;
+		pay(home, "111111");
+		Ui.toast("密码错误");
+		assertNull(shadowOf(home).getNextStartedActivity());
+		pay(home, "654321");
+		Ui.toast("扣除成功");
+		final NewsContentActivity page = ReadingScreens.open(Ui.nextStarted(home));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowWebView.LoadDataWithBaseURL last = shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_news_content_webview))
+						.getLastLoadDataWithBaseURL();
+				return last != null && last.data.contains("楼市") ? true : null;
 			}
 		});
-		excutor.addTask(task);
-		return ((GoldPayRsp) answer(result)).getCode();
+		assertEquals(4, PartListDBHelper.getInstance().getNewsModifyType(GOLD_NEWS));
+		// read, it opens at once
+		assertEquals(NewsContentActivity.class.getName(), ReadingScreens.clickNews(home, GOLD_TITLE).getComponent().getClassName());
 	}
 
-	private boolean paid() throws Exception {
-		final Object[] result = new Object[1];
-		GetUserPayStatusByNewsIdTask task = new GetUserPayStatusByNewsIdTask(GOLD_NEWS);
-		task.setCallback(new IQueryReadNewsCallback() {
-			public void notifyNewsPayStatus(QueryReadNewsDTO dto) {
-				result[0] = dto == null ? "none" : dto;
-			}
-		});
-		excutor.addTask(task);
-		return ((QueryReadNewsDTO) answer(result)).isData();
+	@Test
+	public void groupNewsOpensForMembersOnly() throws Exception {
+		loginScreen("13800000001", "123456");
+		Activity home = home();
+		home.findViewById(R.id.slidmenubut).performClick();
+		ReadingScreens.clickRow(home, "会员专区");
+		Intent read = ReadingScreens.clickNews(home, MEMBERS_TITLE);
+		assertEquals(NewsContentActivity.class.getName(), read.getComponent().getClassName());
+
+		// another reader, not of the group, signs in on the same screen
+		loginScreen("lisi@example.com", "abcdef");
+		ReadingScreens.clickRow(home, MEMBERS_TITLE);
+		Ui.toast("亲！你没有该文章的查看权限哦");
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(ContextDTO.getUserId().isEmpty());
 	}
 
-	private List<String> groups() throws Exception {
-		final Object[] result = new Object[1];
-		GetUserGroupDataTask task = new GetUserGroupDataTask();
-		task.setCallback(new IGetUserGroupDataCallback() {
-			public void arrangeUserGroupData(List<ReturnAppGroupDTO> groups) {
-				result[0] = groups == null ? "none" : groups;
-			}
-		});
-		excutor.addTask(task);
-		List<String> ids = new ArrayList<String>();
-		for (Object group : (List<?>) answer(result)) {
-			ids.add(((ReturnAppGroupDTO) group).getId());
-		}
-		return ids;
+	/** Reads the gold news again: confirms the price and gives the pay password. */
+	private static void pay(Activity home, String password) throws Exception {
+		ReadingScreens.clickRow(home, GOLD_TITLE);
+		click(dialogSaying("此文章为收费内容，将扣除您5金币"), R.id.gold_pay_confirm);
+		Dialog input = ReadingScreens.dialogWith(R.id.input_password_et);
+		((EditText) input.findViewById(R.id.input_password_et)).setText(password);
+		click(input, R.id.goldpay);
 	}
 
-	private static Object answer(final Object[] slot) throws Exception {
-		return Wait.until(new Callable<Object>() {
-			public Object call() {
-				return slot[0];
+	private static void click(Dialog dialog, int id) {
+		assertTrue(dialog.findViewById(id).performClick());
+	}
+
+	private static Dialog dialogSaying(final String text) throws Exception {
+		return Wait.until(new Callable<Dialog>() {
+			public Dialog call() throws Exception {
+				Dialog dialog = ReadingScreens.dialogWith(R.id.gold_pay_count_tv);
+				return text.equals(((TextView) dialog.findViewById(R.id.gold_pay_count_tv)).getText().toString()) ? dialog : null;
 			}
 		});
 	}
