@@ -155,6 +155,8 @@ public class Disclose {
 		item.Id = UUID.randomUUID().toString();
 		item.AppId = appId;
 		item.UserId = userId;
+		// the app keeps a conversation's lines under SenderId (DisclosedInfoDTO.getUserId), replies too
+		item.SenderId = userId;
 		item.SenderName = desk == null ? null : desk.EditorName;
 		item.HeadIconUrl = desk == null ? null : desk.EditorIcon;
 		item.Content = content;

@@ -41,19 +41,24 @@ public final class ReadingScreens {
 	public static void clickRow(final Activity screen, final String text) throws Exception {
 		Wait.until(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
-				for (AdapterView<?> list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<AdapterView<?>>())) {
-					Adapter adapter = list.getAdapter();
-					for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-						View row = adapter.getView(i, null, list);
-						if (shows(row, text)) {
-							list.performItemClick(row, i, adapter.getItemId(i));
-							return true;
-						}
-					}
-				}
-				return null;
+				return clickRowNow(screen, text) ? true : null;
 			}
 		});
+	}
+
+	/** Clicks the row that shows the text in a list of the screen, if there is one. */
+	public static boolean clickRowNow(Activity screen, String text) {
+		for (AdapterView<?> list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<AdapterView<?>>())) {
+			Adapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (shows(row, text)) {
+					list.performItemClick(row, i, adapter.getItemId(i));
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Waits for a shown dialog that holds the view and returns it. */

@@ -6,20 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
+import com.jh.common.app.application.AppSystem;
+import com.jh.common.bean.ContextDTO;
 import com.jh.news.R;
+import com.jh.news.disclose.activity.NewsDisclosedActivity;
+import com.jh.news.disclose.controller.QueryCallBack;
+import com.jh.news.disclose.model.DisclosedInfoDTO;
+import com.jh.news.disclose.model.db.RevelationDBHelper;
+import com.jh.news.more.db.NewsMessageDBHelper;
+import com.jh.news.v4.HomePaperActivity;
+import com.jh.news.v4.newui.HomeActivityGrid;
 import com.jh.news.more.activity.NewsSearchActivity;
 import com.jh.news.more.activity.PhotoLoadManagerActivity;
 import com.jh.news.usercenter.model.UserSettingHelper;
 import com.jh.news.v4.PartListDBHelper;
+import com.jh.stub.Disclose;
+import com.jh.stub.News;
 import com.jh.stub.NewsComments;
 import com.jh.test.AppTest;
+import com.jh.test.Host;
 import com.jh.test.ReadingScreens;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
@@ -29,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +59,7 @@ public class NewsReadingTest extends AppTest {
 
 	private static final String METRO = "3b7e6d10-0000-4000-a000-000000000001";
 	private static final String WEATHER = "3b7e6d10-0000-4000-a000-000000000003";
+	private static final String LIBRARY = "3b7e6d10-0000-4000-a000-000000000004";
 	private static final String METRO_PHOTO = "http://127.0.0.1:8380/Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile?fileURL=metro.jpg&width=640&height=480";
 
 	private static Activity home() throws Exception {
@@ -127,6 +149,107 @@ public class NewsReadingTest extends AppTest {
 		} finally {
 			server.state.news.item(WEATHER).Body = body;
 		}
+	}
+
+	@Test
+	public void pushedNewsPartsAndDiscloseRepliesAreShownAndKept() throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		ReadingScreens.appTask();
+		// the home screen of the grid layout, which is told of new parts
+		HomeActivityGrid grid = Robolectric.buildActivity(HomeActivityGrid.class).setup().get();
+		final String user = ContextDTO.getUserId();
+		final String appId = AppSystem.getInstance().getAppId();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.messages.isOnline(user, appId) ? true : null;
+			}
+		});
+
+		// a news item: its notification opens it, again once it has been read
+		server.messages.push(user, appId, "BUSI_MSG", "{\"appType\":1,\"BizId\":\"" + LIBRARY + "\",\"Title\":\"图书馆延长开放时间\","
+				+ "\"PartId\":\"2a6d5c00-0000-4000-b000-000000000011\",\"PartName\":\"本地\",\"FirstPartId\":\"2a6d5c00-0000-4000-b000-000000000001\","
+				+ "\"NewsType\":0,\"IsShow\":true}");
+		Intent open = notified(NewsContentActivity.class);
+		for (int i = 0; i < 2; i++) {
+			NewsContentActivity page = ReadingScreens.open(open);
+			loaded((WebView) page.findViewById(R.id.activity_news_content_webview), "每晚开放到九点");
+		}
+
+		// a part: the grid home loads the parts again and shows the new one
+		News.FirstPart sport = new News.FirstPart();
+		sport.PartId = "2a6d5c00-0000-4000-b000-000000000005";
+		sport.PartName = "体育";
+		sport.Order = 5;
+		server.state.news.FirstParts.add(sport);
+		try {
+			server.messages.push(user, appId, "BUSI_MSG", "{\"appType\":2,\"PartId\":\"" + sport.PartId + "\"}");
+			polled(new Callable<Boolean>() {
+				public Boolean call() {
+					return ReadingScreens.clickRowNow(grid, "体育") ? true : null;
+				}
+			});
+			assertEquals(HomePaperActivity.class.getName(), Ui.nextStarted(grid).getComponent().getClassName());
+		} finally {
+			server.state.news.FirstParts.remove(sport);
+		}
+
+		// a reply to the user's disclosures while another app is on top: synced and notified
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.baseActivity = other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		Disclose.reply(server, user, appId, "您的爆料已采用，谢谢");
+		notified(NewsDisclosedActivity.class);
+		assertTrue(UserSettingHelper.hasNewDiscloseMessage(app));
+		final QueryCallBack<DisclosedInfoDTO> last = new QueryCallBack<DisclosedInfoDTO>() {
+			public void finish(Object result) {
+			}
+		};
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				if (last.getData() != null && "您的爆料已采用，谢谢".equals(last.getData().getContent())) {
+					return true;
+				}
+				RevelationDBHelper.getInstance().getLastDisclose(user, last);
+				return null;
+			}
+		});
+
+		// each message is kept
+		Cursor kept = NewsMessageDBHelper.getInstance(app).getReadableDatabase().rawQuery("select content from newsmessage", null);
+		List<String> contents = new ArrayList<String>();
+		while (kept.moveToNext()) {
+			contents.add(kept.getString(0));
+		}
+		kept.close();
+		assertEquals(3, contents.size());
+		assertTrue(contents.get(1).contains(sport.PartId));
+	}
+
+	/** Waits, while the message service polls its socket, for the condition. */
+	private static <T> T polled(final Callable<T> condition) throws Exception {
+		return Wait.until(new Callable<T>() {
+			public T call() throws Exception {
+				Host.fireAlarms();
+				return condition.call();
+			}
+		});
+	}
+
+	/** Waits for the notification that opens that screen and returns what it opens. */
+	private static Intent notified(final Class<?> screen) throws Exception {
+		final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return polled(new Callable<Intent>() {
+			public Intent call() {
+				for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+					Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+					if (opens.getComponent() != null && opens.getComponent().getClassName().equals(screen.getName())) {
+						return opens;
+					}
+				}
+				return null;
+			}
+		});
 	}
 
 	private static ShadowWebView.LoadDataWithBaseURL loaded(final WebView web, final String text) throws Exception {
