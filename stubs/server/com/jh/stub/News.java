@@ -149,6 +149,10 @@ public class News {
 		long now = System.currentTimeMillis();
 		for (Item item : store.News) {
 			item.CreatedDate = item.ModifiedOn = now - item.Age * MINUTE;
+			// the file server holds the atlases' photos
+			for (Photo photo : item.Photos == null ? new ArrayList<Photo>() : item.Photos) {
+				Organisation.holdPicture(state, photo.PhotoAdress.split("&")[0], 0x6A8E3C);
+			}
 		}
 		state.news = store;
 	}

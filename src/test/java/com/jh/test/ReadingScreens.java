@@ -105,4 +105,46 @@ public final class ReadingScreens {
 		}
 		return found;
 	}
+
+	/** The device's media store, as far as the app asks it about pictures: a query by path, and an insert. */
+	public static class Pictures extends android.content.ContentProvider {
+		public static final java.util.List<android.content.ContentValues> inserted = new java.util.ArrayList<android.content.ContentValues>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			android.database.MatrixCursor found = new android.database.MatrixCursor(projection);
+			for (android.content.ContentValues values : inserted) {
+				if (selectionArgs != null && selectionArgs[0].equals(values.getAsString(android.provider.MediaStore.MediaColumns.DATA))) {
+					found.addRow(new Object[projection.length]);
+				}
+			}
+			return found;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			inserted.add(values);
+			return android.net.Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	public static void registerPictures() {
+		Pictures.inserted.clear();
+		Robolectric.setupContentProvider(Pictures.class, android.provider.MediaStore.AUTHORITY);
+	}
 }

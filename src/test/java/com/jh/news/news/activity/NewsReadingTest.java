@@ -17,11 +17,15 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.provider.MediaStore;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
+import com.jh.news.AtlastView.MultiColumnListView;
 import com.jh.news.R;
+import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.disclose.activity.NewsDisclosedActivity;
 import com.jh.news.disclose.controller.QueryCallBack;
 import com.jh.news.disclose.model.DisclosedInfoDTO;
@@ -43,10 +47,12 @@ import com.jh.test.Ui;
 import com.jh.test.Wait;
 
 import org.junit.Test;
+import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,6 +155,60 @@ public class NewsReadingTest extends AppTest {
 		} finally {
 			server.state.news.item(WEATHER).Body = body;
 		}
+	}
+
+	@Test
+	public void anAtlasShowsItsPhotosWithTheirTextsThenTheNextAtlases() throws Exception {
+		ReadingScreens.registerPictures();
+		Activity home = home();
+		home.findViewById(R.id.slidmenubut).performClick();
+		ReadingScreens.clickRow(home, "图集");
+		final MultiColumnListView wall = Wait.until(new Callable<MultiColumnListView>() {
+			public MultiColumnListView call() {
+				MultiColumnListView wall = (MultiColumnListView) home.findViewById(R.id.atlas_listview);
+				return wall != null && wall.getAdapter() != null && wall.getAdapter().getCount() > 0 ? wall : null;
+			}
+		});
+		for (int i = 0; i < wall.getAdapter().getCount(); i++) {
+			View tile = wall.getAdapter().getView(i, null, wall);
+			if (ReadingScreens.shows(tile, "春日花海")) {
+				tile.performClick();
+			}
+		}
+		final AtlasContentActivity atlas = ReadingScreens.open(Ui.nextStarted(home));
+		final GalleryViewPager photos = (GalleryViewPager) atlas.findViewById(R.id.layout_vp);
+		final TextView text = (TextView) atlas.findViewById(R.id.text_view);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.getAdapter().getCount() == 4 ? true : null;
+			}
+		});
+		assertEquals("1/3    郁金香花田", text.getText().toString());
+		photos.setCurrentItem(1);
+		assertEquals("2/3    游人赏花", text.getText().toString());
+
+		// the photo is saved to the pictures
+		atlas.findViewById(R.id.btn_download).performClick();
+		Ui.toast("已保存至图库");
+		File saved = new File(ReadingScreens.Pictures.inserted.get(0).getAsString(MediaStore.MediaColumns.DATA));
+		assertTrue(saved.getPath(), saved.length() > 0);
+		atlas.findViewById(R.id.btn_download).performClick();
+		Ui.toast("已保存");
+
+		// after the photos, other atlases of the part; one opens
+		photos.setCurrentItem(3);
+		assertEquals(View.VISIBLE, atlas.findViewById(R.id.atlascomtentrecommendlayout).getVisibility());
+		View next = atlas.findViewById(R.id.layout_t1);
+		String title = ((TextView) next.findViewById(R.id.title)).getText().toString();
+		assertTrue(title, title.equals("古镇夜色") || title.equals("城市马拉松"));
+		next.performClick();
+		final AtlasContentActivity nextAtlas = ReadingScreens.open(Ui.nextStarted(atlas));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				String shown = ((TextView) nextAtlas.findViewById(R.id.text_view)).getText().toString();
+				return shown.equals("1/2    石桥灯影") || shown.equals("1/2    起跑") ? true : null;
+			}
+		});
 	}
 
 	@Test
