@@ -235,6 +235,12 @@ public class NewsReadingTest extends AppTest {
 			loaded((WebView) page.findViewById(R.id.activity_news_content_webview), "每晚开放到九点");
 		}
 
+		// gold news is not opened from its notification: the home screen is
+		server.messages.push(user, appId, "BUSI_MSG", "{\"appType\":1,\"BizId\":\"3b7e6d10-0000-4000-a000-000000000052\","
+				+ "\"Title\":\"付费阅读：楼市深度调查\",\"NewsType\":0,\"IsShow\":true,"
+				+ "\"Gold\":\"[{\\\"GroupId\\\":\\\"9d1c0000-0000-4000-c000-000000000001\\\",\\\"Gold\\\":5}]\"}");
+		notified(HomePaperActivity.class);
+
 		// a part: the grid home loads the parts again and shows the new one
 		News.FirstPart sport = new News.FirstPart();
 		sport.PartId = "2a6d5c00-0000-4000-b000-000000000005";
@@ -281,8 +287,8 @@ public class NewsReadingTest extends AppTest {
 			contents.add(kept.getString(0));
 		}
 		kept.close();
-		assertEquals(3, contents.size());
-		assertTrue(contents.get(1).contains(sport.PartId));
+		assertEquals(4, contents.size());
+		assertTrue(contents.get(2).contains(sport.PartId));
 	}
 
 	/** Waits, while the message service polls its socket, for the condition. */
