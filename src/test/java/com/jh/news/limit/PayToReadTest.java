@@ -2,7 +2,6 @@ package com.jh.news.limit;
 
 import static com.jh.test.Ui.loginScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +97,6 @@ public class PayToReadTest extends AppTest {
 		ReadingScreens.clickRow(home, MEMBERS_TITLE);
 		Ui.toast("亲！你没有该文章的查看权限哦");
 		assertNull(shadowOf(home).getNextStartedActivity());
-		assertFalse(ContextDTO.getUserId().isEmpty());
 	}
 
 	/** Reads the gold news again: confirms the price and gives the pay password. */

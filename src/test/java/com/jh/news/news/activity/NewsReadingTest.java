@@ -88,7 +88,7 @@ public class NewsReadingTest extends AppTest {
 		final NewsContentActivity page = ReadingScreens.open(ReadingScreens.clickNews(home(), "城市地铁三号线今日开通"));
 		final WebView web = (WebView) page.findViewById(R.id.activity_news_content_webview);
 		ShadowWebView.LoadDataWithBaseURL loaded = loaded(web, "地铁三号线全长二十公里");
-		assertTrue(loaded.data.contains("<img src=\"" + METRO_PHOTO.replace("&", "&amp;")) || loaded.data.contains("<img src=\"" + METRO_PHOTO));
+		assertTrue(loaded.data.contains("<img src=\"" + METRO_PHOTO));
 		assertTrue(loaded.historyUrl, loaded.historyUrl.endsWith("GetNews?id=" + METRO + "&addCount=1"));
 		assertEquals(views + 1, server.state.news.item(METRO).ViewCount);
 		assertEquals(4, PartListDBHelper.getInstance().getNewsModifyType(METRO));
