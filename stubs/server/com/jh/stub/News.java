@@ -149,6 +149,10 @@ public class News {
 		long now = System.currentTimeMillis();
 		for (Item item : store.News) {
 			item.CreatedDate = item.ModifiedOn = now - item.Age * MINUTE;
+			// the file server holds the atlases' photos
+			for (Photo photo : item.Photos == null ? new ArrayList<Photo>() : item.Photos) {
+				Organisation.holdPicture(state, photo.PhotoAdress.split("&")[0], 0x6A8E3C);
+			}
 		}
 		state.news = store;
 	}
@@ -317,7 +321,7 @@ public class News {
 			answer.addProperty("Data", store.paid.contains(request.user.UserId + "|" + str(request.json(), "newsId")));
 			return answer;
 		});
-		// billing: refused (balance insufficient) unless a test granted this user's next payment
+		// billing: refused (balance insufficient) unless a test granted this user's next payment; the gold pay password first
 		server.secured(NEWS4 + "MultiPayeeTrade", request -> {
 			JsonObject body = request.json();
 			Item item = store.item(str(body, "newsId"));
@@ -330,6 +334,8 @@ public class News {
 				code = -1;
 			} else if (store.paid.contains(key)) {
 				code = 103;
+			} else if (!String.valueOf(str(body, "goldPwd")).equals(Gold.wallet(server.state, request.user.UserId).Password)) {
+				code = 101;
 			} else if (store.payable.remove(request.user.UserId)) {
 				store.paid.add(key);
 				code = 0;
