@@ -608,7 +608,7 @@ public class SlidiTemType_ListFragment extends BaseFragment
 				}
 			}
 			List<ReturnPartDTO> dtos = new ArrayList<ReturnPartDTO>();
-			for (PartDTO partDTO : new ArrayList<PartDTO>(parts)) {
+			for (PartDTO partDTO : parts) {
 				ReturnPartDTO dto = new ReturnPartDTO();
 				dto.setPartName(partDTO.getPartName());
 				dto.setPartId(partDTO.getPartId());
