@@ -338,6 +338,15 @@ public class News {
 				code = 101;
 			} else if (store.payable.remove(request.user.UserId)) {
 				store.paid.add(key);
+				// the payment moves the price of the reader's group from the reader to the app's owner
+				List<String> groups = store.Groups.get(request.user.UserId);
+				for (GroupPrice price : item.Gold) {
+					if (groups != null && groups.contains(price.GroupId)) {
+						Gold.wallet(server.state, request.user.UserId).Balance -= price.Gold;
+						Gold.wallet(server.state, store.CreatorId).Balance += price.Gold;
+						break;
+					}
+				}
 				code = 0;
 			} else {
 				code = 1;

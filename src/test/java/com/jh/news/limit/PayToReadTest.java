@@ -68,8 +68,10 @@ public class PayToReadTest extends AppTest {
 		pay(home, "111111");
 		Ui.toast("密码错误");
 		assertNull(shadowOf(home).getNextStartedActivity());
+		long before = server.state.wallets.get(reader).Balance;
 		pay(home, "654321");
 		Ui.toast("扣除成功");
+		assertEquals(before - 5, server.state.wallets.get(reader).Balance);
 		final NewsContentActivity page = ReadingScreens.open(Ui.nextStarted(home));
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
