@@ -1,0 +1,166 @@
+package com.jh.news.more;
+
+import static com.jh.test.Ui.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jh.advertisement.activity.CustomHtmlUrlActivity;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.interest.FavoriterSet;
+import com.jh.common.login.LoginActivity;
+import com.jh.common.messagecenter.MesReceiveControlPre;
+import com.jh.common.wheel.widget.WheelView;
+import com.jh.common.wheel.widget.dialog.TimePickerDialog;
+import com.jh.jhmarketcomponent.activity.JHMarketActivity;
+import com.jh.menu.JHMenuItem;
+import com.jh.news.R;
+import com.jh.news.more.activity.AppAboutActivity;
+import com.jh.news.more.activity.AppSettingActivity;
+import com.jh.news.more.activity.NewsFeedBackActivity;
+import com.jh.news.more.activity.NewsSearchActivity;
+import com.jh.news.more.activity.PhotoLoadManagerActivity;
+import com.jh.news.more.activity.RealNameActivity;
+import com.jh.news.more.activity.SettingActivity;
+import com.jh.news.more.db.NewsMessageDBHelper;
+import com.jh.news.news.activity.SettingNotificationActivity;
+import com.jh.paymentcomponent.web.CusTomTable;
+import com.jh.stub.Organisation;
+import com.jh.test.AppTest;
+import com.jh.test.Ui;
+import com.jh.test.Wait;
+import com.pelmedor.gold.GoldMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The news app's own screens reached from the home screen's "more": settings, search, feedback and the publisher.
+ */
+public class NewsSettingScreensTest extends AppTest {
+
+	private static final String APP = "0a5c4e1e-6d2b-4f1a-9a43-000000000000";
+
+	/** Taps "more" in the home screen's bottom menu. */
+	private static SettingActivity settings(Activity home) throws Exception {
+		ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_show_menu_new);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View item = menu.getChildAt(i);
+			if ("more".equals(((JHMenuItem) item.getTag()).getId())) {
+				item.performClick();
+			}
+		}
+		return Robolectric.buildActivity(SettingActivity.class, nextStarted(home)).setup().get();
+	}
+
+	/** Taps the view and returns the intent of the screen it opens. */
+	private static Intent tap(Activity from, int id, Class<?> screen) throws Exception {
+		from.findViewById(id).performClick();
+		Intent next = nextStarted(from);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) throws Exception {
+		return Robolectric.buildActivity(screen, tap(from, id, screen)).setup().get();
+	}
+
+	private static String page(Intent web) {
+		return ((CusTomTable) web.getSerializableExtra("custom")).getHrefUrl();
+	}
+
+	@Test
+	public void eachSettingOpensItsScreen() throws Exception {
+		Activity home = Ui.home();
+		SettingActivity settings = settings(home);
+		assertEquals("未登录", ((TextView) settings.findViewById(R.id.userName)).getText().toString());
+		open(settings, R.id.search_rl, NewsSearchActivity.class);
+		tap(settings, R.id.favorite_set, LoginActivity.class);
+		tap(settings, R.id.btnOrderform, LoginActivity.class);
+		assertTrue(page(tap(settings, R.id.adswall, CustomHtmlUrlActivity.class))
+				.startsWith("http://127.0.0.1:8380/GoodsWall/Index?userId=" + ContextDTO.getUserId() + "&appId=" + APP));
+		tap(settings, R.id.jinhMarket_rl, JHMarketActivity.class);
+		tap(settings, R.id.goldsystem, GoldMainActivity.class);
+
+		AppSettingActivity appSetting = open(settings, R.id.btnGoAppSetting, AppSettingActivity.class);
+		open(appSetting, R.id.setting_loadpic_rl, PhotoLoadManagerActivity.class);
+		open(appSetting, R.id.setting_notification_rl, SettingNotificationActivity.class);
+		AppAboutActivity about = open(settings, R.id.btnGoAppAbout, AppAboutActivity.class);
+		open(about, R.id.common_about_feedback_rl, NewsFeedBackActivity.class);
+
+		// a message marks the message centre until it is opened
+		NewsMessageDBHelper.setUserPreferences(settings, 1);
+		settings.findViewById(R.id.setting_message_center).performClick();
+		assertEquals(0, NewsMessageDBHelper.getUserPreferences(settings));
+
+		// logged in: the user's name, interests, orders, and the manager entry of one the organisation lets publish
+		Organisation.Owner owner = new Organisation.Owner();
+		owner.AppId = APP;
+		owner.OwnerType = 1;
+		owner.OwnerId = "9e8d7c6b-5a4f-4e3d-2c1b-000000000000";
+		Organisation.Owner personal = server.state.appOwners.put(APP, owner);
+		try {
+			Ui.loginScreen("lisi@example.com", "abcdef");
+			final SettingActivity again = settings(home);
+			tap(again, R.id.favorite_set, FavoriterSet.class);
+			assertEquals("http://127.0.0.1:8380/?user=" + ContextDTO.getUserId(),
+					page(tap(again, R.id.btnOrderform, CustomHtmlUrlActivity.class)));
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+					return again.findViewById(R.id.setting_manager_info).getVisibility() == View.VISIBLE ? true : null;
+				}
+			});
+			assertEquals("李四", ((TextView) again.findViewById(R.id.userName)).getText().toString());
+		} finally {
+			server.state.appOwners.put(APP, personal);
+		}
+	}
+
+	@Test
+	public void theQuietTimeIsChosenOnTheWheelsAndKept() throws Exception {
+		SettingNotificationActivity screen = Robolectric.buildActivity(SettingNotificationActivity.class).setup().get();
+		TextView time = (TextView) screen.findViewById(R.id.tv_notification_time);
+		assertEquals("09:00-22:00", time.getText().toString());
+		screen.findViewById(R.id.notification_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.hour2)).setCurrentItem(9);
+		picker.getOKButton().performClick();
+		assertEquals(getString(R.string.reset_set_message_tixing), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("09:00-22:00", MesReceiveControlPre.getInstance(screen).getNotificationTime());
+
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(23);
+		((WheelView) picker.findViewById(R.id.hour2)).setCurrentItem(7);
+		((WheelView) picker.findViewById(R.id.mins2)).setCurrentItem(30);
+		picker.getOKButton().performClick();
+		assertFalse(picker.isShowing());
+		assertEquals("23:00-07:30", time.getText().toString());
+		assertEquals("23:00-07:30", MesReceiveControlPre.getInstance(screen).getNotificationTime());
+	}
+
+	@Test
+	public void theRealNamePageIsTheUsersCertification() throws Exception {
+		String user = Ui.logIn("13800000001", "123456");
+		RealNameActivity screen = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+		assertEquals("http://127.0.0.1:8380/WapPersonalCertification/Wap_Start.htm?userId="
+				+ android.util.Base64.encodeToString(user.getBytes(), android.util.Base64.NO_WRAP),
+				shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	private static String getString(int id) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+	}
+}
