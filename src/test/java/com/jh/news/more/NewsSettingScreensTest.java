@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jh.advertisement.activity.CustomHtmlUrlActivity;
@@ -31,7 +34,9 @@ import com.jh.news.more.activity.PhotoLoadManagerActivity;
 import com.jh.news.more.activity.RealNameActivity;
 import com.jh.news.more.activity.SettingActivity;
 import com.jh.news.more.db.NewsMessageDBHelper;
+import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.activity.SettingNotificationActivity;
+import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.paymentcomponent.web.CusTomTable;
 import com.jh.stub.Organisation;
 import com.jh.test.AppTest;
@@ -158,6 +163,83 @@ public class NewsSettingScreensTest extends AppTest {
 		assertEquals("http://127.0.0.1:8380/WapPersonalCertification/Wap_Start.htm?userId="
 				+ android.util.Base64.encodeToString(user.getBytes(), android.util.Base64.NO_WRAP),
 				shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** A finger put down on the view at (x, y0), moved to y1 and lifted. */
+	private static void drag(View view, float x, float y0, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y1, 0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	}
+
+	/** Waits for the search list to hold that many news, and returns the list. */
+	private static ListView found(Activity search, final int count) throws Exception {
+		final ListView list = (ListView) search.findViewById(R.id.activity_news_search_list);
+		return Wait.until(new Callable<ListView>() {
+			public ListView call() {
+				return list.getAdapter().getCount() == count ? list : null;
+			}
+		});
+	}
+
+	/** Scrolls the list to its end and pulls it up for more. */
+	private static void pullUp(Activity search, ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		View refresh = search.findViewById(R.id.addmore);
+		drag(refresh, 50, refresh.getHeight() - 20, -500);
+	}
+
+	private static WebView page(View view) {
+		if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("tag") != null) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView page = page(((ViewGroup) view).getChildAt(i));
+				if (page != null) {
+					return page;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void newsAreFoundByKeyInPagesAndByATagOfANewsPage() throws Exception {
+		NewsSearchActivity search = open(settings(Ui.home()), R.id.search_rl, NewsSearchActivity.class);
+		search.findViewById(R.id.activity_news_search_save).performClick();
+		Ui.toast("搜索内容不能为空");
+		((EditText) search.findViewById(R.id.activity_news_search_text)).setText(" 简讯 ");
+		search.findViewById(R.id.activity_news_search_save).performClick();
+		ListView list = found(search, 20);
+		assertEquals("本地简讯第1期", ((ReturnNewsDTO) list.getAdapter().getItem(0)).getTitle());
+		pullUp(search, list);
+		found(search, 22);
+		assertEquals("本地简讯第22期", ((ReturnNewsDTO) list.getAdapter().getItem(21)).getTitle());
+		pullUp(search, list);
+		Ui.toast("没有更多文章了...");
+
+		// an item opens its news page, whose tags search again
+		list.performItemClick(null, 1, 1);
+		Intent read = nextStarted(search);
+		assertEquals(NewsContentActivity.class.getName(), read.getComponent().getClassName());
+		NewsContentActivity news = Robolectric.buildActivity(NewsContentActivity.class, read).setup().get();
+		WebView page = Wait.until(new Callable<WebView>() {
+			public WebView call() {
+				return page(news.getWindow().getDecorView());
+			}
+		});
+		((NewsContentActivity.JavascriptInterfaceTag) shadowOf(page).getJavascriptInterface("tag")).click("交通");
+		Intent byTag = nextStarted(news);
+		assertEquals("交通", byTag.getStringExtra("tag"));
+		NewsSearchActivity tagged = Robolectric.buildActivity(NewsSearchActivity.class, byTag).setup().get();
+		ListView traffic = found(tagged, 2);
+		assertEquals("城市地铁三号线今日开通", ((ReturnNewsDTO) traffic.getAdapter().getItem(0)).getTitle());
 	}
 
 	private static String getString(int id) {
