@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.jh.news.more.activity.RealNameActivity;
 import com.jh.news.more.activity.SettingActivity;
 import com.jh.news.more.db.NewsMessageDBHelper;
 import com.jh.news.news.activity.NewsContentActivity;
+import com.jh.news.org.GetOrgInfoActivity;
 import com.jh.news.news.activity.SettingNotificationActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.paymentcomponent.web.CusTomTable;
@@ -58,6 +60,17 @@ import java.util.concurrent.TimeUnit;
 public class NewsSettingScreensTest extends AppTest {
 
 	private static final String APP = "0a5c4e1e-6d2b-4f1a-9a43-000000000000";
+	private static final String OWNER_ORG = "9e8d7c6b-5a4f-4e3d-2c1b-000000000000";
+
+	/** The device lists the app's own task first among the running ones, as Android does for its caller. */
+	@org.junit.Before
+	public void appTaskRuns() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new android.content.ComponentName(app, com.jh.news.v4.HomePaperActivity.class);
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+	}
 
 	/** Taps "more" in the home screen's bottom menu. */
 	private static SettingActivity settings(Activity home) throws Exception {
@@ -115,7 +128,7 @@ public class NewsSettingScreensTest extends AppTest {
 		Organisation.Owner owner = new Organisation.Owner();
 		owner.AppId = APP;
 		owner.OwnerType = 1;
-		owner.OwnerId = "9e8d7c6b-5a4f-4e3d-2c1b-000000000000";
+		owner.OwnerId = OWNER_ORG;
 		Organisation.Owner personal = server.state.appOwners.put(APP, owner);
 		try {
 			Ui.loginScreen("lisi@example.com", "abcdef");
@@ -240,6 +253,62 @@ public class NewsSettingScreensTest extends AppTest {
 		NewsSearchActivity tagged = Robolectric.buildActivity(NewsSearchActivity.class, byTag).setup().get();
 		ListView traffic = found(tagged, 2);
 		assertEquals("城市地铁三号线今日开通", ((ReturnNewsDTO) traffic.getAdapter().getItem(0)).getTitle());
+	}
+
+	/** Waits for the publisher screen to show the organisation's name, or its "no information" view. */
+	private static String publisher(final Activity org) throws Exception {
+		return Wait.until(new Callable<String>() {
+			public String call() {
+				if (org.findViewById(R.id.no_org_show).getVisibility() == View.VISIBLE) {
+					return ((TextView) org.findViewById(R.id.no_org_text)).getText().toString();
+				}
+				String name = ((TextView) org.findViewById(R.id.org_name)).getText().toString();
+				return name.isEmpty() ? null : name;
+			}
+		});
+	}
+
+	@Test
+	public void thePublisherIsFoundByTheAppsOwnerWithItsLogo() throws Exception {
+		Ui.home();
+		final GetOrgInfoActivity org = Robolectric.buildActivity(GetOrgInfoActivity.class).setup().get();
+		assertEquals("北京金和新闻传媒有限公司", publisher(org));
+		assertEquals("010-62588888", ((TextView) org.findViewById(R.id.org_phone)).getText().toString());
+		assertEquals("http://www.jinhe-news.example.cn", ((TextView) org.findViewById(R.id.org_url)).getText().toString());
+		// the organisation's logo, loaded from the file server
+		final ImageView icon = (ImageView) org.findViewById(R.id.icon);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Boolean.TRUE.equals(icon.getTag(com.jh.common.test.R.id.imageload_success)) ? true : null;
+			}
+		});
+		assertEquals(server.state.organisations.get(OWNER_ORG).LogoUrl, icon.getTag());
+
+		// an app without an owner fails and offers a retry; an organisation's app is looked up by its id
+		Organisation.Owner personal = server.state.appOwners.remove(APP);
+		try {
+			GetOrgInfoActivity none = Robolectric.buildActivity(GetOrgInfoActivity.class).setup().get();
+			assertEquals(none.getString(R.string.get_fial_refresh_try), publisher(none));
+			Organisation.Owner owner = new Organisation.Owner();
+			owner.AppId = APP;
+			owner.OwnerType = 1;
+			owner.OwnerId = OWNER_ORG;
+			server.state.appOwners.put(APP, owner);
+			none.findViewById(R.id.no_org_show).performClick();
+			assertEquals("北京金和新闻传媒有限公司", Wait.until(new Callable<String>() {
+				public String call() {
+					String name = ((TextView) none.findViewById(R.id.org_name)).getText().toString();
+					return name.isEmpty() ? null : name;
+				}
+			}));
+			assertEquals(View.GONE, none.findViewById(R.id.no_org_show).getVisibility());
+
+			owner.OwnerId = "9e8d7c6b-0000-0000-0000-000000000009";
+			GetOrgInfoActivity unknown = Robolectric.buildActivity(GetOrgInfoActivity.class).setup().get();
+			assertEquals("暂无机构信息", publisher(unknown));
+		} finally {
+			server.state.appOwners.put(APP, personal);
+		}
 	}
 
 	private static String getString(int id) {
