@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.jh.common.bean.ContextDTO;
 import com.jh.common.interest.FavoriterSet;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.messagecenter.MesReceiveControlPre;
+import com.jh.common.upload.UploadAndroidService;
 import com.jh.common.wheel.widget.WheelView;
 import com.jh.common.wheel.widget.dialog.TimePickerDialog;
 import com.jh.jhmarketcomponent.activity.JHMarketActivity;
@@ -42,6 +44,7 @@ import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.paymentcomponent.web.CusTomTable;
 import com.jh.stub.Organisation;
 import com.jh.test.AppTest;
+import com.jh.test.Host;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
 import com.pelmedor.gold.GoldMainActivity;
@@ -309,6 +312,74 @@ public class NewsSettingScreensTest extends AppTest {
 		} finally {
 			server.state.appOwners.put(APP, personal);
 		}
+	}
+
+	/** A photo in the device's gallery. */
+	private static String galleryPhoto(String name, int color) throws Exception {
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file.getPath();
+	}
+
+	/** Taps "add a photo", chooses the gallery and picks the photo there. */
+	private static void addPhoto(NewsFeedBackActivity feedback, String path) throws Exception {
+		feedback.findViewById(R.id.common_feedback_showimage_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_item_2).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("file://" + path)));
+	}
+
+	@Test
+	public void feedbackIsSentWithItsPhotosUploaded() throws Exception {
+		Host.registerMediaStore();
+		AppAboutActivity about = open(settings(Ui.home()), R.id.btnGoAppAbout, AppAboutActivity.class);
+		final NewsFeedBackActivity feedback = open(about, R.id.common_about_feedback_rl, NewsFeedBackActivity.class);
+		assertFalse(feedback.findViewById(R.id.common_feedback_send).isEnabled());
+
+		// text alone
+		EditText text = (EditText) feedback.findViewById(R.id.common_feedback_show_edit);
+		text.setText("字体太小");
+		feedback.findViewById(R.id.common_feedback_send).performClick();
+		Ui.toast(feedback.getString(R.string.sendsuccess_3ks));
+		assertEquals("字体太小", server.state.appFeedbacks.get(server.state.appFeedbacks.size() - 1).Description);
+
+		// text with two photos: each is compressed and uploaded, then the feedback names them
+		final int before = server.state.appFeedbacks.size();
+		text.setText("图片显示不全");
+		addPhoto(feedback, galleryPhoto("one.jpg", 0xFF3366CC));
+		addPhoto(feedback, galleryPhoto("two.jpg", 0xFFCC6633));
+		LinearLayout photos = (LinearLayout) feedback.findViewById(R.id.common_ll_feedback_img1);
+		assertEquals(2, photos.getChildCount());
+		feedback.findViewById(R.id.common_feedback_send).performClick();
+		Robolectric.buildService(UploadAndroidService.class, Host.startedService(UploadAndroidService.class)).create()
+				.startCommand(0, 1);
+		Ui.toast(feedback.getString(R.string.feedback_success_thanjs));
+		String sent = server.state.appFeedbacks.get(before).Description;
+		assertTrue(sent, sent.startsWith("图片显示不全"));
+		String[] names = sent.substring("图片显示不全".length()).split("-");
+		assertEquals(2, names.length);
+		for (String name : names) {
+			byte[] file = null;
+			for (java.util.Map.Entry<String, byte[]> held : server.state.files.entrySet()) {
+				file = name.endsWith(held.getKey()) ? held.getValue() : file;
+			}
+			assertEquals(name, 640, android.graphics.BitmapFactory.decodeByteArray(file, 0, file.length).getWidth());
+		}
+		assertEquals(0, photos.getChildCount());
+		assertEquals("", text.getText().toString());
+
+		// six photos at most
+		for (int i = 0; i < 6; i++) {
+			addPhoto(feedback, galleryPhoto("more" + i + ".jpg", 0xFF000000 + i));
+		}
+		feedback.findViewById(R.id.common_feedback_showimage_button).performClick();
+		Ui.toast(feedback.getString(R.string.lessthan_six_pic));
 	}
 
 	private static String getString(int id) {
