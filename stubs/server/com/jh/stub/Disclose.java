@@ -53,12 +53,14 @@ public class Disclose {
 			answer.addProperty("Data", desk == null ? "" : desk.AutoReply);
 			return answer;
 		});
-		// the signed-in user sends as themself; the client's id is kept, so a resent line is not doubled
+		// the signed-in user sends as themself (a file agreed to over mobile data names no sender); the client's
+		// id is kept, so a resent line is not doubled
 		server.secured(NewsUsers.NEWS2 + "SendRevelations", request -> {
 			JsonObject body = request.json();
 			String content = News.str(body, "content");
 			int status = News.intOf(body, "status");
-			if (!request.user.UserId.equals(News.str(body, "senderId"))) {
+			String sender = News.str(body, "senderId");
+			if (sender != null && !sender.isEmpty() && !request.user.UserId.equals(sender)) {
 				return reply(false, "发送者不符");
 			}
 			if (content == null || content.trim().isEmpty() || status < 0 || status > 4) {
@@ -155,6 +157,8 @@ public class Disclose {
 		item.Id = UUID.randomUUID().toString();
 		item.AppId = appId;
 		item.UserId = userId;
+		// the app keeps a conversation under its user (SenderId), replies included
+		item.SenderId = userId;
 		item.SenderName = desk == null ? null : desk.EditorName;
 		item.HeadIconUrl = desk == null ? null : desk.EditorIcon;
 		item.Content = content;

@@ -170,7 +170,7 @@ public class NewsApplication extends PublicApplication {
 	/**
 	 * 爆料的显示名称，用于爆料回复通知的文字
 	 */
-	public static String baoliao;
+	public static String baoliao = "爆料";
 
 	@Override
 	public void notifyActivityCancel() {

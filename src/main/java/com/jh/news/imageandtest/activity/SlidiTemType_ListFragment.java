@@ -1316,8 +1316,7 @@ public class SlidiTemType_ListFragment extends BaseFragment
 					} else {
 						int index = LoadMoreNewsTask.getPartIndex(partId,
 								parts);
-						parts.remove(index);
-						parts.add(index, p);
+						parts.set(index, p);
 						return false;
 					}
 				}
