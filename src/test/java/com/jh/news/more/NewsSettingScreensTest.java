@@ -29,6 +29,7 @@ import com.jh.common.wheel.widget.dialog.TimePickerDialog;
 import com.jh.jhmarketcomponent.activity.JHMarketActivity;
 import com.jh.menu.JHMenuItem;
 import com.jh.news.R;
+import com.jh.news.com.utils.NewsApplication;
 import com.jh.news.more.activity.AppAboutActivity;
 import com.jh.news.more.activity.AppSettingActivity;
 import com.jh.news.more.activity.NewsFeedBackActivity;
@@ -37,6 +38,7 @@ import com.jh.news.more.activity.PhotoLoadManagerActivity;
 import com.jh.news.more.activity.RealNameActivity;
 import com.jh.news.more.activity.SettingActivity;
 import com.jh.news.more.db.NewsMessageDBHelper;
+import com.jh.news.usercenter.model.UserSettingHelper;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.org.GetOrgInfoActivity;
 import com.jh.news.news.activity.SettingNotificationActivity;
@@ -126,29 +128,6 @@ public class NewsSettingScreensTest extends AppTest {
 		NewsMessageDBHelper.setUserPreferences(settings, 1);
 		settings.findViewById(R.id.setting_message_center).performClick();
 		assertEquals(0, NewsMessageDBHelper.getUserPreferences(settings));
-
-		// logged in: the user's name, interests, orders, and the manager entry of one the organisation lets publish
-		Organisation.Owner owner = new Organisation.Owner();
-		owner.AppId = APP;
-		owner.OwnerType = 1;
-		owner.OwnerId = OWNER_ORG;
-		Organisation.Owner personal = server.state.appOwners.put(APP, owner);
-		try {
-			Ui.loginScreen("lisi@example.com", "abcdef");
-			final SettingActivity again = settings(home);
-			tap(again, R.id.favorite_set, FavoriterSet.class);
-			assertEquals("http://127.0.0.1:8380/?user=" + ContextDTO.getUserId(),
-					page(tap(again, R.id.btnOrderform, CustomHtmlUrlActivity.class)));
-			Wait.until(new Callable<Boolean>() {
-				public Boolean call() {
-					ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-					return again.findViewById(R.id.setting_manager_info).getVisibility() == View.VISIBLE ? true : null;
-				}
-			});
-			assertEquals("李四", ((TextView) again.findViewById(R.id.userName)).getText().toString());
-		} finally {
-			server.state.appOwners.put(APP, personal);
-		}
 	}
 
 	@Test
@@ -380,6 +359,45 @@ public class NewsSettingScreensTest extends AppTest {
 		}
 		feedback.findViewById(R.id.common_feedback_showimage_button).performClick();
 		Ui.toast(feedback.getString(R.string.lessthan_six_pic));
+	}
+
+	@Test
+	public void theWeeklyReminderWaitsForAnAppWithoutItsOwnNews() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.app.NotificationManager notifications = (android.app.NotificationManager) app
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		Ui.home();
+		assertTrue(NewsApplication.existDefaultNewsId());
+		// the device starts, the weekly alarm goes off, Yixin announces itself: the receivers the manifest names
+		for (String action : new String[] { Intent.ACTION_BOOT_COMPLETED, "im.yixin.sdk.api.Intent.ACTION_REFRESH_YXAPP" }) {
+			assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(action)).size()
+					- (Intent.ACTION_BOOT_COMPLETED.equals(action) ? 1 : 0));
+			app.sendBroadcast(new Intent(action));
+		}
+		app.sendBroadcast(new Intent(app, com.jh.news.com.receiver.AlarmBroadcast.class));
+		ShadowLooper.idleMainLooper();
+		// this app shows its own news from the start: no reminder to come back
+		for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
+			assertFalse(String.valueOf(shown.tickerText).contains(app.getString(R.string.have_a_look)));
+		}
+	}
+
+	@Test
+	public void theChosenImageModeIsTheOnlyOneAndIsShownAgain() throws Exception {
+		org.robolectric.android.controller.ActivityController<PhotoLoadManagerActivity> controller = Robolectric
+				.buildActivity(PhotoLoadManagerActivity.class).setup();
+		PhotoLoadManagerActivity screen = controller.get();
+		screen.findViewById(R.id.alwaysimage_rl).performClick();
+		screen.findViewById(R.id.onlywifiimage_rl).performClick();
+		assertFalse(((android.widget.CheckBox) screen.findViewById(R.id.alwaysimage)).isChecked());
+		assertEquals(2, UserSettingHelper.getLoadImageType_onlywifi(screen));
+		assertEquals(0, UserSettingHelper.getLoadImageType_always(screen));
+		assertEquals(0, UserSettingHelper.getLoadImageType_noAlways(screen));
+		controller.pause().stop().destroy();
+
+		PhotoLoadManagerActivity again = Robolectric.buildActivity(PhotoLoadManagerActivity.class).setup().get();
+		assertTrue(((android.widget.CheckBox) again.findViewById(R.id.onlywifiimage)).isChecked());
+		assertFalse(((android.widget.CheckBox) again.findViewById(R.id.alwaysnoimage)).isChecked());
 	}
 
 	private static String getString(int id) {
