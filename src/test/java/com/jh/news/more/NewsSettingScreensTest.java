@@ -380,6 +380,29 @@ public class NewsSettingScreensTest extends AppTest {
 		for (android.app.Notification shown : shadowOf(notifications).getAllNotifications()) {
 			assertFalse(String.valueOf(shown.tickerText).contains(app.getString(R.string.have_a_look)));
 		}
+		// an app built without news of its own (no appId) reminds after a week, and the reminder opens the home screen
+		final com.jh.common.app.application.AppSystem read = com.jh.common.app.application.AppSystem.getInstance();
+		java.lang.reflect.Field instance = com.jh.common.app.application.AppSystem.class.getDeclaredField("instance");
+		java.lang.reflect.Field defaultNewsId = NewsApplication.class.getDeclaredField("defaultNewsId");
+		instance.setAccessible(true);
+		defaultNewsId.setAccessible(true);
+		try {
+			instance.set(null, new com.jh.common.app.application.AppSystem() {
+				public String readXMLFromAssets(String fileName, String id) {
+					return "appId".equals(id) ? "" : read.readXMLFromAssets(fileName, id);
+				}
+			});
+			defaultNewsId.set(null, null);
+			app.sendBroadcast(new Intent(app, com.jh.news.com.receiver.AlarmBroadcast.class));
+			ShadowLooper.idleMainLooper();
+		} finally {
+			instance.set(null, read);
+			defaultNewsId.set(null, null);
+		}
+		android.app.Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+		assertTrue(String.valueOf(reminder.tickerText).contains(app.getString(R.string.have_a_look)));
+		assertEquals(com.jh.news.v4.HomePaperActivity.class.getName(),
+				shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
