@@ -28,7 +28,7 @@ public class DefaultGoldMesHandler implements IGoldMessage {
 	
 	private final String MARKBIT = ":";
 	private ConcurrenceExcutor excutor;
-	private ArrayList<Integer> ids = new ArrayList<Integer>();
+	private static ArrayList<Integer> ids = new ArrayList<Integer>();
 	@Override
 	public void handleMessage(final String code, String content) {
 		if(TextUtils.isEmpty(content)){  
@@ -108,13 +108,13 @@ public class DefaultGoldMesHandler implements IGoldMessage {
 		if(!isclick){
 			intent.putExtra("cashgold", isauto);
 		}	
+		int id = (int) System.currentTimeMillis();
 		PendingIntent pedningIntent = PendingIntent.getActivity(context, 
-				 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				 id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, AppSystem.getInstance().readXMLFromAssets("appId.xml", "appId"), result, pedningIntent);  
 		notification.flags =16;
 		long[] vibrate = {0,100,200};
 		notification.vibrate = vibrate;
-		int id = (int) System.currentTimeMillis();
 		nm.notify(id, notification);
 		ids.add(id);
 		

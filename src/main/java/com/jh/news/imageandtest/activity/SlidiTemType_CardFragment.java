@@ -1007,6 +1007,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 			slidmenuLayout.setVisibility(View.VISIBLE);
 			activity_news_content_return.setVisibility(View.GONE);
 			initHomeClick();
+			initGoldNewItem();
 		} else {
 			slidmenuLayout.setVisibility(View.GONE);
 			activity_news_content_return.setVisibility(View.VISIBLE);

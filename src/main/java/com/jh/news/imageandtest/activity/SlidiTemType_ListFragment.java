@@ -986,6 +986,7 @@ public class SlidiTemType_ListFragment extends BaseFragment
 			slidmenuLayout.setVisibility(View.VISIBLE);
 			activity_news_content_return.setVisibility(View.GONE);
 			initHomeClick();
+			initGoldNewItem();
 			
 
 		} else {
