@@ -1,5 +1,6 @@
 package com.pelmedor.gold;
 
+import static com.jh.test.Ui.finished;
 import static com.jh.test.Ui.loginScreen;
 import static com.jh.test.Ui.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -8,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +28,7 @@ import android.widget.ViewFlipper;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.app.util.Md5Util;
 import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.LoginActivity;
 import com.jh.contact.ContactDetailActivity;
 import com.jh.news.menu.NewsMainMenuView;
 import com.jh.paymentcomponent.PayEndActivity;
@@ -37,6 +42,7 @@ import com.jh.test.Wait;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -160,6 +166,7 @@ public class WebContentLotteryAndDotTest extends AppTest {
 	public void theLotteryPageCallsShareContactRechargeAndAGoldPayThatEndsUnpaid() throws Exception {
 		loginScreen("13800000001", "123456");
 		server.state.wallets.get(ContextDTO.getUserId()).Password = Md5Util.toMD5("246810");
+		long balance = server.state.wallets.get(ContextDTO.getUserId()).Balance;
 		BaseWebContentActivity web = lotteryPage();
 		WebView page = (WebView) web.findViewById(R.id.gold_webview);
 		assertEquals("http://127.0.0.1:8380/LottInfo/list?appId=" + AppSystem.getInstance().getAppId() + "&sessionId="
@@ -194,7 +201,7 @@ public class WebContentLotteryAndDotTest extends AppTest {
 		confirm.findViewById(R.id.payment_topay).performClick();
 		PayEndActivity end = open(PayEndActivity.class, nextStarted(confirm));
 		assertEquals("付款失败", text(end, R.id.tv_title));
-		assertEquals(260000, server.state.wallets.get(ContextDTO.getUserId()).Balance);
+		assertEquals(balance, server.state.wallets.get(ContextDTO.getUserId()).Balance);
 		assertTrue(WebSpUtil.getInstance().getCustom_url().endsWith("&lotteryId=" + LOTTERY));
 	}
 
@@ -219,5 +226,107 @@ public class WebContentLotteryAndDotTest extends AppTest {
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 60);
 		assertEquals(View.GONE, item(grid, 2).findViewById(R.id.earn_method_item_new_iv).getVisibility());
 		assertEquals(View.VISIBLE, item(grid, 0).findViewById(R.id.earn_method_item_new_iv).getVisibility());
+	}
+
+	/** The container as its callers start it. */
+	private static BaseWebContentActivity container(String url, String code, boolean notify) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebContentActivity.class);
+		intent.putExtra("url", url).putExtra("name", "好运来").putExtra("code", code).putExtra("notify", notify);
+		return Robolectric.buildActivity(BaseWebContentActivity.class, intent).setup().get();
+	}
+
+	private static String details(String lottery) {
+		return "http://127.0.0.1:8380/LottInfo/Details?sessionId=" + ContextDTO.getCurrentSessionId() + "&deviceId=" + DEVICE
+				+ "&appId=" + AppSystem.getInstance().getAppId() + "&IsError=false&ErrorCount=0&lotteryId=" + lottery;
+	}
+
+	private static void back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theBackKeyFollowsThePageItLeaves() throws Exception {
+		device(Robolectric.buildActivity(Activity.class).get());
+		// no address: nothing to show; from a notification, a logged-out user logs in first
+		assertTrue(container(null, "Ggl", false).isFinishing());
+		BaseWebContentActivity web = container("http://127.0.0.1:8380/Ggl/Index", "Ggl", true);
+		assertEquals(LoginActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+
+		loginScreen("13800000001", "123456");
+		web = container("http://127.0.0.1:8380/LottInfo/list?appId=" + AppSystem.getInstance().getAppId(), "LotteryInfo", true);
+		WebView page = (WebView) web.findViewById(R.id.gold_webview);
+		// a lottery's details go back to the list of lotteries
+		loaded(page, details(LOTTERY));
+		back(web);
+		assertEquals("http://127.0.0.1:8380/lottInfo/list?appId=" + AppSystem.getInstance().getAppId() + "&sessionId="
+				+ ContextDTO.getCurrentSessionId() + "&deviceId=" + DEVICE, shadowOf(page).getLastLoadedUrl());
+		// leaving the payer's page asks first, and giving up shows the lottery's details unbought
+		loaded(page, "http://127.0.0.1:8380/Mobile/Payment?orderId=LT0001");
+		back(web);
+		AlertDialog abandon = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("是否确认放弃支付", shadowOf(abandon).getMessage().toString());
+		abandon.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent order = nextStarted(web);
+		assertEquals(BaseWebContentActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(details(LOTTERY) + "&buyStatus=faild", order.getStringExtra("url"));
+		// the winner's form, not yet sent, asks before it is left
+		loaded(page, "http://127.0.0.1:8380/LottInfo/PersonInfo?lotteryId=" + LOTTERY + "&ErrorCount=0");
+		back(web);
+		assertEquals("您还没有提交个人信息，退出后将无法参与本次抽奖", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(!web.isFinishing());
+		// with no page to go back to, a container opened from a notification leaves for gold home
+		page.clearHistory();
+		loaded(page, "http://127.0.0.1:8380/LottInfo/PersonInfo?lotteryId=" + LOTTERY + "&ErrorCount=1");
+		back(web);
+		assertEquals(GoldMainActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+		finished(web);
+	}
+
+	@Test
+	public void aGoldPayMadeReopensTheLotteryAndRechargeReloadsThePage() throws Exception {
+		device(Robolectric.buildActivity(Activity.class).get());
+		BaseWebContentActivity web = container("http://127.0.0.1:8380/LottInfo/list", "LotteryInfo", false);
+		WebView page = (WebView) web.findViewById(R.id.gold_webview);
+		String pay = "{\"payNumber\":2000,\"payeeInfo\":\"双色球好运来\",\"payorInfoDefault\":\"中奖认购\",\"outTradeId\":\"LT0002\","
+				+ "\"AppId\":\"3d2c1b0a-7e6f-4a5b-9c8d-00000000a001\",\"lotteryId\":\"" + LOTTERY + "\"}";
+		// logged out: recharging asks to log in first
+		page(page, "recharge", "gotoRecharge", details(LOTTERY));
+		assertEquals(LoginActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+
+		loginScreen("13800000001", "123456");
+		String user = ContextDTO.getUserId();
+		server.state.wallets.get(user).Password = null;
+		long balance = server.state.wallets.get(user).Balance;
+		// no pay password yet: gold pay sets one first
+		page(page, "GoldPay", "goldPay", pay);
+		started(web, com.jh.paymentcomponent.SetPayPwdActivity.class);
+		server.state.wallets.get(user).Password = Md5Util.toMD5("246810");
+
+		// a payment made: back on the lottery's details, bought
+		server.state.nextPaymentMade(user);
+		page(page, "GoldPay", "goldPay", pay);
+		PaymentInfoActivity info = open(PaymentInfoActivity.class, started(web, PaymentInfoActivity.class));
+		((EditText) info.findViewById(R.id.payment_paypwd)).setText("246810");
+		info.findViewById(R.id.payment_topay).performClick();
+		PaymentInfoConfirmActivity confirm = open(PaymentInfoConfirmActivity.class, nextStarted(info));
+		confirm.findViewById(R.id.payment_topay).performClick();
+		PayEndActivity end = open(PayEndActivity.class, nextStarted(confirm));
+		assertEquals("付款成功", text(end, R.id.tv_title));
+		assertEquals(balance - 2000, server.state.wallets.get(user).Balance);
+		end.findViewById(R.id.iv_retu).performClick();
+		Activity modified = open(com.jh.paymentcomponent.webpay.ModifyServiceOrderActivity.class, nextStarted(end));
+		Intent bought = nextStarted(modified);
+		assertEquals(BaseWebContentActivity.class.getName(), bought.getComponent().getClassName());
+		assertEquals(details(LOTTERY) + "&buyStatus=success", bought.getStringExtra("url"));
+
+		// coming back from a charge reloads the page it left
+		String current = "http://127.0.0.1:8380/LottInfo/Details?lotteryId=" + LOTTERY;
+		loaded(page, current);
+		page(page, "recharge", "gotoRecharge", current);
+		Intent charge = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals(RechargeActivityNew.class.getName(), charge.getComponent().getClassName());
+		shadowOf(web).receiveResult(charge, 1, null);
+		assertEquals(current, shadowOf(page).getLastLoadedUrl());
 	}
 }
