@@ -31,6 +31,10 @@ import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
+import com.jh.app.util.ConcurrenceExcutor;
+import com.pelmedor.gold.lottery.adlottery.GetADLotteryTask;
+import com.pelmedor.gold.lottery.adlottery.GoldLotteryDTO;
+import com.pelmedor.gold.lottery.adlottery.IGetADLotteryCallback;
 import com.pelmedor.gold.lottery.adlottery.LotteryDialogNew;
 
 import org.junit.FixMethodOrder;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -181,5 +186,50 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 				+ "&ADId=ad000000-0000-4000-8000-000000000001&changeOrg=00000000-0000-0000-0000-000000000000&deviceId=" + DEVICE,
 				shadowOf((WebView) web.findViewById(R.id.gold_webview)).getLastLoadedUrl());
 		assertEquals(View.GONE, web.findViewById(R.id.baseweb_title).getVisibility());
+	}
+
+	/** The ad lottery task as a home screen runs it, and the lotteries it offers. */
+	private static List<GoldLotteryDTO> offered(Activity home, boolean one) throws Exception {
+		final List<GoldLotteryDTO> offered = new ArrayList<GoldLotteryDTO>();
+		final GetADLotteryTask task = new GetADLotteryTask(home);
+		task.setCallback(new IGetADLotteryCallback() {
+			public void notifyNewGameMessage(GoldLotteryDTO lottery) {
+				offered.add(lottery);
+			}
+		});
+		ConcurrenceExcutor.getInstance().addTask(task);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return task.isSuccess() ? true : null;
+			}
+		});
+		if (!one) {
+			// the lottery's picture would be fetched meanwhile
+			Thread.sleep(1500);
+		}
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return offered.isEmpty() == one ? null : true;
+			}
+		});
+		return offered;
+	}
+
+	@Test
+	public void theLotteryJoinedOnItsPageIsOfferedNoMore() throws Exception {
+		loginScreen("13800000001", "123456");
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		List<GoldLotteryDTO> offered = offered(home, true);
+		assertEquals(1, offered.size());
+		assertEquals("5d1c0000-0000-4000-8000-00000000a001", offered.get(0).getM_Item1());
+
+		// the lottery's page tells the app the user joined it
+		Intent intent = new Intent(home, BaseWebContentActivity.class).putExtra("url", "http://127.0.0.1:8380/LottInfo/list")
+				.putExtra("code", "LotteryInfo");
+		WebView page = (WebView) Robolectric.buildActivity(BaseWebContentActivity.class, intent).setup().get()
+				.findViewById(R.id.gold_webview);
+		Object join = shadowOf(page).getJavascriptInterface("joinNitice");
+		join.getClass().getMethod("notifyJoin", String.class).invoke(join, ContextDTO.getUserId() + "_" + offered.get(0).getM_Item1());
+		assertEquals(0, offered(home, false).size());
 	}
 }
