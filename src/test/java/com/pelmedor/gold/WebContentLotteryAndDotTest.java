@@ -150,6 +150,22 @@ public class WebContentLotteryAndDotTest extends AppTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** The device's messaging app, which takes shared texts. */
+	private static void smsApp() throws Exception {
+		android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = "com.android.mms";
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(pm).installPackage(info);
+		ComponentName compose = new ComponentName(info.packageName, "com.android.mms.ui.ComposeMessageActivity");
+		shadowOf(pm).addActivityIfNotPresent(compose);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		shadowOf(pm).addIntentFilterForActivity(compose, filter);
+	}
+
 	/** 张三 opens 好运来 from gold home's earn grid (a bound phone lets him in). */
 	private static BaseWebContentActivity lotteryPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -167,6 +183,7 @@ public class WebContentLotteryAndDotTest extends AppTest {
 		loginScreen("13800000001", "123456");
 		server.state.wallets.get(ContextDTO.getUserId()).Password = Md5Util.toMD5("246810");
 		long balance = server.state.wallets.get(ContextDTO.getUserId()).Balance;
+		smsApp();
 		BaseWebContentActivity web = lotteryPage();
 		WebView page = (WebView) web.findViewById(R.id.gold_webview);
 		assertEquals("http://127.0.0.1:8380/LottInfo/list?appId=" + AppSystem.getInstance().getAppId() + "&sessionId="
@@ -178,10 +195,17 @@ public class WebContentLotteryAndDotTest extends AppTest {
 		loaded(page, details);
 		assertEquals("双色球", text(web, R.id.tv_title));
 
-		page(page, "lotteryShare", "share", "双色球好运来", "http://127.0.0.1:8380/lottery-a001.png");
-		assertEquals(View.VISIBLE, web.findViewById(R.id.game_content_share).getVisibility());
+		page(page, "lotteryShare", "share", "双色球好运来",
+				"http://127.0.0.1:8380/Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile?fileURL=lottery-a001.png");
+		View panel = web.findViewById(R.id.game_content_share);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		GridView apps = (GridView) panel.findViewById(R.id.shareview_grade);
+		apps.getAdapter().getView(0, null, apps).findViewById(R.id.shareviewitembtn).performClick();
+		Intent sms = (Intent) nextStarted(web).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.android.mms", sms.getPackage());
+		assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT), sms.getStringExtra(Intent.EXTRA_TEXT).contains("#好运来抽奖#"));
 		web.findViewById(R.id.iv_retu).performClick();
-		assertEquals(View.GONE, web.findViewById(R.id.game_content_share).getVisibility());
+		assertEquals(View.GONE, panel.getVisibility());
 
 		page(page, "gotoContact", "startContact", "7c0a1f3e-0001-4000-8000-000000000002", "李四");
 		Intent contact = nextStarted(web);
