@@ -161,16 +161,20 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 		});
 	}
 
-	@Test
-	public void theAdLotteryPopsUpAfterItsDelayAndJoinLeadsToLoginThenToTheQuestions() throws Exception {
+	/** The device: its id, and the app's task with the screen on top. */
+	private static void device(Activity top) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
-		Activity home = Ui.home();
-		// the device: the app's task, the home screen on top
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = new ComponentName(app, "com.jh.news.start.activity.InitAcitivity");
-		task.topActivity = new ComponentName(app, home.getClass().getName());
+		task.topActivity = new ComponentName(app, top.getClass().getName());
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	@Test
+	public void theAdLotteryPopsUpAfterItsDelayAndJoinLeadsToLoginThenToTheQuestions() throws Exception {
+		Activity home = Ui.home();
+		device(home);
 
 		LotteryDialogNew popup = open(LotteryDialogNew.class, started(home, LotteryDialogNew.class));
 		assertEquals("双色球好运来", ((TextView) popup.findViewById(R.id.adlottery_name)).getText().toString());
@@ -219,6 +223,7 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 	public void theLotteryJoinedOnItsPageIsOfferedNoMore() throws Exception {
 		loginScreen("13800000001", "123456");
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		device(home);
 		List<GoldLotteryDTO> offered = offered(home, true);
 		assertEquals(1, offered.size());
 		assertEquals("5d1c0000-0000-4000-8000-00000000a001", offered.get(0).getM_Item1());
@@ -229,7 +234,7 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 		WebView page = (WebView) Robolectric.buildActivity(BaseWebContentActivity.class, intent).setup().get()
 				.findViewById(R.id.gold_webview);
 		Object join = shadowOf(page).getJavascriptInterface("joinNitice");
-		join.getClass().getMethod("notifyJoin", String.class).invoke(join, ContextDTO.getUserId() + "_" + offered.get(0).getM_Item1());
+		join.getClass().getMethod("notifyJoin", String.class).invoke(join, offered.get(0).getM_Item1());
 		assertEquals(0, offered(home, false).size());
 	}
 }
