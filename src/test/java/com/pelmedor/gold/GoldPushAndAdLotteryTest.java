@@ -7,9 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.jh.accountmanager.AccountManagerActivity;
+import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.LoginActivity;
@@ -31,7 +32,6 @@ import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
-import com.jh.app.util.ConcurrenceExcutor;
 import com.pelmedor.gold.lottery.adlottery.GetADLotteryTask;
 import com.pelmedor.gold.lottery.adlottery.GoldLotteryDTO;
 import com.pelmedor.gold.lottery.adlottery.IGetADLotteryCallback;
