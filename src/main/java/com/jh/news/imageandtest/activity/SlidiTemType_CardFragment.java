@@ -1006,6 +1006,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 			slidmenuLayout.setVisibility(View.VISIBLE);
 			activity_news_content_return.setVisibility(View.GONE);
 			initHomeClick();
+			initGoldNewItem();
 		} else {
 			slidmenuLayout.setVisibility(View.GONE);
 			activity_news_content_return.setVisibility(View.VISIBLE);
