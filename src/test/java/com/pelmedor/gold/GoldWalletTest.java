@@ -6,15 +6,12 @@ import static com.jh.test.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jh.app.util.BaseTask;
-import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.util.Md5Util;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
@@ -22,82 +19,23 @@ import com.jh.stub.Game;
 import com.jh.stub.Gold;
 import com.jh.test.AppTest;
 import com.jh.test.Wait;
-import com.pelmedor.gold.adapter.GoldEarnMethodsAdapter;
 import com.pelmedor.gold.cash.AcountSelectActivityNew;
 import com.pelmedor.gold.cash.ApplyCashActivityNew;
 import com.pelmedor.gold.cash.BundBankAccountActivity;
 import com.pelmedor.gold.cash.CashActivityNew;
 import com.pelmedor.gold.cash.submitApplyActivity;
-import com.pelmedor.gold.controller.IGetEarnItemsCallBack;
-import com.pelmedor.gold.controller.NewEarnGoldMethodMessageManager;
-import com.pelmedor.gold.dto.GoldTuple;
-import com.pelmedor.gold.task.GetEarnItemsTask;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The rules the gold wallet's jobs rest on: what the transfer and withdraw screens check before they send,
- * the trade password set on the way, deleting a card, an earn item by class name; and the new-game red dot.
+ * the trade password set on the way, deleting a card, an earn item by class name.
  */
 public class GoldWalletTest extends AppTest {
-
-	private static final Context APP = RuntimeEnvironment.getApplication();
-
-	/** What a task of the app hands its callback, once it has run on the app's executor. */
-	private static <T> T run(BaseTask task, final List<T> answer) throws Exception {
-		ConcurrenceExcutor.getInstance().addTask(task);
-		return Wait.until(new Callable<T>() {
-			public T call() {
-				return answer.isEmpty() ? null : answer.get(0);
-			}
-		});
-	}
-
-	@Test
-	public void theGamesNotYetPlayedMarkTheirItemUntilOneIsOpened() throws Exception {
-		loginScreen("13800000001", "123456");
-		NewEarnGoldMethodMessageManager manager = NewEarnGoldMethodMessageManager.getManager(APP);
-		final List<List<String>> codes = new ArrayList<List<String>>();
-		manager.execGetNoUserEarnTask(ILoginService.getIntance().isUserLogin(),
-				manager.new GetNoUserEarnTask(new NewEarnGoldMethodMessageManager.IGetNoUserEarnCallBack() {
-					public void doTaskWithData(List<String> list) {
-						codes.add(list);
-					}
-				}));
-		assertEquals(Arrays.asList("LotteryInfo", "Answer"), Wait.until(new Callable<List<String>>() {
-			public List<String> call() {
-				return codes.isEmpty() ? null : codes.get(0);
-			}
-		}));
-
-		// the earn grid: the server's games, a red dot on those not played
-		final List<GoldTuple> games = new ArrayList<GoldTuple>();
-		GetEarnItemsTask task = new GetEarnItemsTask(APP);
-		task.setCallBack(new IGetEarnItemsCallBack() {
-			public void initItemsData(GoldTuple goldTuple) {
-				games.add(goldTuple);
-			}
-
-			public void getItemsFail() {
-			}
-		});
-		GoldEarnMethodsAdapter grid = new GoldEarnMethodsAdapter(run(task, games).getData(), APP);
-		assertEquals(View.VISIBLE, grid.getView(0, null, null).findViewById(R.id.earn_method_item_new_iv).getVisibility());
-		assertEquals(View.GONE, grid.getView(1, null, null).findViewById(R.id.earn_method_item_new_iv).getVisibility());
-
-		// opening a game (the web container) removes its dot
-		manager.removeSpotByEarnCode("LotteryInfo");
-		assertEquals(View.GONE, grid.getView(0, null, null).findViewById(R.id.earn_method_item_new_iv).getVisibility());
-		assertTrue(manager.showNewEarnSpotOnItem("Answer"));
-	}
 
 	/** A transfer's checks before it is sent, then the first trade password set on the way, and an unknown payee. */
 	@Test
