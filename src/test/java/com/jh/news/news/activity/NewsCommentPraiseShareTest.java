@@ -1,0 +1,154 @@
+package com.jh.news.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jh.news.R;
+import com.jh.news.news.model.ReturnCommentDTO;
+import com.jh.news.news.model.ReturnNewsDTO;
+import com.jh.stub.NewsComments;
+import com.jh.test.AppTest;
+import com.jh.test.Ui;
+import com.jh.test.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The reader's jobs on a news page, each from the app's start: comment and reply, praise and favourite,
+ * share, report and the author's page.
+ */
+public class NewsCommentPraiseShareTest extends AppTest {
+
+	static final String SUBWAY = "城市地铁三号线今日开通";
+	static final String SUBWAY_ID = "3b7e6d10-0000-4000-a000-000000000001";
+
+	/** The device's task list: the app's own task, as getRunningTasks answers an app in front (the home's ad lottery asks). */
+	@Before
+	public void appInFront() {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new android.content.ComponentName(
+				org.robolectric.RuntimeEnvironment.getApplication(), com.jh.news.v4.HomePaperActivity.class);
+		shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Arrays.asList(task));
+	}
+
+	@Test
+	public void commentAndReplyShowOnThePageAndInTheList() throws Exception {
+		// 21 older comments by another reader: a page of 20 and one more
+		for (int i = 0; i < 21; i++) {
+			NewsComments.Comment older = new NewsComments.Comment();
+			older.CommentId = java.util.UUID.randomUUID().toString();
+			older.NewsId = SUBWAY_ID;
+			older.UserId = "7c0a1f3e-0001-4000-8000-000000000002";
+			older.Content = "早先的评论" + i;
+			older.ParentId = older.GrandpaId = "00000000-0000-0000-0000-000000000000";
+			older.CommentTime = System.currentTimeMillis() - 60000 + i * 1000;
+			server.state.newsComments.add(older);
+		}
+		Ui.logIn("13800000001", "123456");
+		final NewsContentActivity page = openNews(SUBWAY);
+		page.findViewById(R.id.activity_news_content_menu_comment).performClick();
+		Intent write = Ui.nextStarted(page);
+		NewsCommentActivity comment = Robolectric.buildActivity(NewsCommentActivity.class, write).setup().get();
+		comment.findViewById(R.id.include_nav_comment_send_rl).performClick();
+		Ui.toast(comment.getString(R.string.comment_content_enpty));
+		assertTrue(!comment.isFinishing());
+		((EditText) comment.findViewById(R.id.activity_news_comment_edittext)).setText("地铁方便多了");
+		comment.findViewById(R.id.include_nav_comment_send_rl).performClick();
+		Ui.finished(comment);
+		shadowOf(page).receiveResult(write, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		final View preview = page.findViewById(R.id.next_to_comment);
+		shows(preview, "张三 |1|回复|地铁方便多了|");
+		write(page, preview.findViewById(R.id.my_comment_list_reply), "同意");
+		shows(preview, "|地铁方便多了|刚刚 |张三|1|回复|同意|");
+		assertEquals("23", ((TextView) page.findViewById(R.id.commentCount)).getText().toString());
+
+		page.findViewById(R.id.toCommentDetailActivity).performClick();
+		final NewsCommentListActivity list = Robolectric.buildActivity(NewsCommentListActivity.class,
+				Ui.nextStarted(page)).setup().get();
+		final ExpandableListView comments = (ExpandableListView) list.findViewById(R.id.elv_detail_news_comment);
+		groups(comments, 20);
+		ReturnCommentDTO mine = (ReturnCommentDTO) comments.getExpandableListAdapter().getGroup(0);
+		assertEquals("地铁方便多了", mine.getContent());
+		assertEquals(1, comments.getExpandableListAdapter().getChildrenCount(0));
+		list.onFooterRefresh(null);
+		groups(comments, 22);
+		assertEquals("早先的评论0", ((ReturnCommentDTO) comments.getExpandableListAdapter().getGroup(21)).getContent());
+		list.onHeaderRefresh((com.jh.common.about.view.PullToRefreshView) list.findViewById(R.id.activity_news_comment_list_pull_refresh_list));
+		groups(comments, 20);
+	}
+
+	static void shows(final View view, final String text) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getVisibility() == View.VISIBLE && texts(view).contains(text) ? true : null;
+			}
+		});
+	}
+
+	static void groups(final ExpandableListView list, final int count) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter().getGroupCount() == count ? true : null;
+			}
+		});
+	}
+
+	/** Clicks the reply or comment view, writes the text in the screen it opens and sends it back to the page. */
+	static void write(Activity from, View click, String text) throws Exception {
+		click.performClick();
+		Intent write = Ui.nextStarted(from);
+		NewsCommentActivity comment = Robolectric.buildActivity(NewsCommentActivity.class, write).setup().get();
+		((EditText) comment.findViewById(R.id.activity_news_comment_edittext)).setText(text);
+		comment.findViewById(R.id.include_nav_comment_send_rl).performClick();
+		Ui.finished(comment);
+		shadowOf(from).receiveResult(write, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+	}
+
+	/** Opens the home screen from the app's start and the news item of that title from the first part's list. */
+	static NewsContentActivity openNews(final String title) throws Exception {
+		final Activity home = Ui.home();
+		final ListView list = Wait.until(new Callable<ListView>() {
+			public ListView call() {
+				ListView l = (ListView) home.findViewById(R.id.home_main_pager_newslistview);
+				return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
+			}
+		});
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ReturnNewsDTO && title.equals(((ReturnNewsDTO) item).getTitle())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return Robolectric.buildActivity(NewsContentActivity.class, Ui.nextStarted(home)).setup().get();
+			}
+		}
+		throw new AssertionError(title + " not in the list");
+	}
+
+	/** The texts a view shows, in order. */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
