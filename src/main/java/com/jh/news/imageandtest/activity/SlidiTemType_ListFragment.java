@@ -608,7 +608,7 @@ public class SlidiTemType_ListFragment extends BaseFragment
 				}
 			}
 			List<ReturnPartDTO> dtos = new ArrayList<ReturnPartDTO>();
-			for (PartDTO partDTO : parts) {
+			for (PartDTO partDTO : new ArrayList<PartDTO>(parts)) {// 副本：RefreshPartTask在后台线程替换parts中的板块
 				ReturnPartDTO dto = new ReturnPartDTO();
 				dto.setPartName(partDTO.getPartName());
 				dto.setPartId(partDTO.getPartId());

@@ -112,6 +112,7 @@ public class NewsFavouriteDBHelper extends SQLiteOpenHelper {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;// 未收藏：回调抛出的异常交给InitFavoriteTask
 		}
 	}
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+
 import java.util.concurrent.Callable;
 
 /**
@@ -34,6 +35,8 @@ import java.util.concurrent.Callable;
 public class NewsCommentPraiseShareTest extends AppTest {
 
 	static final String SUBWAY = "城市地铁三号线今日开通";
+	static final String OLD_TOWN = "老城区改造完成第一期";
+	static final String OLD_TOWN_ID = "3b7e6d10-0000-4000-a000-000000000002";
 	static final String SUBWAY_ID = "3b7e6d10-0000-4000-a000-000000000001";
 
 	/** The device's task list: the app's own task, as getRunningTasks answers an app in front (the home's ad lottery asks). */
@@ -59,8 +62,7 @@ public class NewsCommentPraiseShareTest extends AppTest {
 			older.CommentTime = System.currentTimeMillis() - 60000 + i * 1000;
 			server.state.newsComments.add(older);
 		}
-		Ui.logIn("13800000001", "123456");
-		final NewsContentActivity page = openNews(SUBWAY);
+		final NewsContentActivity page = openNews(SUBWAY, true);
 		page.findViewById(R.id.activity_news_content_menu_comment).performClick();
 		Intent write = Ui.nextStarted(page);
 		NewsCommentActivity comment = Robolectric.buildActivity(NewsCommentActivity.class, write).setup().get();
@@ -92,6 +94,66 @@ public class NewsCommentPraiseShareTest extends AppTest {
 		groups(comments, 20);
 	}
 
+	@Test
+	public void praiseAndFavouriteShowAgainAfterARestart() throws Exception {
+		NewsContentActivity page = openNews(OLD_TOWN, true);
+		String reader = com.jh.common.bean.ContextDTO.getUserId();
+		final View good = page.findViewById(R.id.activity_news_content_good);
+		good.performClick();
+		Ui.toast("赞成功");
+		assertTrue(good.isSelected());
+		page.findViewById(R.id.activity_news_content_menu_setting).performClick();
+		View menu = popup();
+		menu.findViewById(R.id.layoutBtnSave).performClick();
+		Ui.toast("收藏成功");
+		assertTrue(server.state.newsPraises.contains(OLD_TOWN_ID + "|" + reader));
+		assertEquals(1, server.state.newsFavourites.size());
+
+		page = restart(page, OLD_TOWN);
+		assertTrue(selected(page.findViewById(R.id.activity_news_content_good), true));
+		page.findViewById(R.id.activity_news_content_menu_setting).performClick();
+		menu = popup();
+		assertTrue(selected(menu.findViewById(R.id.activity_news_content_save), true));
+		assertEquals("取消收藏", ((TextView) menu.findViewById(R.id.tvCollect)).getText().toString());
+		page.findViewById(R.id.activity_news_content_good).performClick();
+		Ui.toast("取消赞");
+		menu.findViewById(R.id.layoutBtnSave).performClick();
+		Ui.toast("取消收藏");
+		assertTrue(server.state.newsPraises.isEmpty());
+		assertTrue(server.state.newsFavourites.isEmpty());
+
+		page = restart(page, OLD_TOWN);
+		assertTrue(selected(page.findViewById(R.id.activity_news_content_good), false));
+		page.findViewById(R.id.activity_news_content_menu_setting).performClick();
+		menu = popup();
+		assertTrue(selected(menu.findViewById(R.id.activity_news_content_save), false));
+		assertEquals("收藏文章", ((TextView) menu.findViewById(R.id.tvCollect)).getText().toString());
+	}
+
+	/** The window that popped up last (the page's menu). */
+	static View popup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Leaves the page and the app, starts it again and opens the news item. */
+	static NewsContentActivity restart(NewsContentActivity page, String title) throws Exception {
+		page.findViewById(R.id.activity_news_content_return).performClick();
+		Ui.finished(page);
+		return openNews(title, false);
+	}
+
+	static boolean selected(final View view, final boolean selected) throws Exception {
+		try {
+			return Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return view.isSelected() == selected ? true : null;
+				}
+			});
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
 	static void shows(final View view, final String text) throws Exception {
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -119,8 +181,11 @@ public class NewsCommentPraiseShareTest extends AppTest {
 		shadowOf(from).receiveResult(write, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
 	}
 
-	/** Opens the home screen from the app's start and the news item of that title from the first part's list. */
-	static NewsContentActivity openNews(final String title) throws Exception {
+	/**
+	 * Opens the home screen from the app's start and the news item of that title from the first part's list,
+	 * logging in as 张三 through the login screen on the way when asked.
+	 */
+	static NewsContentActivity openNews(final String title, boolean login) throws Exception {
 		final Activity home = Ui.home();
 		final ListView list = Wait.until(new Callable<ListView>() {
 			public ListView call() {
@@ -128,6 +193,9 @@ public class NewsCommentPraiseShareTest extends AppTest {
 				return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1 ? l : null;
 			}
 		});
+		if (login) {
+			Ui.loginScreen("13800000001", "123456");
+		}
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof ReturnNewsDTO && title.equals(((ReturnNewsDTO) item).getTitle())) {
