@@ -149,6 +149,11 @@ public class News {
 		long now = System.currentTimeMillis();
 		for (Item item : store.News) {
 			item.CreatedDate = item.ModifiedOn = now - item.Age * MINUTE;
+			// the file server holds the news' pictures (the page's images, the photo a share sends)
+			Organisation.holdPicture(state, item.Photo, 0x5D8AA8);
+			for (String image : item.Images == null ? new ArrayList<String>() : item.Images) {
+				Organisation.holdPicture(state, image, 0x5D8AA8);
+			}
 		}
 		state.news = store;
 	}

@@ -105,7 +105,7 @@ public class Organisation {
 		if (at < 0) {
 			return;
 		}
-		String name = java.net.URLDecoder.decode(url.substring(at + GET_FILE_URL.length()),
+		String name = java.net.URLDecoder.decode(url.substring(at + GET_FILE_URL.length()).split("&")[0],
 				java.nio.charset.StandardCharsets.UTF_8);
 		if (state.files.containsKey(name)) {
 			return;

@@ -130,6 +130,66 @@ public class NewsCommentPraiseShareTest extends AppTest {
 		assertEquals("收藏文章", ((TextView) menu.findViewById(R.id.tvCollect)).getText().toString());
 	}
 
+	@Test
+	public void aNewsItemIsSharedWithItsUrlImageAndText() throws Exception {
+		installWeChat();
+		final NewsContentActivity page = openNews(SUBWAY, false);
+		loaded(page);
+		page.findViewById(R.id.activity_news_content_menu_publish).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.news_content_share).getVisibility());
+		// the page fetches the news' picture and the short URL, then lets the user choose
+		final android.app.Dialog fetching = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return fetching.isShowing() ? null : true;
+			}
+		});
+		android.widget.GridView targets = (android.widget.GridView) page.findViewById(R.id.shareview_grade);
+		assertEquals("微信好友|", texts(targets.getAdapter().getView(0, null, targets)));
+		targets.getAdapter().getView(0, null, targets).findViewById(com.jh.common.app.activity.R.id.shareviewitembtn).performClick();
+		Intent shared = Ui.nextStarted(page);
+		assertEquals("com.tencent.mm", shared.getPackage());
+		assertEquals("http://127.0.0.1:8380//view/Index?id=" + SUBWAY_ID, shared.getStringExtra("url"));
+		assertEquals(SUBWAY, shared.getStringExtra("title"));
+		assertTrue(shared.getStringExtra("description").startsWith("地铁三号线全长二十公里"));
+		byte[] thumb = shared.getByteArrayExtra("thumbData");
+		android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+		// the news' picture (0x5D8AA8 on the file server), compressed for the thumbnail
+		int pixel = picture.getPixel(1, 1);
+		assertTrue(Math.abs(android.graphics.Color.red(pixel) - 0x5D) + Math.abs(android.graphics.Color.green(pixel) - 0x8A)
+				+ Math.abs(android.graphics.Color.blue(pixel) - 0xA8) < 8);
+	}
+
+	/** Waits for the page to show its news. */
+	static void loaded(final NewsContentActivity page) throws Exception {
+		final android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.activity_news_content_webview);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(web).getLastLoadDataWithBaseURL() != null ? true : null;
+			}
+		});
+	}
+
+	/** Installs WeChat, an app that takes shared images. */
+	static void installWeChat() {
+		android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+		android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(pm).installPackage(wechat);
+		android.content.ComponentName share = new android.content.ComponentName(wechat.packageName, "com.tencent.mm.ui.tools.ShareImgUI");
+		shadowOf(pm).addActivityIfNotPresent(share);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("image/*");
+		} catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(pm).addIntentFilterForActivity(share, filter);
+	}
+
 	/** The window that popped up last (the page's menu). */
 	static View popup() {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
