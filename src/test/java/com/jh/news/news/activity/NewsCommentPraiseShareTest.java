@@ -160,6 +160,58 @@ public class NewsCommentPraiseShareTest extends AppTest {
 				+ Math.abs(android.graphics.Color.blue(pixel) - 0xA8) < 8);
 	}
 
+	@Test
+	public void aReportReachesTheFeedbackService() throws Exception {
+		NewsContentActivity page = openNews(SUBWAY, true);
+		loaded(page);
+		page.findViewById(R.id.report).performClick();
+		NewsReportActivity report = Robolectric.buildActivity(NewsReportActivity.class, Ui.nextStarted(page)).setup().get();
+		((EditText) report.findViewById(R.id.report_content)).setText("标题与内容不符");
+		report.findViewById(R.id.include_nav_save_button_save).performClick();
+		Ui.toast(report.getString(R.string.report_success));
+		Ui.finished(report);
+		com.jh.stub.Feedback.Item sent = server.state.feedbacks.get(server.state.feedbacks.size() - 1);
+		assertEquals(SUBWAY_ID, sent.NewsId);
+		assertEquals(SUBWAY, sent.NewsTitle);
+		assertEquals("标题与内容不符", sent.Content);
+		assertEquals(com.jh.common.bean.ContextDTO.getUserId(), sent.UserId);
+	}
+
+	@Test
+	public void theAuthorsPageShowsTheAuthorAndOpensTheirNews() throws Exception {
+		final NewsContentActivity page = openNews(SUBWAY, false);
+		loaded(page);
+		page.findViewById(R.id.activity_news_content_menu_setting).performClick();
+		final View author = popup().findViewById(R.id.layoutBtnAuthor);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return author.getVisibility() == View.VISIBLE ? true : null;
+			}
+		});
+		author.performClick();
+		Intent writer = Ui.nextStarted(page);
+		assertEquals("7c0a1f3e-0001-4000-8000-000000000011", writer.getStringExtra("NewsWriterID"));
+		final NewsWriterActivity authorPage = Robolectric.buildActivity(NewsWriterActivity.class, writer).setup().get();
+		final ListView news = (ListView) authorPage.findViewById(R.id.author_released_news);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return news.getAdapter().getCount() > 1 ? true : null;
+			}
+		});
+		String shown = texts(authorPage.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("|王编辑|邮箱：|wang.editor@example.com|性别：|男|"));
+		assertTrue(shown, shown.contains("|城市|交通|简讯|(14条)|"));
+		assertEquals("付费阅读：楼市深度调查", ((ReturnNewsDTO) news.getAdapter().getItem(1)).getTitle());
+		assertEquals(SUBWAY, ((ReturnNewsDTO) news.getAdapter().getItem(2)).getTitle());
+		// a free item opens; the paid one asks a reader who is not logged in to log in first
+		news.performItemClick(null, 2, 2);
+		Intent opened = Ui.nextStarted(authorPage);
+		assertEquals(NewsContentActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(SUBWAY_ID, ((ReturnNewsDTO) ((java.util.List<?>) opened.getSerializableExtra("allnews")).get(0)).getNewsId());
+		news.performItemClick(null, 1, 1);
+		assertEquals(com.jh.common.login.LoginActivity.class.getName(), Ui.nextStarted(authorPage).getComponent().getClassName());
+	}
+
 	/** Waits for the page to show its news. */
 	static void loaded(final NewsContentActivity page) throws Exception {
 		final android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.activity_news_content_webview);
