@@ -149,9 +149,13 @@ public class News {
 		long now = System.currentTimeMillis();
 		for (Item item : store.News) {
 			item.CreatedDate = item.ModifiedOn = now - item.Age * MINUTE;
-			// the file server holds the atlases' photos
+			// the file server holds the news' pictures (the page's images, the photo a share sends) and the atlases' photos
+			Organisation.holdPicture(state, item.Photo, 0x5D8AA8);
+			for (String image : item.Images == null ? new ArrayList<String>() : item.Images) {
+				Organisation.holdPicture(state, image, 0x5D8AA8);
+			}
 			for (Photo photo : item.Photos == null ? new ArrayList<Photo>() : item.Photos) {
-				Organisation.holdPicture(state, photo.PhotoAdress.split("&")[0], 0x6A8E3C);
+				Organisation.holdPicture(state, photo.PhotoAdress, 0x6A8E3C);
 			}
 		}
 		state.news = store;
