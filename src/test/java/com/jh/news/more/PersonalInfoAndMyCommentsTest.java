@@ -1,0 +1,191 @@
+package com.jh.news.more;
+
+import static com.jh.test.Ui.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jh.common.login.LoginActivity;
+import com.jh.menu.JHMenuItem;
+import com.jh.news.R;
+import com.jh.news.more.activity.SettingActivity;
+import com.jh.news.news.activity.MyCommentAndFavouriteActivity;
+import com.jh.news.usercenter.activity.PersonalInfomationActivity;
+import com.jh.news.usercenter.activity.SettingNickActivity;
+import com.jh.news.usercenter.activity.SettingSignActivity;
+import com.jh.test.AppTest;
+import com.jh.test.Host;
+import com.jh.test.Ui;
+import com.jh.test.Wait;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * The user centre from settings: my comments and favourites, and the personal info they lead to.
+ */
+public class PersonalInfoAndMyCommentsTest extends AppTest {
+
+	private static final String ZHANGSAN = "7c0a1f3e-0001-4000-8000-000000000001";
+
+	/** Taps "more" in the home screen's bottom menu, then "my comments", logging in on the way if asked. */
+	private static MyCommentAndFavouriteActivity myComments(Activity home) throws Exception {
+		ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_show_menu_new);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if ("more".equals(((JHMenuItem) menu.getChildAt(i).getTag()).getId())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted(home)).setup().get();
+		settings.findViewById(R.id.mycomment_rl).performClick();
+		Intent next = nextStarted(settings);
+		if (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+			Ui.loginScreen("13800000001", "123456");
+			settings.findViewById(R.id.mycomment_rl).performClick();
+			next = nextStarted(settings);
+		}
+		assertEquals(MyCommentAndFavouriteActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MyCommentAndFavouriteActivity.class, next).setup().get();
+	}
+
+	/** Opens the personal info from my comments' "edit" button. */
+	private static PersonalInfomationActivity personalInfo(final MyCommentAndFavouriteActivity mine) throws Exception {
+		View edit = Wait.until(new Callable<View>() {
+			public View call() {
+				return mine.getHead().findViewById(R.id.my_comment_edit_btn);
+			}
+		});
+		edit.performClick();
+		ShadowActivity.IntentForResult next = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(PersonalInfomationActivity.class.getName(), next.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(PersonalInfomationActivity.class, next.intent).setup().get();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The media store as the gallery's pick asks it: the picked picture's file. */
+	public static class Gallery extends Host.MediaStoreProvider {
+		static String file;
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { file });
+			return cursor;
+		}
+	}
+
+	@Test
+	public void personalInfoIsSavedAndShownAgain() throws Exception {
+		Activity home = Ui.home();
+		MyCommentAndFavouriteActivity mine = myComments(home);
+		final PersonalInfomationActivity info = personalInfo(mine);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "张三".equals(text(info, R.id.activity_user_setting_tvname)) ? true : null;
+			}
+		});
+
+		// sex: woman
+		info.findViewById(R.id.activity_user_setting_sex).performClick();
+		android.app.Dialog sex = ShadowDialog.getLatestDialog();
+		sex.findViewById(R.id.choose_sex_dialog_woman_rl).performClick();
+		sex.findViewById(R.id.choose_sex_dialog_confirm).performClick();
+		Ui.toast("修改成功");
+		assertEquals("1", server.state.newsProfiles.get(ZHANGSAN).Sex);
+
+		// nickname: one too long is cut to twelve, then saved
+		info.findViewById(R.id.activity_user_setting_name).performClick();
+		SettingNickActivity nick = Robolectric.buildActivity(SettingNickActivity.class, nextStarted(info)).setup().get();
+		EditText nickText = (EditText) nick.findViewById(R.id.activity_setting_nick_text);
+		nickText.setText("");
+		nickText.append("一二三四五六七八九十壹贰叁");
+		assertEquals("一二三四五六七八九十壹贰", nickText.getText().toString());
+		Ui.toast("不能超过12");
+		nickText.setText("小张");
+		nick.findViewById(R.id.include_nav_save_button_save).performClick();
+		Ui.toast("保存成功");
+		Ui.finished(nick);
+		assertEquals("小张", server.state.newsProfiles.get(ZHANGSAN).UserName);
+
+		// signature
+		info.findViewById(R.id.activity_user_setting_sign).performClick();
+		SettingSignActivity sign = Robolectric.buildActivity(SettingSignActivity.class, nextStarted(info)).setup().get();
+		((EditText) sign.findViewById(R.id.activity_setting_sign_text)).setText("天天向上");
+		sign.findViewById(R.id.include_nav_save_button_save).performClick();
+		Ui.toast("保存成功");
+		Ui.finished(sign);
+		assertEquals("天天向上", server.state.newsProfiles.get(ZHANGSAN).Personalized);
+
+		// avatar from the camera
+		info.findViewById(R.id.activity_user_setting_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_head_dialog_camera).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Intent photo = new Intent();
+		photo.putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, photo);
+		Ui.toast("头像上传成功");
+		final String fromCamera = server.state.newsProfiles.get(ZHANGSAN).Photo;
+		assertTrue(fromCamera.startsWith("http://127.0.0.1:8380/"));
+
+		// then from the gallery: the media store names the picture's file
+		File picture = new File(info.getCacheDir(), "gallery.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Gallery.file = picture.getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		info.findViewById(R.id.activity_user_setting_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_head_dialog_file).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		final String fromGallery = Wait.until(new Callable<String>() {
+			public String call() {
+				String photo = server.state.newsProfiles.get(ZHANGSAN).Photo;
+				return photo.equals(fromCamera) ? null : photo;
+			}
+		});
+		byte[] sent = server.state.files.get(fromGallery.substring(fromGallery.indexOf('=') + 1));
+		assertEquals(Color.RED, BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(0, 0));
+		info.findViewById(R.id.include_nav_usersetting_return).performClick();
+		shadowOf(mine).receiveResult(new Intent(mine, PersonalInfomationActivity.class), Activity.RESULT_CANCELED, null);
+		assertEquals("小张", text(mine.getHead(), R.id.user_nickname));
+		assertEquals("天天向上", text(mine.getHead(), R.id.user_signature));
+
+		// opened anew, the screen shows what the server holds
+		PersonalInfomationActivity again = personalInfo(mine);
+		assertEquals("小张", text(again, R.id.activity_user_setting_tvname));
+		assertEquals("天天向上", text(again, R.id.activity_user_setting_tvsign));
+		assertEquals(fromGallery, again.findViewById(R.id.activity_user_setting_ivhead).getTag(R.id.activity_user_setting_ivhead));
+	}
+}
