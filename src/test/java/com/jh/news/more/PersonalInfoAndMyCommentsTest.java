@@ -2,6 +2,7 @@ package com.jh.news.more;
 
 import static com.jh.test.Ui.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,26 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
 import com.jh.menu.JHMenuItem;
 import com.jh.news.R;
 import com.jh.news.more.activity.SettingActivity;
+import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.news.activity.MyCommentAndFavouriteActivity;
+import com.jh.news.news.activity.NewsContentActivity;
+import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.usercenter.activity.PersonalInfomationActivity;
 import com.jh.news.usercenter.activity.SettingNickActivity;
 import com.jh.news.usercenter.activity.SettingSignActivity;
+import com.jh.stub.NewsComments;
+import com.jh.stub.NewsFavours;
 import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Ui;
@@ -39,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,9 +58,12 @@ import java.util.concurrent.Callable;
 public class PersonalInfoAndMyCommentsTest extends AppTest {
 
 	private static final String ZHANGSAN = "7c0a1f3e-0001-4000-8000-000000000001";
+	private static final String LISI = "7c0a1f3e-0001-4000-8000-000000000002";
+	private static final String NEWS = "3b7e6d10-0000-4000-a000-000000000";
+	private static final String NO_ID = "00000000-0000-0000-0000-000000000000";
 
 	/** Taps "more" in the home screen's bottom menu, then "my comments", logging in on the way if asked. */
-	private static MyCommentAndFavouriteActivity myComments(Activity home) throws Exception {
+	private static MyCommentAndFavouriteActivity myComments(Activity home, String account, String password) throws Exception {
 		ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_show_menu_new);
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if ("more".equals(((JHMenuItem) menu.getChildAt(i).getTag()).getId())) {
@@ -60,7 +74,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		settings.findViewById(R.id.mycomment_rl).performClick();
 		Intent next = nextStarted(settings);
 		if (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-			Ui.loginScreen("13800000001", "123456");
+			Ui.loginScreen(account, password);
 			settings.findViewById(R.id.mycomment_rl).performClick();
 			next = nextStarted(settings);
 		}
@@ -103,7 +117,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 	@Test
 	public void personalInfoIsSavedAndShownAgain() throws Exception {
 		Activity home = Ui.home();
-		MyCommentAndFavouriteActivity mine = myComments(home);
+		MyCommentAndFavouriteActivity mine = myComments(home, "13800000001", "123456");
 		final PersonalInfomationActivity info = personalInfo(mine);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -187,5 +201,102 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		assertEquals("小张", text(again, R.id.activity_user_setting_tvname));
 		assertEquals("天天向上", text(again, R.id.activity_user_setting_tvsign));
 		assertEquals(fromGallery, again.findViewById(R.id.activity_user_setting_ivhead).getTag(R.id.activity_user_setting_ivhead));
+	}
+
+	/** A comment the user wrote, as the comment service holds it. */
+	private static NewsComments.Comment comment(String userId, String newsId, String content, NewsComments.Comment answered) {
+		NewsComments.Comment comment = new NewsComments.Comment();
+		comment.CommentId = java.util.UUID.randomUUID().toString();
+		comment.NewsId = newsId;
+		comment.UserId = userId;
+		comment.Content = content;
+		comment.ParentId = answered == null ? NO_ID : answered.CommentId;
+		comment.GrandpaId = answered == null ? NO_ID : answered.CommentId;
+		comment.CommentTime = System.currentTimeMillis() - 60000 + server.state.newsComments.size() * 1000;
+		server.state.newsComments.add(comment);
+		return comment;
+	}
+
+	private static void favourite(String userId, String newsId) {
+		NewsFavours.Favourite favourite = new NewsFavours.Favourite();
+		favourite.UserId = userId;
+		favourite.NewsId = newsId;
+		favourite.FavoriteDate = System.currentTimeMillis() - 60000 + server.state.newsFavourites.size() * 1000;
+		server.state.newsFavourites.add(favourite);
+	}
+
+	/** The row of the list's group (0 is the head), as the list shows it. */
+	private static View group(ExpandableListView list, int position) {
+		return list.getExpandableListAdapter().getGroupView(position, true, null, list);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void myCommentsAndFavouritesListDeleteOpenAndLogout() throws Exception {
+		NewsComments.Comment subway = comment(LISI, NEWS + "001", "终于通车了", null);
+		comment(ZHANGSAN, NEWS + "001", "同感", subway);
+		NewsComments.Comment town = comment(LISI, NEWS + "002", "老街更好看了", null);
+		favourite(LISI, NEWS + "003");
+		favourite(LISI, NEWS + "031");
+
+		Activity home = Ui.home();
+		final MyCommentAndFavouriteActivity mine = myComments(home, "lisi@example.com", "abcdef");
+		final Button comments = (Button) mine.getHead().findViewById(R.id.my_comment_btn);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "评论   2".equals(comments.getText().toString()) ? true : null;
+			}
+		});
+		final ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.mycomment_listview);
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		View newest = group(list, 1);
+		assertEquals("老街更好看了", text(newest, R.id.comment_content));
+		assertEquals("老城区改造完成第一期", text(newest, R.id.title_and_name));
+		assertEquals("终于通车了", text(group(list, 2), R.id.comment_content));
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
+
+		// delete the newest, after the question
+		newest.findViewById(R.id.delete_news).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.news_dialog_conform).performClick();
+		Ui.toast("删除成功");
+		assertFalse(server.state.newsComments.contains(town));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "评论   1".equals(comments.getText().toString()) ? true : null;
+			}
+		});
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+
+		// its news opens from the comment's title
+		group(list, 1).findViewById(R.id.title_and_name).performClick();
+		Intent news = nextStarted(mine);
+		assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals(NEWS + "001", ((List<ReturnNewsDTO>) news.getSerializableExtra("allnews")).get(0).getNewsId());
+
+		// favourites, last added first; an atlas opens as an atlas
+		mine.getHead().findViewById(R.id.my_collect_btn).performClick();
+		final ListView favourites = Wait.until(new Callable<ListView>() {
+			public ListView call() {
+				ListView favourites = (ListView) mine.findViewById(R.id.activity_my_favourite_listview);
+				return favourites != null && favourites.getAdapter().getCount() == 3 ? favourites : null;
+			}
+		});
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "收藏  2".equals(((Button) mine.getHead().findViewById(R.id.my_collect_btn)).getText().toString()) ? true : null;
+			}
+		});
+		View atlas = favourites.getAdapter().getView(1, null, favourites);
+		assertEquals("春日花海", text(atlas, R.id.activity_my_favourite_item_content_title));
+		assertEquals("周末天气晴好适宜出行", text(favourites.getAdapter().getView(2, null, favourites), R.id.activity_my_favourite_item_content_title));
+		atlas.findViewById(R.id.activity_my_favourite_item_rl).performClick();
+		assertEquals(AtlasContentActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+
+		// logout: the login screen, and the session is anonymous again
+		mine.findViewById(R.id.include_nav_usercenter_exit).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
+		Ui.finished(mine);
+		assertFalse(ILoginService.getIntance().isUserLogin());
 	}
 }
