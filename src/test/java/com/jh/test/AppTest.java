@@ -26,8 +26,23 @@ public abstract class AppTest {
 		server = Stubs.platform();
 	}
 
+	/**
+	 * As in a new process on a new device: the app's singletons hold no screen or database of an earlier test, and the
+	 * device runs the app's task (Robolectric lists none, where the ad lottery and the push handlers ask for the top one).
+	 */
 	@Before
 	public void started() throws Exception {
+		for (Class<?> type : new Class<?>[] { com.jh.menu.MenuBinder.class, com.jh.news.v4.PartListDBHelper.class,
+				com.jh.news.imageandtest.db.OneLevelColumnHelper.class, com.jh.news.v4.HomeSharedPrefreshUtil.class,
+				com.jh.news.v4.ads.ADsArrangementManager.class }) {
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		ReadingScreens.appTask();
 		// Robolectric's native runtime loads its JNI class references on the first file-descriptor call; made
 		// first by the app's image loader on a worker thread, it aborts the JVM (Class not found: java/nio/...)
 		BitmapFactory.decodeFile("/dev/null");

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +22,6 @@ import android.widget.TextView;
 import com.jh.advertisement.activity.CustomHtmlUrlActivity;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.interest.FavoriterSet;
-import com.jh.menu.MenuBinder;
 import com.jh.news.R;
 import com.jh.news.AtlastView.MultiColumnListView;
 import com.jh.news.com.utils.ForegroundService;
@@ -46,7 +42,6 @@ import com.pelmedor.gold.GoldMainActivity;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import com.jh.news.v4.ads.ADsArrangementManager;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -66,29 +60,6 @@ import java.util.concurrent.TimeUnit;
  * The news app's start (InitAcitivity), its home screens and the parts they show.
  */
 public class HomeAndPartsTest extends AppTest {
-
-	/**
-	 * As in a new process on a new device: the app's singletons hold no screen or database of an earlier test, and the
-	 * device runs the app's task.
-	 */
-	@Before
-	@Override
-	public void started() throws Exception {
-		for (Class<?> type : new Class<?>[] { MenuBinder.class, PartListDBHelper.class, OneLevelColumnHelper.class,
-				HomeSharedPrefreshUtil.class, ADsArrangementManager.class }) {
-			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		}
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), InitAcitivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Arrays.asList(task));
-		super.started();
-	}
 
 	@Test
 	public void startShowsItsAdFetchesThePartsAndOpensThePaperHome() throws Exception {
