@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,23 +36,32 @@ import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.news.activity.MyCommentAndFavouriteActivity;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
+import com.jh.news.news.activity.NewsDialog;
+import com.jh.news.start.activity.InitAcitivity;
+import com.jh.news.usercenter.activity.ChooseHeadDialog;
+import com.jh.news.usercenter.activity.ChooseSexDialog;
 import com.jh.news.usercenter.activity.PersonalInfomationActivity;
 import com.jh.news.usercenter.activity.SettingNickActivity;
 import com.jh.news.usercenter.activity.SettingSignActivity;
 import com.jh.stub.NewsComments;
 import com.jh.stub.NewsFavours;
+import com.jh.stub.NewsUsers;
 import com.jh.test.AppTest;
 import com.jh.test.Host;
 import com.jh.test.Ui;
 import com.jh.test.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -61,6 +74,30 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 	private static final String LISI = "7c0a1f3e-0001-4000-8000-000000000002";
 	private static final String NEWS = "3b7e6d10-0000-4000-a000-000000000";
 	private static final String NO_ID = "00000000-0000-0000-0000-000000000000";
+
+	/** The device reports the app's task in front (the gold lottery asks it, also from a test before). */
+	@Rule
+	public final ExternalResource task = new ExternalResource() {
+		protected void before() {
+			Context app = RuntimeEnvironment.getApplication();
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.baseActivity = new ComponentName(app, InitAcitivity.class);
+			task.topActivity = task.baseActivity;
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		}
+	};
+
+	/** The latest dialog of that kind shown. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Dialog> T dialog(Class<T> kind) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (kind.isInstance(shown.get(i))) {
+				return (T) shown.get(i);
+			}
+		}
+		throw new AssertionError("no " + kind.getSimpleName());
+	}
 
 	/** Taps "more" in the home screen's bottom menu, then "my comments", logging in on the way if asked. */
 	private static MyCommentAndFavouriteActivity myComments(Activity home, String account, String password) throws Exception {
@@ -127,7 +164,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 
 		// sex: woman
 		info.findViewById(R.id.activity_user_setting_sex).performClick();
-		android.app.Dialog sex = ShadowDialog.getLatestDialog();
+		ChooseSexDialog sex = dialog(ChooseSexDialog.class);
 		sex.findViewById(R.id.choose_sex_dialog_woman_rl).performClick();
 		sex.findViewById(R.id.choose_sex_dialog_confirm).performClick();
 		Ui.toast("修改成功");
@@ -158,7 +195,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 
 		// avatar from the camera
 		info.findViewById(R.id.activity_user_setting_head).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_head_dialog_camera).performClick();
+		dialog(ChooseHeadDialog.class).findViewById(R.id.choose_head_dialog_camera).performClick();
 		ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Intent photo = new Intent();
@@ -178,7 +215,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		Gallery.file = picture.getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		info.findViewById(R.id.activity_user_setting_head).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_head_dialog_file).performClick();
+		dialog(ChooseHeadDialog.class).findViewById(R.id.choose_head_dialog_file).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -257,7 +294,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 
 		// delete the newest, after the question
 		newest.findViewById(R.id.delete_news).performClick();
-		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		NewsDialog ask = dialog(NewsDialog.class);
 		ask.findViewById(R.id.news_dialog_conform).performClick();
 		Ui.toast("删除成功");
 		assertFalse(server.state.newsComments.contains(town));
@@ -298,5 +335,132 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 		Ui.finished(mine);
 		assertFalse(ILoginService.getIntance().isUserLogin());
+	}
+
+	@Test
+	public void personalInfoRules() throws Exception {
+		Activity home = Ui.home();
+		// not logged in, the screen closes at once
+		PersonalInfomationActivity anonymous = Robolectric.buildActivity(PersonalInfomationActivity.class).setup().get();
+		assertTrue(anonymous.isFinishing());
+		final PersonalInfomationActivity info = personalInfo(myComments(home, "13800000001", "123456"));
+		final NewsUsers.Profile profile = server.state.newsProfiles.get(ZHANGSAN);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.UserName.equals(text(info, R.id.activity_user_setting_tvname)) ? true : null;
+			}
+		});
+		String name = profile.UserName;
+
+		// an empty nickname is refused and nothing is sent
+		info.findViewById(R.id.activity_user_setting_name).performClick();
+		SettingNickActivity nick = Robolectric.buildActivity(SettingNickActivity.class, nextStarted(info)).setup().get();
+		((EditText) nick.findViewById(R.id.activity_setting_nick_text)).setText("  ");
+		nick.findViewById(R.id.include_nav_save_button_save).performClick();
+		Ui.toast("昵称不能为空");
+		assertFalse(nick.isFinishing());
+		assertEquals(name, profile.UserName);
+
+		// a signature is cut at seventy, the counter shows what is left
+		info.findViewById(R.id.activity_user_setting_sign).performClick();
+		SettingSignActivity sign = Robolectric.buildActivity(SettingSignActivity.class, nextStarted(info)).setup().get();
+		EditText signText = (EditText) sign.findViewById(R.id.activity_setting_sign_text);
+		signText.setText("");
+		signText.append("早");
+		assertEquals("69字", text(sign, R.id.activity_setting_sign_number));
+		signText.append(new String(new char[70]).replace('\0', '好'));
+		assertEquals(70, signText.getText().length());
+		Ui.toast("不能超过70");
+
+		// the sex already held is not sent again
+		String sex = profile.Sex;
+		info.findViewById(R.id.activity_user_setting_sex).performClick();
+		ChooseSexDialog choose = dialog(ChooseSexDialog.class);
+		choose.findViewById("1".equals(sex) ? R.id.choose_sex_dialog_woman_rl : R.id.choose_sex_dialog_man_rl).performClick();
+		org.robolectric.shadows.ShadowToast.reset();
+		choose.findViewById(R.id.choose_sex_dialog_confirm).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// a photo not taken sends nothing
+		String photo = profile.Photo;
+		info.findViewById(R.id.activity_user_setting_head).performClick();
+		dialog(ChooseHeadDialog.class).findViewById(R.id.choose_head_dialog_camera).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Thread.sleep(1500);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(photo, profile.Photo);
+	}
+
+	@Test
+	public void myCommentsRules() throws Exception {
+		comment(ZHANGSAN, NEWS + "004", "开到十点真好", null);
+		NewsComments.Comment gone = comment(ZHANGSAN, NEWS + "005", "报名参加", null);
+		favourite(ZHANGSAN, NEWS + "006");
+		favourite(ZHANGSAN, NEWS + "004");
+		Activity home = Ui.home();
+		final MyCommentAndFavouriteActivity mine = myComments(home, "13800000001", "123456");
+		final ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.mycomment_listview);
+		final int count = mine(ZHANGSAN);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter().getGroupCount() == count + 1 ? true : null;
+			}
+		});
+
+		// asked, then cancelled: nothing is deleted
+		group(list, 1).findViewById(R.id.delete_news).performClick();
+		dialog(NewsDialog.class).findViewById(R.id.news_dialog_cancel).performClick();
+		assertTrue(server.state.newsComments.contains(gone));
+
+		// deleted elsewhere meanwhile: the server refuses, the list keeps it
+		server.state.newsComments.remove(gone);
+		group(list, 1).findViewById(R.id.delete_news).performClick();
+		dialog(NewsDialog.class).findViewById(R.id.news_dialog_conform).performClick();
+		Ui.toast("删除失败");
+		assertEquals(count + 1, list.getExpandableListAdapter().getGroupCount());
+
+		// a news item deleted meanwhile does not open
+		server.state.news.delete(NEWS + "005");
+		group(list, 1).findViewById(R.id.title_and_name).performClick();
+		Ui.toast("获取内容失败");
+		assertEquals(null, shadowOf(mine).getNextStartedActivity());
+
+		// a favourite removed from the list leaves the server and the count
+		mine.getHead().findViewById(R.id.my_collect_btn).performClick();
+		final ListView favourites = Wait.until(new Callable<ListView>() {
+			public ListView call() {
+				ListView favourites = (ListView) mine.findViewById(R.id.activity_my_favourite_listview);
+				return favourites != null && favourites.getAdapter().getCount() == 3 ? favourites : null;
+			}
+		});
+		View last = favourites.getAdapter().getView(1, null, favourites);
+		assertEquals("图书馆延长开放时间", text(last, R.id.activity_my_favourite_item_content_title));
+		last.findViewById(R.id.activity_my_favourite_item_content_delete).performClick();
+		dialog(NewsDialog.class).findViewById(R.id.news_dialog_conform).performClick();
+		Ui.toast("删除成功");
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "收藏  1".equals(((Button) mine.getHead().findViewById(R.id.my_collect_btn)).getText().toString()) ? true : null;
+			}
+		});
+		assertEquals(2, favourites.getAdapter().getCount());
+		assertEquals(1, favourites(ZHANGSAN));
+	}
+
+	private static int favourites(String userId) {
+		int count = 0;
+		for (NewsFavours.Favourite favourite : server.state.newsFavourites) {
+			count += favourite.UserId.equals(userId) ? 1 : 0;
+		}
+		return count;
+	}
+
+	private static int mine(String userId) {
+		int count = 0;
+		for (NewsComments.Comment comment : server.state.newsComments) {
+			count += comment.UserId.equals(userId) ? 1 : 0;
+		}
+		return count;
 	}
 }

@@ -477,7 +477,12 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements
 							NewsContentActivity.startNewsContentActivity((Activity) context, (ArrayList<ReturnNewsDTO>)list, 0 , "", "",100);
 						}
 					}else{
-						Toast.makeText(context, "获取内容失败", Toast.LENGTH_SHORT).show();
+						// 工作线程中不能直接提示
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(context, "获取内容失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} catch (ContextDTO.UnInitiateException e) {
 					e.printStackTrace();

@@ -181,7 +181,7 @@ public class MyFavouriteAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		View view = null;
-		if (convertView != null) {
+		if (convertView != null && convertView.getTag() instanceof ViewHolder) { // 头部视图由评论列表共用，回收时可能混入
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		} else {
@@ -301,7 +301,12 @@ public class MyFavouriteAdapter extends BaseAdapter {
 							NewsContentActivity.startNewsContentActivity(context, (ArrayList<ReturnNewsDTO>)list, 0, "", "", MAKE);
 						}
 					}else{
-						Toast.makeText(context, "获取内容失败", Toast.LENGTH_SHORT).show();
+						// 工作线程中不能直接提示
+						context.runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(context, "获取内容失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 					
 				} catch (ContextDTO.UnInitiateException e) {
