@@ -181,7 +181,7 @@ public class MyFavouriteAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		View view = null;
-		if (convertView != null) {
+		if (convertView != null && convertView.getTag() instanceof ViewHolder) {// 两个列表共用的头部视图也会被回收到这里
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		} else {

@@ -1,0 +1,98 @@
+package com.jh.news.news.activity;
+
+import static com.jh.news.news.activity.NewsCommentPraiseShareTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jh.news.R;
+import com.jh.news.more.activity.SettingActivity;
+import com.jh.stub.NewsComments;
+import com.jh.stub.NewsFavours;
+import com.jh.test.AppTest;
+import com.jh.test.Ui;
+import com.jh.test.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The reader's own corner, from the app's start and its settings screen: my comments and favourites, and
+ * the personal info.
+ */
+public class MyCommentAndPersonalInfoTest extends AppTest {
+
+	static final String READER = "7c0a1f3e-0001-4000-8000-000000000001";
+
+	@Before
+	public void appInFront() {
+		new NewsCommentPraiseShareTest().appInFront();
+	}
+
+	@Test
+	public void myCommentsAndFavourites() throws Exception {
+		NewsComments.Comment mine = new NewsComments.Comment();
+		mine.CommentId = java.util.UUID.randomUUID().toString();
+		mine.NewsId = NewsCommentPraiseShareTest.SUBWAY_ID;
+		mine.UserId = READER;
+		mine.Content = "我的评论";
+		mine.ParentId = mine.GrandpaId = "00000000-0000-0000-0000-000000000000";
+		mine.CommentTime = System.currentTimeMillis() - 1000;
+		server.state.newsComments.add(mine);
+		NewsFavours.Favourite favourite = new NewsFavours.Favourite();
+		favourite.NewsId = NewsCommentPraiseShareTest.OLD_TOWN_ID;
+		favourite.UserId = READER;
+		favourite.FavoriteDate = System.currentTimeMillis() - 1000;
+		server.state.newsFavourites.add(favourite);
+
+		final MyCommentAndFavouriteActivity centre = myCentre();
+		final View comments = centre.findViewById(R.id.mycomment_listview);
+		shows(comments, "|我的评论|城市地铁三号线今日开通|");
+		// the news a comment was written on opens from its title
+		comments.findViewById(R.id.title_and_name).performClick();
+		assertEquals(NewsCommentPraiseShareTest.SUBWAY_ID, newsOf(Ui.nextStarted(centre)));
+		comments.findViewById(R.id.delete_news).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.news_dialog_conform).performClick();
+		Ui.toast("删除成功");
+		assertTrue(NewsCommentPraiseShareTest.texts(comments), server.state.newsComments.isEmpty());
+
+		centre.findViewById(R.id.my_collect_btn).performClick();
+		final ListView favourites = (ListView) centre.findViewById(R.id.activity_my_favourite_listview);
+		shows(favourites, "|老城区改造完成第一期|删除|");
+		favourites.findViewById(R.id.activity_my_favourite_item_rl).performClick();
+		assertEquals(NewsCommentPraiseShareTest.OLD_TOWN_ID, newsOf(Ui.nextStarted(centre)));
+
+		centre.findViewById(R.id.include_nav_usercenter_exit).performClick();
+		assertEquals(com.jh.common.login.LoginActivity.class.getName(), Ui.nextStarted(centre).getComponent().getClassName());
+		assertTrue(!com.jh.common.login.ILoginService.getIntance().isUserLogin());
+	}
+
+	/** The news item a news page is opened on. */
+	static String newsOf(Intent page) {
+		assertEquals(NewsContentActivity.class.getName(), page.getComponent().getClassName());
+		return ((com.jh.news.news.model.ReturnNewsDTO) ((java.util.List<?>) page.getSerializableExtra("allnews")).get(0)).getNewsId();
+	}
+
+	static void shows(final View view, final String text) throws Exception {
+		NewsCommentPraiseShareTest.shows(view, text);
+	}
+
+	/** From the app's start: the home screen, the login screen, the settings screen and its "my comments" entry. */
+	static MyCommentAndFavouriteActivity myCentre() throws Exception {
+		Ui.home();
+		Ui.loginScreen("13800000001", "123456");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.mycomment_rl).performClick();
+		return Robolectric.buildActivity(MyCommentAndFavouriteActivity.class, Ui.nextStarted(settings)).setup().get();
+	}
+}
