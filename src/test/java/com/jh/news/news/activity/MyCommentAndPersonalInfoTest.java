@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.jh.news.R;
 import com.jh.news.more.activity.SettingActivity;
+import com.jh.news.usercenter.activity.PersonalInfomationActivity;
+import com.jh.news.usercenter.activity.SettingNickActivity;
+import com.jh.news.usercenter.activity.SettingSignActivity;
 import com.jh.stub.NewsComments;
 import com.jh.stub.NewsFavours;
 import com.jh.test.AppTest;
@@ -77,6 +80,62 @@ public class MyCommentAndPersonalInfoTest extends AppTest {
 		assertTrue(!com.jh.common.login.ILoginService.getIntance().isUserLogin());
 	}
 
+	@Test
+	public void personalInfoIsSavedAndShownAgain() throws Exception {
+		MyCommentAndFavouriteActivity centre = myCentre();
+		centre.findViewById(R.id.my_comment_edit_btn).performClick();
+		Intent info = Ui.nextStarted(centre);
+		PersonalInfomationActivity page = Robolectric.buildActivity(PersonalInfomationActivity.class, info).setup().get();
+		shows(page.findViewById(R.id.activity_user_setting_tvname), "张三");
+
+		page.findViewById(R.id.activity_user_setting_sex).performClick();
+		android.app.Dialog sex = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		sex.findViewById(R.id.choose_sex_dialog_woman_rl).performClick();
+		sex.findViewById(R.id.choose_sex_dialog_confirm).performClick();
+		Ui.toast("修改成功");
+
+		// the camera hands back its thumbnail
+		page.findViewById(R.id.activity_user_setting_head).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.choose_head_dialog_camera).performClick();
+		Intent camera = Ui.nextStarted(page);
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xFF336699);
+		shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+		final com.jh.stub.NewsUsers.Profile profile = server.state.newsProfiles.get(READER);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.Photo != null ? true : null;
+			}
+		});
+
+		page.findViewById(R.id.activity_user_setting_name).performClick();
+		SettingNickActivity nick = Robolectric.buildActivity(SettingNickActivity.class, Ui.nextStarted(page)).setup().get();
+		EditText name = (EditText) nick.findViewById(R.id.activity_setting_nick_text);
+		// typed at the cursor: the thirteenth character is refused
+		name.setText("");
+		name.setSelection(0);
+		name.getText().insert(0, "一二三四五六七八九十甲乙丙");
+		assertEquals("一二三四五六七八九十甲乙", name.getText().toString());
+		name.setText("张小三");
+		nick.findViewById(R.id.include_nav_save_button_save).performClick();
+		Ui.finished(nick);
+
+		page.findViewById(R.id.activity_user_setting_sign).performClick();
+		SettingSignActivity sign = Robolectric.buildActivity(SettingSignActivity.class, Ui.nextStarted(page)).setup().get();
+		((EditText) sign.findViewById(R.id.activity_setting_sign_text)).setText("爱家乡，爱新闻");
+		sign.findViewById(R.id.include_nav_save_button_save).performClick();
+		Ui.finished(sign);
+		assertEquals("1", profile.Sex);
+		assertEquals("张小三", profile.UserName);
+		assertEquals("爱家乡，爱新闻", profile.Personalized);
+
+		PersonalInfomationActivity again = Robolectric.buildActivity(PersonalInfomationActivity.class, info).setup().get();
+		shows(again.findViewById(R.id.activity_user_setting_tvname), "张小三");
+		shows(again.findViewById(R.id.activity_user_setting_tvsign), "爱家乡，爱新闻");
+		assertEquals(profile.Photo, again.findViewById(R.id.activity_user_setting_ivhead).getTag(R.id.activity_user_setting_ivhead));
+	}
+
 	/** The news item a news page is opened on. */
 	static String newsOf(Intent page) {
 		assertEquals(NewsContentActivity.class.getName(), page.getComponent().getClassName());
@@ -91,6 +150,12 @@ public class MyCommentAndPersonalInfoTest extends AppTest {
 	static MyCommentAndFavouriteActivity myCentre() throws Exception {
 		Ui.home();
 		Ui.loginScreen("13800000001", "123456");
+		// the login loads the reader's news info
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "张三".equals(com.jh.news.com.utils.NewsApplication.getUser_2().getReturnUserDTO().getUserName()) ? true : null;
+			}
+		});
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.mycomment_rl).performClick();
 		return Robolectric.buildActivity(MyCommentAndFavouriteActivity.class, Ui.nextStarted(settings)).setup().get();
