@@ -109,6 +109,25 @@ public class MyCommentAndPersonalInfoTest extends AppTest {
 			}
 		});
 
+		// the gallery hands back a picture of the media store
+		final String fromCamera = profile.Photo;
+		java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Gallery.path = file.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+		page.findViewById(R.id.activity_user_setting_head).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.choose_head_dialog_file).performClick();
+		Intent chooser = Ui.nextStarted(page);
+		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !fromCamera.equals(profile.Photo) ? true : null;
+			}
+		});
+
 		page.findViewById(R.id.activity_user_setting_name).performClick();
 		SettingNickActivity nick = Robolectric.buildActivity(SettingNickActivity.class, Ui.nextStarted(page)).setup().get();
 		EditText name = (EditText) nick.findViewById(R.id.activity_setting_nick_text);
@@ -134,6 +153,19 @@ public class MyCommentAndPersonalInfoTest extends AppTest {
 		shows(again.findViewById(R.id.activity_user_setting_tvname), "张小三");
 		shows(again.findViewById(R.id.activity_user_setting_tvsign), "爱家乡，爱新闻");
 		assertEquals(profile.Photo, again.findViewById(R.id.activity_user_setting_ivhead).getTag(R.id.activity_user_setting_ivhead));
+	}
+
+	/** The device's media store, as far as the gallery's answer is looked up in it. */
+	public static class Gallery extends com.jh.test.Host.MediaStoreProvider {
+		static String path;
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(
+					new String[] { android.provider.MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
 	}
 
 	/** The news item a news page is opened on. */
