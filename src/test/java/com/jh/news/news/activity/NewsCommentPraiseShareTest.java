@@ -247,6 +247,28 @@ public class NewsCommentPraiseShareTest extends AppTest {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** On a device that holds no record of them (another phone, a new install), the page asks the server. */
+	@Test
+	public void praiseAndFavouriteMadeElsewhereAreReadFromTheServer() throws Exception {
+		String elsewhere = "3b7e6d10-0000-4000-a000-000000000003";
+		server.state.newsPraises.add(elsewhere + "|7c0a1f3e-0001-4000-8000-000000000001");
+		com.jh.stub.NewsFavours.Favourite favourite = new com.jh.stub.NewsFavours.Favourite();
+		favourite.NewsId = elsewhere;
+		favourite.UserId = "7c0a1f3e-0001-4000-8000-000000000001";
+		favourite.FavoriteDate = System.currentTimeMillis();
+		server.state.newsFavourites.add(favourite);
+		try {
+			NewsContentActivity page = openNews("周末天气晴好适宜出行", true);
+			assertTrue(selected(page.findViewById(R.id.activity_news_content_good), true));
+			page.findViewById(R.id.activity_news_content_menu_setting).performClick();
+			assertTrue(selected(popup().findViewById(R.id.activity_news_content_save), true));
+			assertEquals("取消收藏", ((TextView) popup().findViewById(R.id.tvCollect)).getText().toString());
+		} finally {
+			server.state.newsPraises.clear();
+			server.state.newsFavourites.clear();
+		}
+	}
+
 	/** Leaves the page and the app, starts it again and opens the news item. */
 	static NewsContentActivity restart(NewsContentActivity page, String title) throws Exception {
 		page.findViewById(R.id.activity_news_content_return).performClick();
