@@ -32,6 +32,15 @@ public abstract class AppTest {
 	 */
 	@Before
 	public void started() throws Exception {
+		newProcess();
+		// Robolectric's native runtime loads its JNI class references on the first file-descriptor call; made
+		// first by the app's image loader on a worker thread, it aborts the JVM (Class not found: java/nio/...)
+		BitmapFactory.decodeFile("/dev/null");
+		Wait.forSession();
+	}
+
+	/** What a new process of the app starts from: its singletons hold nothing of an earlier start. */
+	public static void newProcess() throws Exception {
 		for (Class<?> type : new Class<?>[] { com.jh.menu.MenuBinder.class, com.jh.news.v4.PartListDBHelper.class,
 				com.jh.news.imageandtest.db.OneLevelColumnHelper.class, com.jh.news.v4.HomeSharedPrefreshUtil.class,
 				com.jh.news.v4.ads.ADsArrangementManager.class }) {
@@ -43,10 +52,6 @@ public abstract class AppTest {
 			}
 		}
 		ReadingScreens.appTask();
-		// Robolectric's native runtime loads its JNI class references on the first file-descriptor call; made
-		// first by the app's image loader on a worker thread, it aborts the JVM (Class not found: java/nio/...)
-		BitmapFactory.decodeFile("/dev/null");
-		Wait.forSession();
 	}
 
 	@After

@@ -77,7 +77,13 @@ public class HomeAndPartsTest extends AppTest {
 	public void aLoggedInReaderGetsThePartsOfHisGroups() throws Exception {
 		Ui.loginScreen("13800000001", "123456");
 		Ui.home();
-		assertEquals(names("要闻", "图集", "汽车", "会员专区"), partNames(OneLevelColumnHelper.getInstance().select()));
+		// the parts are stored by the start's worker: wait for them
+		assertEquals(names("要闻", "图集", "汽车", "会员专区"), Wait.until(new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> names = partNames(OneLevelColumnHelper.getInstance().select());
+				return names.size() == 4 ? names : null;
+			}
+		}));
 	}
 
 	@Test

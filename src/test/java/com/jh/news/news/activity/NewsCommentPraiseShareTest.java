@@ -273,6 +273,7 @@ public class NewsCommentPraiseShareTest extends AppTest {
 	static NewsContentActivity restart(NewsContentActivity page, String title) throws Exception {
 		page.findViewById(R.id.activity_news_content_return).performClick();
 		Ui.finished(page);
+		newProcess();
 		return openNews(title, false);
 	}
 
@@ -334,7 +335,13 @@ public class NewsCommentPraiseShareTest extends AppTest {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof ReturnNewsDTO && title.equals(((ReturnNewsDTO) item).getTitle())) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return Robolectric.buildActivity(NewsContentActivity.class, Ui.nextStarted(home)).setup().get();
+				Intent started = Ui.nextStarted(home);
+				// what the screens left before this start may still wait in the device's list of started screens
+				while (!NewsContentActivity.class.getName().equals(started.getComponent().getClassName())
+						|| !started.hasExtra("allnews")) {
+					started = Ui.nextStarted(home);
+				}
+				return Robolectric.buildActivity(NewsContentActivity.class, started).setup().get();
 			}
 		}
 		throw new AssertionError(title + " not in the list");
