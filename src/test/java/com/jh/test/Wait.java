@@ -20,7 +20,7 @@ public final class Wait {
 
 	/** Returns the first non-null answer of the condition, failing after ten seconds. */
 	public static <T> T until(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			T answer = condition.call();

@@ -56,7 +56,6 @@ import java.util.concurrent.Callable;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GoldPushAndAdLotteryTest extends AppTest {
 
-	private static final String DEVICE = "860000000000001";
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -146,37 +145,12 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 		});
 	}
 
-	/** Waits for the activity to start one of that class (others it starts meanwhile are passed over). */
-	private static Intent started(final Activity activity, final Class<?> screen) throws Exception {
-		return Wait.until(new Callable<Intent>() {
-			public Intent call() {
-				Intent next;
-				while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-					if (next.getComponent().getClassName().equals(screen.getName())) {
-						return next;
-					}
-				}
-				return null;
-			}
-		});
-	}
-
-	/** The device: its id, and the app's task with the screen on top. */
-	private static void device(Activity top) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = new ComponentName(app, "com.jh.news.start.activity.InitAcitivity");
-		task.topActivity = new ComponentName(app, top.getClass().getName());
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
-
 	@Test
 	public void theAdLotteryPopsUpAfterItsDelayAndJoinLeadsToLoginThenToTheQuestions() throws Exception {
 		Activity home = Ui.home();
-		device(home);
+		WebContentLotteryAndDotTest.device(home);
 
-		LotteryDialogNew popup = open(LotteryDialogNew.class, started(home, LotteryDialogNew.class));
+		LotteryDialogNew popup = open(LotteryDialogNew.class, WebContentLotteryAndDotTest.started(home, LotteryDialogNew.class));
 		assertEquals("双色球好运来", ((TextView) popup.findViewById(R.id.adlottery_name)).getText().toString());
 		popup.findViewById(R.id.lottery_join_tv).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(popup).getComponent().getClassName());
@@ -187,7 +161,7 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 		finished(popup);
 		assertEquals("http://127.0.0.1:8380/catechism/index?userId=" + ContextDTO.getUserId() + "&sessionId="
 				+ ContextDTO.getCurrentSessionId() + "&appId=" + AppSystem.getInstance().getAppId()
-				+ "&ADId=ad000000-0000-4000-8000-000000000001&changeOrg=00000000-0000-0000-0000-000000000000&deviceId=" + DEVICE,
+				+ "&ADId=ad000000-0000-4000-8000-000000000001&changeOrg=00000000-0000-0000-0000-000000000000&deviceId=" + WebContentLotteryAndDotTest.DEVICE,
 				shadowOf((WebView) web.findViewById(R.id.gold_webview)).getLastLoadedUrl());
 		assertEquals(View.GONE, web.findViewById(R.id.baseweb_title).getVisibility());
 	}
@@ -223,7 +197,7 @@ public class GoldPushAndAdLotteryTest extends AppTest {
 	public void theLotteryJoinedOnItsPageIsOfferedNoMore() throws Exception {
 		loginScreen("13800000001", "123456");
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		device(home);
+		WebContentLotteryAndDotTest.device(home);
 		List<GoldLotteryDTO> offered = offered(home, true);
 		assertEquals(1, offered.size());
 		assertEquals("5d1c0000-0000-4000-8000-00000000a001", offered.get(0).getM_Item1());

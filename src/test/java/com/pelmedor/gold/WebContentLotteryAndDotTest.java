@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 public class WebContentLotteryAndDotTest extends AppTest {
 
 	private static final String LOTTERY = "5d1c0000-0000-4000-8000-00000000a001";
-	private static final String DEVICE = "860000000000001";
+	static final String DEVICE = "860000000000001";
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class WebContentLotteryAndDotTest extends AppTest {
 	}
 
 	/** Waits for the activity to start one of that class (others it starts meanwhile are passed over). */
-	private static Intent started(final Activity activity, final Class<?> screen) throws Exception {
+	static Intent started(final Activity activity, final Class<?> screen) throws Exception {
 		return Wait.until(new Callable<Intent>() {
 			public Intent call() {
 				Intent next;
@@ -77,7 +77,7 @@ public class WebContentLotteryAndDotTest extends AppTest {
 	}
 
 	/** The device: its id, and the app's task with the screen on top. */
-	private static void device(Activity top) {
+	static void device(Activity top) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

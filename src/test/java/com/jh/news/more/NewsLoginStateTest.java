@@ -49,23 +49,6 @@ public class NewsLoginStateTest extends AppTest {
 
 	private static final String APP = "0a5c4e1e-6d2b-4f1a-9a43-000000000000";
 
-	private static SettingActivity settings(Activity home) throws Exception {
-		ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_show_menu_new);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if ("more".equals(((JHMenuItem) menu.getChildAt(i).getTag()).getId())) {
-				menu.getChildAt(i).performClick();
-			}
-		}
-		return Robolectric.buildActivity(SettingActivity.class, nextStarted(home)).setup().get();
-	}
-
-	private static Intent tap(Activity from, int id, Class<?> screen) throws Exception {
-		from.findViewById(id).performClick();
-		Intent next = nextStarted(from);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	@Test
 	public void loggingInLoadsTheNewsUserAndThePublisherRoleAndLoggingOutClearsThem() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -81,8 +64,8 @@ public class NewsLoginStateTest extends AppTest {
 		Organisation.Owner personal = server.state.appOwners.put(APP, owner);
 		try {
 			Activity home = Ui.home();
-			SettingActivity settings = settings(home);
-			tap(settings, R.id.mycomment_rl, LoginActivity.class);
+			SettingActivity settings = NewsSettingScreensTest.settings(home);
+			NewsSettingScreensTest.tap(settings, R.id.mycomment_rl, LoginActivity.class);
 			Ui.loginScreen("lisi@example.com", "abcdef");
 			Wait.until(new Callable<Boolean>() {
 				public Boolean call() {
@@ -95,9 +78,9 @@ public class NewsLoginStateTest extends AppTest {
 			assertEquals(1, NewsContentActivity.loginFromNewsContent);
 
 			// the settings of a logged-in user: name, interests, orders and the manager entry
-			final SettingActivity again = settings(home);
-			tap(again, R.id.favorite_set, FavoriterSet.class);
-			assertEquals("http://127.0.0.1:8380/?user=" + ContextDTO.getUserId(), ((CusTomTable) tap(again,
+			final SettingActivity again = NewsSettingScreensTest.settings(home);
+			NewsSettingScreensTest.tap(again, R.id.favorite_set, FavoriterSet.class);
+			assertEquals("http://127.0.0.1:8380/?user=" + ContextDTO.getUserId(), ((CusTomTable) NewsSettingScreensTest.tap(again,
 					R.id.btnOrderform, CustomHtmlUrlActivity.class).getSerializableExtra("custom")).getHrefUrl());
 			Wait.until(new Callable<Boolean>() {
 				public Boolean call() {
@@ -109,7 +92,7 @@ public class NewsLoginStateTest extends AppTest {
 
 			// logging out from my comments and favourites clears the role
 			MyCommentAndFavouriteActivity mine = Robolectric.buildActivity(MyCommentAndFavouriteActivity.class,
-					tap(again, R.id.mycomment_rl, MyCommentAndFavouriteActivity.class)).setup().get();
+					NewsSettingScreensTest.tap(again, R.id.mycomment_rl, MyCommentAndFavouriteActivity.class)).setup().get();
 			mine.findViewById(R.id.include_nav_usercenter_exit).performClick();
 			Wait.until(new Callable<Boolean>() {
 				public Boolean call() {

@@ -78,7 +78,7 @@ public class NewsSettingScreensTest extends AppTest {
 	}
 
 	/** Taps "more" in the home screen's bottom menu. */
-	private static SettingActivity settings(Activity home) throws Exception {
+	static SettingActivity settings(Activity home) throws Exception {
 		ViewGroup menu = (ViewGroup) home.findViewById(R.id.home_show_menu_new);
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			View item = menu.getChildAt(i);
@@ -90,7 +90,7 @@ public class NewsSettingScreensTest extends AppTest {
 	}
 
 	/** Taps the view and returns the intent of the screen it opens. */
-	private static Intent tap(Activity from, int id, Class<?> screen) throws Exception {
+	static Intent tap(Activity from, int id, Class<?> screen) throws Exception {
 		from.findViewById(id).performClick();
 		Intent next = nextStarted(from);
 		assertEquals(screen.getName(), next.getComponent().getClassName());

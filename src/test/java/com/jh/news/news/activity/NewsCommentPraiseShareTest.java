@@ -331,18 +331,30 @@ public class NewsCommentPraiseShareTest extends AppTest {
 		if (login) {
 			Ui.loginScreen("13800000001", "123456");
 		}
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof ReturnNewsDTO && title.equals(((ReturnNewsDTO) item).getTitle())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				Intent started = Ui.nextStarted(home);
-				// what the screens left before this start may still wait in the device's list of started screens
-				while (!NewsContentActivity.class.getName().equals(started.getComponent().getClassName())
-						|| !started.hasExtra("allnews")) {
-					started = Ui.nextStarted(home);
+		// a row clicked while the part's refresh reloads its news opens nothing (the app catches it): the user taps again
+		for (int tries = 0; tries < 5; tries++) {
+			boolean found = false;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof ReturnNewsDTO && title.equals(((ReturnNewsDTO) item).getTitle())) {
+					found = true;
+					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+					break;
 				}
-				return Robolectric.buildActivity(NewsContentActivity.class, started).setup().get();
 			}
+			for (int wait = 0; found && wait < 30; wait++) {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper();
+				Intent started;
+				// what the screens left before this start may still wait in the device's list of started screens
+				while ((started = shadowOf(home).getNextStartedActivity()) != null) {
+					if (NewsContentActivity.class.getName().equals(started.getComponent().getClassName()) && started.hasExtra("allnews")) {
+						return Robolectric.buildActivity(NewsContentActivity.class, started).setup().get();
+					}
+				}
+				Thread.sleep(100);
+			}
+			Thread.sleep(500);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		}
 		throw new AssertionError(title + " not in the list");
 	}
