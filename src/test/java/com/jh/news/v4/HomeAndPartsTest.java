@@ -203,8 +203,18 @@ public class HomeAndPartsTest extends AppTest {
 			// what the start kept is shown, until the reader pulls down
 			assertFalse(titles(page, null).contains("新开一家社区食堂"));
 			assertTrue(titles(page, null).contains("老城区改造完成第一期"));
-			drag(page, 400);
-			List<String> titles = titles(page, "新开一家社区食堂");
+			// a pull made while the start's own refresh still runs brings nothing: the reader pulls again
+			List<String> titles = null;
+			for (int pull = 0; titles == null; pull++) {
+				drag(page, 400);
+				try {
+					titles = titles(page, "新开一家社区食堂");
+				} catch (AssertionError timedOut) {
+					if (pull == 2) {
+						throw timedOut;
+					}
+				}
+			}
 			assertFalse(titles.contains("老城区改造完成第一期"));
 		} finally {
 			server.state.news.News.remove(added);
