@@ -326,10 +326,13 @@ public class HomeAndPartsTest extends AppTest {
 		});
 	}
 
-	/** The reader's finger drags the page's list down (dy > 0) or up, and lets go. */
+	/**
+	 * The reader looks at the page for a second (Robolectric's clock stands still otherwise, and a refresh's spinner
+	 * only goes after its delay), then drags the page's list down (dy > 0) or up, and lets go.
+	 */
 	private static void drag(View page, int dy) {
 		View pull = page.findViewById(R.id.home_main_pull_refresh_view);
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		long time = android.os.SystemClock.uptimeMillis();
 		int y = dy > 0 ? 100 : 500;
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
