@@ -63,6 +63,12 @@ public class NewsCommentPraiseShareTest extends AppTest {
 			server.state.newsComments.add(older);
 		}
 		final NewsContentActivity page = openNews(SUBWAY, true);
+		// the reader writes once the page shows its comments' count (a count that loads later would hold his comment too)
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "21".equals(((TextView) page.findViewById(R.id.commentCount)).getText().toString()) ? true : null;
+			}
+		});
 		page.findViewById(R.id.activity_news_content_menu_comment).performClick();
 		Intent write = Ui.nextStarted(page);
 		NewsCommentActivity comment = Robolectric.buildActivity(NewsCommentActivity.class, write).setup().get();
