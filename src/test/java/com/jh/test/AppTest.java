@@ -43,7 +43,7 @@ public abstract class AppTest {
 	public static void newProcess() throws Exception {
 		for (Class<?> type : new Class<?>[] { com.jh.menu.MenuBinder.class, com.jh.news.v4.PartListDBHelper.class,
 				com.jh.news.imageandtest.db.OneLevelColumnHelper.class, com.jh.news.v4.HomeSharedPrefreshUtil.class,
-				com.jh.news.v4.ads.ADsArrangementManager.class }) {
+				com.jh.news.v4.ads.ADsArrangementManager.class, com.jh.news.v4.HomePaperActivity.class }) {
 			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
 					field.setAccessible(true);

@@ -31,6 +31,16 @@ public final class ReadingScreens {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 	}
 
+	/** Taps the home's menu button once the home shows its first part: the menu closes as that part opens. */
+	public static void openMenu(final Activity home) throws Exception {
+		Wait.until(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ((com.jh.news.v4.HomePaperActivity) home).getBaseFragment() != null ? true : null;
+			}
+		});
+		home.findViewById(com.jh.news.R.id.slidmenubut).performClick();
+	}
+
 	/** Clicks the row of that title in a list of the screen, as the user does, and returns the screen it starts. */
 	public static Intent clickNews(Activity screen, String title) throws Exception {
 		clickRow(screen, title);

@@ -31,9 +31,22 @@ public final class Ui {
 	public static Intent nextStarted(final Activity activity) throws Exception {
 		return Wait.until(new Callable<Intent>() {
 			public Intent call() {
-				return shadowOf(activity).getNextStartedActivity();
+				return startedNow(activity);
 			}
 		});
+	}
+
+	/**
+	 * The screen started since the last look, if any. The home's ad lottery is left aside: it pops up by itself some
+	 * seconds after the start, whatever the user does meanwhile.
+	 */
+	public static Intent startedNow(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		while (next != null && next.getComponent() != null && com.pelmedor.gold.lottery.adlottery.LotteryDialogNew.class
+				.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	/** Waits for the activity to finish. */
@@ -56,7 +69,11 @@ public final class Ui {
 		});
 	}
 
-	/** Starts the app from its launcher, lets the start page count down, and opens the home screen it starts. */
+	/**
+	 * Starts the app from its launcher, lets the start page count down, and opens the home screen it starts. Each
+	 * second of the countdown leaves the start's own work a fifth of a second, as the device's network answers it
+	 * meanwhile (Robolectric's clock would otherwise run the countdown out before the start has fetched anything).
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity home() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +81,9 @@ public final class Ui {
 		final Activity start = org.robolectric.Robolectric.buildActivity(
 				com.jh.news.start.activity.InitAcitivity.class, launch).setup().get();
 		Intent home = Wait.until(new Callable<Intent>() {
-			public Intent call() {
+			public Intent call() throws InterruptedException {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+				Thread.sleep(200);
 				return shadowOf(start).getNextStartedActivity();
 			}
 		});

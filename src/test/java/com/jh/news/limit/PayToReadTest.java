@@ -61,13 +61,13 @@ public class PayToReadTest extends AppTest {
 		Ui.toast("密码设置成功");
 		click(dialogSaying("余额不足，请充值"), R.id.gold_pay_confirm);
 		assertEquals(RechargeActivityNew.class.getName(), Ui.nextStarted(home).getComponent().getClassName());
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(Ui.startedNow(home));
 
 		// the payment is let through; a wrong password still pays nothing
 		server.state.news.nextPaymentSucceeds(reader);
 		pay(home, "111111");
 		Ui.toast("密码错误");
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(Ui.startedNow(home));
 		long before = server.state.wallets.get(reader).Balance;
 		pay(home, "654321");
 		Ui.toast("扣除成功");
@@ -89,7 +89,7 @@ public class PayToReadTest extends AppTest {
 	public void groupNewsOpensForMembersOnly() throws Exception {
 		loginScreen("13800000001", "123456");
 		Activity home = home();
-		home.findViewById(R.id.slidmenubut).performClick();
+		ReadingScreens.openMenu(home);
 		ReadingScreens.clickRow(home, "会员专区");
 		Intent read = ReadingScreens.clickNews(home, MEMBERS_TITLE);
 		assertEquals(NewsContentActivity.class.getName(), read.getComponent().getClassName());
@@ -98,7 +98,7 @@ public class PayToReadTest extends AppTest {
 		loginScreen("lisi@example.com", "abcdef");
 		ReadingScreens.clickRow(home, MEMBERS_TITLE);
 		Ui.toast("亲！你没有该文章的查看权限哦");
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(Ui.startedNow(home));
 	}
 
 	/** Reads the gold news again: confirms the price and gives the pay password. */

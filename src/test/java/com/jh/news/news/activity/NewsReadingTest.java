@@ -161,7 +161,7 @@ public class NewsReadingTest extends AppTest {
 	public void anAtlasShowsItsPhotosWithTheirTextsThenTheNextAtlases() throws Exception {
 		ReadingScreens.registerPictures();
 		Activity home = home();
-		home.findViewById(R.id.slidmenubut).performClick();
+		ReadingScreens.openMenu(home);
 		ReadingScreens.clickRow(home, "图集");
 		final MultiColumnListView wall = Wait.until(new Callable<MultiColumnListView>() {
 			public MultiColumnListView call() {
