@@ -69,11 +69,7 @@ public final class Ui {
 		});
 	}
 
-	/**
-	 * Starts the app from its launcher, lets the start page count down, and opens the home screen it starts. Each
-	 * second of the countdown leaves the start's own work a fifth of a second, as the device's network answers it
-	 * meanwhile (Robolectric's clock would otherwise run the countdown out before the start has fetched anything).
-	 */
+	/** Starts the app from its launcher, lets the start page count down, and opens the home screen it starts. */
 	@SuppressWarnings("unchecked")
 	public static Activity home() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -81,9 +77,8 @@ public final class Ui {
 		final Activity start = org.robolectric.Robolectric.buildActivity(
 				com.jh.news.start.activity.InitAcitivity.class, launch).setup().get();
 		Intent home = Wait.until(new Callable<Intent>() {
-			public Intent call() throws InterruptedException {
+			public Intent call() {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-				Thread.sleep(200);
 				return shadowOf(start).getNextStartedActivity();
 			}
 		});
