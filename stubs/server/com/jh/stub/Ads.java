@@ -84,7 +84,9 @@ public class Ads {
 						activation.Gold = activation.ActivateType == 0 ? ad.ViewGold : ad.ClickGold;
 						Gold.Wallet wallet = Gold.wallet(state, activation.UserId);
 						wallet.Balance += activation.Gold;
-						Gold.trade(wallet, "Income", "广告收益", activation.Gold, "广告");
+						if (activation.Gold > 0) {
+							Gold.trade(wallet, "Income", "广告收益", activation.Gold, "广告");
+						}
 						gold += activation.Gold;
 					}
 					state.activations.add(activation);

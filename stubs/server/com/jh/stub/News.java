@@ -325,7 +325,7 @@ public class News {
 			answer.addProperty("Data", store.paid.contains(request.user.UserId + "|" + str(request.json(), "newsId")));
 			return answer;
 		});
-		// billing: refused (balance insufficient) unless a test granted this user's next payment; the gold pay password first
+		// billing: refused (balance insufficient) unless a test granted this user's next payment; the gold pay password first, and too little gold (GoldLess) moves nothing
 		server.secured(NEWS4 + "MultiPayeeTrade", request -> {
 			JsonObject body = request.json();
 			Item item = store.item(str(body, "newsId"));
@@ -340,17 +340,14 @@ public class News {
 				code = 103;
 			} else if (!String.valueOf(str(body, "goldPwd")).equals(Gold.wallet(server.state, request.user.UserId).Password)) {
 				code = 101;
+			} else if (price(store, item, request.user.UserId) > Gold.wallet(server.state, request.user.UserId).Balance) {
+				code = 102;
 			} else if (store.payable.remove(request.user.UserId)) {
 				store.paid.add(key);
 				// the payment moves the price of the reader's group from the reader to the app's owner
-				List<String> groups = store.Groups.get(request.user.UserId);
-				for (GroupPrice price : item.Gold) {
-					if (groups != null && groups.contains(price.GroupId)) {
-						Gold.wallet(server.state, request.user.UserId).Balance -= price.Gold;
-						Gold.wallet(server.state, store.CreatorId).Balance += price.Gold;
-						break;
-					}
-				}
+				long price = price(store, item, request.user.UserId);
+				Gold.wallet(server.state, request.user.UserId).Balance -= price;
+				Gold.wallet(server.state, store.CreatorId).Balance += price;
 				code = 0;
 			} else {
 				code = 1;
@@ -360,6 +357,17 @@ public class News {
 			return answer;
 		});
 		server.secured(NEWS4 + "SendReadNews", request -> State.reply(true, "ok"));
+	}
+
+	/** The price of the news item for the reader's group (0 outside its groups). */
+	private static long price(Store store, Item item, String userId) {
+		List<String> groups = store.Groups.get(userId);
+		for (GroupPrice price : item.Gold) {
+			if (groups != null && groups.contains(price.GroupId)) {
+				return price.Gold;
+			}
+		}
+		return 0;
 	}
 
 	/** The first page of a first-level part: its second-level parts, each with hot news and its newest news. */

@@ -168,15 +168,23 @@ public class AdsTest extends AppTest {
 
 		loginScreen("13800000001", "123456");
 		long balance = server.state.wallets.get(USER).Balance;
-		banner.browseAdvertise(2);
-		assertEquals("+10", goldToast());
-		assertEquals(balance + 10, server.state.wallets.get(USER).Balance);
+		int trades = server.state.wallets.get(USER).Trades.size();
+		// the second ad pays nothing for a view: it writes no trade of 0 gold in the statement
+		server.state.ads.get(ads.get(1).getADId()).ViewGold = 0;
+		try {
+			banner.browseAdvertise(2);
+			assertEquals("+5", goldToast());
+			assertEquals(balance + 5, server.state.wallets.get(USER).Balance);
+			assertEquals(trades + 1, server.state.wallets.get(USER).Trades.size());
 
-		ShadowToast.reset();
-		banner.browseAdvertise(2);
-		activations(before + 6);
-		assertEquals(balance + 10, server.state.wallets.get(USER).Balance);
-		assertNull(ShadowToast.getLatestToast());
+			ShadowToast.reset();
+			banner.browseAdvertise(2);
+			activations(before + 6);
+			assertEquals(balance + 5, server.state.wallets.get(USER).Balance);
+			assertNull(ShadowToast.getLatestToast());
+		} finally {
+			server.state.ads.get(ads.get(1).getADId()).ViewGold = 5;
+		}
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.jh.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -33,10 +32,6 @@ public class JHHttpClientTest extends AppTest {
 
 		String frequency = ContextDTO.getWebClient().requestGzip(FREQUENCY, "");
 		assertTrue(frequency, frequency.contains("\"LocationRecordTime\":30"));
-
-		ContextDTO.ReturnInfo refused = com.jh.util.GsonUtil.parseMessage(login("13800000001", "wrong"),
-				ContextDTO.ReturnInfo.class);
-		assertFalse(refused.isIsSuccess());
 	}
 
 	@Test

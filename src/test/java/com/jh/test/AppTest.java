@@ -51,6 +51,8 @@ public abstract class AppTest {
 				}
 			}
 		}
+		// the app manager, made once a process, holds that process's application
+		com.jh.common.appmanager.AppManager.getInstance().setContext(org.robolectric.RuntimeEnvironment.getApplication());
 		ReadingScreens.appTask();
 	}
 

@@ -54,11 +54,7 @@ public class FindPasswordTest extends AppTest {
 		EditText mail = (EditText) find.findViewById(R.id.find_new_password);
 		mail.setText("nobody@example.com");
 		find.findViewById(R.id.findback_password_send).performClick();
-		Wait.until(new Callable<String>() {
-			public String call() {
-				return ShadowToast.getTextOfLatestToast();
-			}
-		});
+		toast("该邮箱未注册");
 		ShadowToast.reset();
 		MailFindPasswordActivity again = Robolectric.buildActivity(MailFindPasswordActivity.class).setup().get();
 		((EditText) again.findViewById(R.id.find_new_password)).setText("lisi@example.com");

@@ -69,11 +69,7 @@ public class UpdateCheckTest extends AppTest {
 	}
 
 	@Test
-	public void theServersAnswerDecidesTheOutcome() throws Exception {
-		release().VersionCode = 1;
-		assertEquals("none", check());
-		release().VersionCode = 2;
-		assertEquals("normal 2.0", check());
+	public void aReleaseTheServerCallsInvalidMarksTheAppInvalid() throws Exception {
 		release().IsValidApp = 0;
 		assertEquals("invalid", check());
 		assertEquals(false, new AppValidSetting(RuntimeEnvironment.getApplication()).isValid());

@@ -68,7 +68,13 @@ public class PayToReadTest extends AppTest {
 		pay(home, "111111");
 		Ui.toast("密码错误");
 		assertNull(Ui.startedNow(home));
+		// with less gold than the price nothing moves and the recharge is offered
 		long before = server.state.wallets.get(reader).Balance;
+		server.state.wallets.get(reader).Balance = 3;
+		pay(home, "654321");
+		click(dialogSaying("余额不足，请充值"), R.id.gold_pay_cancel);
+		assertEquals(3, server.state.wallets.get(reader).Balance);
+		server.state.wallets.get(reader).Balance = before;
 		pay(home, "654321");
 		Ui.toast("扣除成功");
 		assertEquals(before - 5, server.state.wallets.get(reader).Balance);

@@ -272,7 +272,7 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 	public void myCommentsAndFavouritesListDeleteOpenAndLogout() throws Exception {
 		NewsComments.Comment subway = comment(LISI, NEWS + "001", "终于通车了", null);
 		comment(ZHANGSAN, NEWS + "001", "同感", subway);
-		NewsComments.Comment town = comment(LISI, NEWS + "002", "老街更好看了", null);
+		NewsComments.Comment town = comment(LISI, NEWS + "002", "老街更好看了", comment(ZHANGSAN, NEWS + "002", "老街变样了", null));
 		favourite(LISI, NEWS + "003");
 		favourite(LISI, NEWS + "031");
 
@@ -289,7 +289,12 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		View newest = group(list, 1);
 		assertEquals("老街更好看了", text(newest, R.id.comment_content));
 		assertEquals("老城区改造完成第一期", text(newest, R.id.title_and_name));
-		assertEquals("终于通车了", text(group(list, 2), R.id.comment_content));
+		assertEquals("老街变样了", text(newest, R.id.to_comment1));
+		// a first-level comment drawn in the row a reply showed shows no reply header
+		View first = list.getExpandableListAdapter().getGroupView(2, true, group(list, 1), list);
+		assertEquals("终于通车了", text(first, R.id.comment_content));
+		assertEquals("", text(first, R.id.to_comment));
+		assertEquals(View.GONE, first.findViewById(R.id.to_comment1).getVisibility());
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
 
 		// delete the newest, after the question

@@ -193,7 +193,7 @@ public class HomeAndPartsTest extends AppTest {
 	private static final String LOCAL = "2a6d5c00-0000-4000-b000-000000000011";
 
 	@Test
-	public void aPartShowsItsCachedNewsAndPullingDownBringsTheNewAndDropsTheDeleted() throws Exception {
+	public void aPartShowsItsCachedNewsPullingDownBringsTheNewAndDropsTheDeletedAndPullingUpTheOlder() throws Exception {
 		HomePaperActivity home = (HomePaperActivity) Ui.home();
 		final View page = page(part(home, "要闻"));
 		titles(page, "城市地铁三号线今日开通");
@@ -216,22 +216,16 @@ public class HomeAndPartsTest extends AppTest {
 				}
 			}
 			assertFalse(titles.contains("老城区改造完成第一期"));
+			// then a pull up at the list's end brings the older news
+			ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
+			list.setSelection(list.getCount() - 1);
+			ShadowLooper.idleMainLooper();
+			drag(page, -400);
+			assertEquals(27, titles(page, "本地简讯第22期").size());
 		} finally {
 			server.state.news.News.remove(added);
 			server.state.news.item("3b7e6d10-0000-4000-a000-000000000002").Deleted = false;
 		}
-	}
-
-	@Test
-	public void pullingUpLoadsTheOlderNews() throws Exception {
-		HomePaperActivity home = (HomePaperActivity) Ui.home();
-		View page = page(part(home, "要闻"));
-		assertEquals(20, titles(page, "城市地铁三号线今日开通").size());
-		ListView list = (ListView) page.findViewById(R.id.home_main_pager_newslistview);
-		list.setSelection(list.getCount() - 1);
-		ShadowLooper.idleMainLooper();
-		drag(page, -400);
-		assertEquals(27, titles(page, "本地简讯第22期").size());
 	}
 
 	@Test
@@ -334,7 +328,7 @@ public class HomeAndPartsTest extends AppTest {
 		View pull = page.findViewById(R.id.home_main_pull_refresh_view);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		long time = android.os.SystemClock.uptimeMillis();
-		int y = dy > 0 ? 100 : 500;
+		int y = dy > 0 ? 100 : pull.getHeight() - 10;
 		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
 		for (int step = 1; step <= 20; step++) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 100, y + dy * step / 20, 0));

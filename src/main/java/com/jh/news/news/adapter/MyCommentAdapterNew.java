@@ -359,6 +359,9 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements
 				holder = (HolderGroup) convertView.getTag();
 			}
 			ReturnCommentDTO returnCommentDTO = commentList.get(groupPosition - 1);
+			holder.to_comment.setText("");
+			holder.user_name1.setVisibility(View.GONE);
+			holder.to_comment1.setVisibility(View.GONE);
 			if(parentcommentsDTO!=null && returnCommentDTO.getParentId()!=null )
 			{
 				for(ReturnCommentDTO commentsDTO:parentcommentsDTO)
@@ -378,11 +381,6 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements
 						holder.to_comment1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 加下划线
 					}
 				}
-			}
-			else
-			{
-				holder.user_name1.setVisibility(View.GONE);
-				holder.to_comment1.setVisibility(View.GONE);
 			}
 			String name = returnCommentDTO.getUserName();
 			User user = NewsApplication.getUser_2();
