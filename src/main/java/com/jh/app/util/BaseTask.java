@@ -2,6 +2,7 @@ package com.jh.app.util;
 
 import android.content.Context;
 
+import com.jh.common.app.application.AppSystem;
 import com.jh.exception.JHException;
 
 /**
@@ -41,8 +42,9 @@ public abstract class BaseTask {
 		return cancel;
 	}
 
+	/** The application's context (a task outlives its screen). */
 	public Context getContext() {
-		return null;
+		return AppSystem.getInstance().getContext();
 	}
 
 	public boolean isSuccess() {
