@@ -35,6 +35,8 @@ public class Gold {
 	public static class Settings {
 		public double TransferRate;
 		public double WithdrawRate;
+		/** The charge options in yuan (1000 gold a yuan, as a charge pays). */
+		public int[] ChargeOptions;
 		List<Wallet> Wallets;
 	}
 
@@ -160,6 +162,19 @@ public class Gold {
 			data.addProperty("m_Item2", body.get("tax").getAsInt() == 1 ? state.gold.TransferRate : state.gold.WithdrawRate);
 			JsonObject reply = reply(0, "");
 			reply.add("Data", data);
+			return reply;
+		});
+		// 充值面值：m_Item1 元，m_Item2 金币
+		server.secured(CENTER + "GetChargeOptions", request -> {
+			JsonArray list = new JsonArray();
+			for (int yuan : state.gold.ChargeOptions) {
+				JsonObject item = new JsonObject();
+				item.addProperty("m_Item1", yuan);
+				item.addProperty("m_Item2", yuan * 1000);
+				list.add(item);
+			}
+			JsonObject reply = reply(0, "");
+			reply.add("Data", list);
 			return reply;
 		});
 		// 账户概要和动态
@@ -288,6 +303,43 @@ public class Gold {
 			reply.add("ExtBag", new JsonArray());
 			return reply;
 		});
+		// 按月的收支和明细（旧版账单）：from个月前起的count个月，新的在前，到最早一笔交易的月份为止
+		server.secured(ACCOUNT + "GetTrades", request -> {
+			JsonObject body = request.json();
+			if (!sameUser(request, str(body, "ownerId"))) {
+				return reply(REFUSED, "用户信息不符");
+			}
+			Wallet wallet = wallet(state, request.user.UserId);
+			long oldest = wallet.Trades.isEmpty() ? Long.MAX_VALUE : wallet.Trades.get(wallet.Trades.size() - 1).Time;
+			int from = body.get("from").getAsInt();
+			JsonArray list = new JsonArray();
+			for (int i = from; i < from + body.get("count").getAsInt() && monthStart(i - 1) > oldest; i++) {
+				long in = 0, out = 0;
+				JsonArray records = new JsonArray();
+				for (Trade trade : between(wallet, monthStart(i), monthStart(i - 1))) {
+					if (trade.Gold > 0) {
+						in += trade.Gold;
+					} else {
+						out -= trade.Gold;
+					}
+					JsonObject record = new JsonObject();
+					record.addProperty("Time", Feedback.dotNetDate(trade.Time));
+					record.addProperty("Description", trade.Description);
+					record.addProperty("Gold", trade.Gold);
+					record.addProperty("OtherSide", trade.OtherSide);
+					records.add(record);
+				}
+				JsonObject month = new JsonObject();
+				month.addProperty("Timespan", new SimpleDateFormat("yyyy-M").format(new Date(monthStart(i))));
+				month.addProperty("Income", in);
+				month.addProperty("Outgo", out);
+				month.add("Records", records);
+				list.add(month);
+			}
+			JsonObject reply = reply(0, "");
+			reply.add("Data", list);
+			return reply;
+		});
 		// 拨币给另一个用户（手机号或邮箱账号），收到的人得到TF消息
 		server.secured(ACCOUNT + "Transfer", request -> {
 			JsonObject body = request.json();
@@ -327,6 +379,56 @@ public class Gold {
 				server.messages.push(payee.UserId, str(body, "appId"), "BUSI_MSG", message.toString());
 			}
 			return reply(DONE, "转让成功");
+		});
+		// 提现账户（旧版）：开户人、银行（支付宝账户为"支付宝"）、账号
+		server.secured(ACCOUNT + "GetWithdrawAccounts", request -> {
+			JsonObject body = request.json();
+			if (!sameUser(request, str(body, "ownerId"))) {
+				return reply(REFUSED, "用户信息不符");
+			}
+			List<Account> accounts = wallet(state, request.user.UserId).Accounts;
+			int from = Math.min(accounts.size(), body.get("fromIndex").getAsInt());
+			JsonArray list = new JsonArray();
+			for (Account account : accounts.subList(from, from + Math.min(accounts.size() - from, body.get("count").getAsInt()))) {
+				JsonObject item = new JsonObject();
+				item.addProperty("Name", account.AcntName);
+				item.addProperty("Bank", account.Bank);
+				item.addProperty("Number", account.AcntNumber);
+				list.add(item);
+			}
+			JsonObject reply = reply(0, "");
+			reply.add("Data", list);
+			return reply;
+		});
+		// 添加提现账户（旧版）：同一账号只能添加一次（Code 1）
+		server.secured(ACCOUNT + "AddWithdrawAccount", request -> {
+			JsonObject body = request.json();
+			Account account = new Account();
+			account.AcntName = str(body, "acntName");
+			account.Bank = str(body, "bank");
+			account.AcntNumber = str(body, "acntNumber");
+			if (!sameUser(request, str(body, "ownerId")) || account.Bank == null || account.Bank.isEmpty()
+					|| account.AcntNumber == null || account.AcntNumber.isEmpty()) {
+				return reply(REFUSED, "账户信息不正确");
+			}
+			Wallet wallet = wallet(state, request.user.UserId);
+			synchronized (wallet) {
+				if (numbered(wallet, account.AcntNumber) != null) {
+					return reply(1, "该账户已存在");
+				}
+				wallet.Accounts.add(0, account);
+			}
+			return reply(0, "");
+		});
+		server.secured(ACCOUNT + "DeleteWithdrawAccount", request -> {
+			JsonObject body = request.json();
+			Wallet wallet = wallet(state, request.user.UserId);
+			Account account = numbered(wallet, str(body, "acntNumber"));
+			if (!sameUser(request, str(body, "ownerId")) || account == null) {
+				return reply(REFUSED, "账户不存在");
+			}
+			wallet.Accounts.remove(account);
+			return reply(0, "");
 		});
 		// 提现账户
 		server.secured(EXCHANGE + "GetWithdrawAccounts", request -> {
@@ -412,24 +514,23 @@ public class Gold {
 			state.withdrawals.put(withdrawal.Id, withdrawal);
 			return reply(DONE, withdrawal.Id);
 		});
-		// 免登录充值（每元1000金币）：付款页面的地址；付了款才入账
+		// 免登录充值（每元1000金币）：未完成时答一句话；完成时入账，答付款页面的地址
 		server.secured("/alipay/chargenopay", request -> {
 			JsonObject body = request.json();
 			int money = body.get("money").getAsInt();
-			JsonObject reply = new JsonObject();
 			if (!sameUser(request, str(body, "userId")) || money <= 0) {
-				return reply;
+				return "充值失败";
 			}
 			Wallet wallet = wallet(state, request.user.UserId);
-			boolean paid;
 			synchronized (wallet) {
-				paid = take(wallet);
-				if (paid) {
-					wallet.Balance += money * 1000L;
-					trade(wallet, "Charge", "充值", money * 1000L, "支付宝");
+				if (!take(wallet)) {
+					return "充值未完成";
 				}
+				wallet.Balance += money * 1000L;
+				trade(wallet, "Charge", "充值", money * 1000L, "支付宝");
 			}
-			reply.addProperty("url", "http://127.0.0.1:" + PlatformServer.PORT + "/alipay/result?paid=" + paid);
+			JsonObject reply = new JsonObject();
+			reply.addProperty("url", "http://127.0.0.1:" + PlatformServer.PORT + "/alipay/result?money=" + money);
 			return reply;
 		});
 		// 实名认证：4 已通过
@@ -486,6 +587,15 @@ public class Gold {
 	private static Account account(Wallet wallet, String id) {
 		for (Account account : wallet.Accounts) {
 			if (account.Id.equals(id)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	private static Account numbered(Wallet wallet, String number) {
+		for (Account account : wallet.Accounts) {
+			if (account.AcntNumber.equals(number)) {
 				return account;
 			}
 		}
@@ -583,6 +693,15 @@ public class Gold {
 		day.set(Calendar.MILLISECOND, 0);
 		day.add(Calendar.DAY_OF_MONTH, -daysAgo);
 		return day.getTimeInMillis();
+	}
+
+	/** The start of the month that many months before this one. */
+	private static long monthStart(int monthsAgo) {
+		Calendar month = Calendar.getInstance();
+		month.setTimeInMillis(dayStart(0));
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		month.add(Calendar.MONTH, -monthsAgo);
+		return month.getTimeInMillis();
 	}
 
 	/** ExtBag key/value pairs. */
