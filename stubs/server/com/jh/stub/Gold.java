@@ -458,10 +458,8 @@ public class Gold {
 			}
 			Wallet wallet = wallet(state, request.user.UserId);
 			synchronized (wallet) {
-				for (Account bound : wallet.Accounts) {
-					if (bound.AcntNumber.equals(account.AcntNumber)) {
-						return reply(1, "该账户已绑定");
-					}
+				if (numbered(wallet, account.AcntNumber) != null) {
+					return reply(1, "该账户已绑定");
 				}
 				wallet.Accounts.add(0, account);
 			}
