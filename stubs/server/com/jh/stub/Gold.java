@@ -403,10 +403,7 @@ public class Gold {
 		// 添加提现账户（旧版）：同一账号只能添加一次（Code 1）
 		server.secured(ACCOUNT + "AddWithdrawAccount", request -> {
 			JsonObject body = request.json();
-			Account account = new Account();
-			account.AcntName = str(body, "acntName");
-			account.Bank = str(body, "bank");
-			account.AcntNumber = str(body, "acntNumber");
+			Account account = account(body);
 			if (!sameUser(request, str(body, "ownerId")) || account.Bank == null || account.Bank.isEmpty()
 					|| account.AcntNumber == null || account.AcntNumber.isEmpty()) {
 				return reply(REFUSED, "账户信息不正确");
@@ -446,10 +443,8 @@ public class Gold {
 		// 绑定提现账户：15-19位数字的卡号，个人(0)或企业(3)账户
 		server.secured(EXCHANGE + "BindChargeAccount", request -> {
 			JsonObject body = request.json();
-			Account account = new Account();
-			account.AcntName = str(body, "acntName");
-			account.Bank = str(body, "bank");
-			account.AcntNumber = String.valueOf(str(body, "acntNumber"));
+			Account account = account(body);
+			account.AcntNumber = String.valueOf(account.AcntNumber);
 			account.Type = body.get("type").getAsInt();
 			if (!sameUser(request, str(body, "ownerId")) || account.AcntName == null || account.AcntName.isEmpty()
 					|| account.Bank == null || account.Bank.isEmpty() || !account.AcntNumber.matches("\\d{15,19}")
@@ -589,6 +584,15 @@ public class Gold {
 			}
 		}
 		return null;
+	}
+
+	/** The account a client sends: holder, bank and number. */
+	private static Account account(JsonObject body) {
+		Account account = new Account();
+		account.AcntName = str(body, "acntName");
+		account.Bank = str(body, "bank");
+		account.AcntNumber = str(body, "acntNumber");
+		return account;
 	}
 
 	private static Account numbered(Wallet wallet, String number) {
