@@ -82,17 +82,13 @@ public class Game {
 					codes.add(game.m_Item1);
 				}
 			}
-			JsonObject reply = Gold.reply(0, "");
-			reply.add("Data", codes);
-			return reply;
+			return Gold.data(codes);
 		});
 		server.secured(GAME + "LotteryInfoBP.svc/GetLotteryPicAndNameByLid", request -> {
 			String id = Gold.str(request.json(), "lotteryId");
 			for (Lottery lottery : state.lotteries) {
 				if (lottery.m_Item1.equals(id)) {
-					JsonObject reply = Gold.reply(0, "");
-					reply.add("Data", new Gson().toJsonTree(lottery));
-					return reply;
+					return Gold.data(new Gson().toJsonTree(lottery));
 				}
 			}
 			return Gold.reply(1, "抽奖不存在");

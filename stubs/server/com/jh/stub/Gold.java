@@ -8,6 +8,7 @@ package com.jh.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -146,9 +147,7 @@ public class Gold {
 				item.addProperty("RankTrend", trend(wallet));
 				list.add(item);
 			}
-			JsonObject reply = reply(0, "");
-			reply.add("Data", list);
-			return reply;
+			return data(list);
 		});
 		// 余额和手续费率：tax 1拨币，2提现
 		server.secured(CENTER + "GetBalanceAndRate", request -> {
@@ -160,9 +159,7 @@ public class Gold {
 			JsonObject data = new JsonObject();
 			data.addProperty("m_Item1", wallet.Balance);
 			data.addProperty("m_Item2", body.get("tax").getAsInt() == 1 ? state.gold.TransferRate : state.gold.WithdrawRate);
-			JsonObject reply = reply(0, "");
-			reply.add("Data", data);
-			return reply;
+			return data(data);
 		});
 		// 充值面值：m_Item1 元，m_Item2 金币
 		server.secured(CENTER + "GetChargeOptions", request -> {
@@ -173,9 +170,7 @@ public class Gold {
 				item.addProperty("m_Item2", yuan * 1000);
 				list.add(item);
 			}
-			JsonObject reply = reply(0, "");
-			reply.add("Data", list);
-			return reply;
+			return data(list);
 		});
 		// 账户概要和动态
 		server.secured(ACCOUNT + "GetSummary", request -> {
@@ -217,9 +212,7 @@ public class Gold {
 			JsonObject data = new JsonObject();
 			data.addProperty("m_Item1", wallet.Balance);
 			data.addProperty("m_Item2", income(wallet, dayStart(0), Long.MAX_VALUE));
-			JsonObject reply = reply(0, "");
-			reply.add("Data", data);
-			return reply;
+			return data(data);
 		});
 		// 是否已设置交易密码：Code 0 已设置
 		server.secured(ACCOUNT + "HasPassword", request -> {
@@ -277,9 +270,7 @@ public class Gold {
 				item.addProperty("m_Item3", out);
 				list.add(item);
 			}
-			JsonObject reply = reply(0, "");
-			reply.add("Data", list);
-			return reply;
+			return data(list);
 		});
 		// 一段时间内的交易明细，新的在前
 		server.secured(ACCOUNT + "GetTradeDetail", request -> {
@@ -336,9 +327,7 @@ public class Gold {
 				month.add("Records", records);
 				list.add(month);
 			}
-			JsonObject reply = reply(0, "");
-			reply.add("Data", list);
-			return reply;
+			return data(list);
 		});
 		// 拨币给另一个用户（手机号或邮箱账号），收到的人得到TF消息
 		server.secured(ACCOUNT + "Transfer", request -> {
@@ -389,16 +378,14 @@ public class Gold {
 			List<Account> accounts = wallet(state, request.user.UserId).Accounts;
 			int from = Math.min(accounts.size(), body.get("fromIndex").getAsInt());
 			JsonArray list = new JsonArray();
-			for (Account account : accounts.subList(from, from + Math.min(accounts.size() - from, body.get("count").getAsInt()))) {
+			for (Account account : accounts.subList(from, Math.min(accounts.size(), from + body.get("count").getAsInt()))) {
 				JsonObject item = new JsonObject();
 				item.addProperty("Name", account.AcntName);
 				item.addProperty("Bank", account.Bank);
 				item.addProperty("Number", account.AcntNumber);
 				list.add(item);
 			}
-			JsonObject reply = reply(0, "");
-			reply.add("Data", list);
-			return reply;
+			return data(list);
 		});
 		// 添加提现账户（旧版）：同一账号只能添加一次（Code 1）
 		server.secured(ACCOUNT + "AddWithdrawAccount", request -> {
@@ -436,9 +423,7 @@ public class Gold {
 			for (Account account : wallet(state, request.user.UserId).Accounts) {
 				list.add(accountTuple(account));
 			}
-			JsonObject reply = reply(0, "");
-			reply.add("Data", list);
-			return reply;
+			return data(list);
 		});
 		// 绑定提现账户：15-19位数字的卡号，个人(0)或企业(3)账户
 		server.secured(EXCHANGE + "BindChargeAccount", request -> {
@@ -726,6 +711,13 @@ public class Gold {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("Code", code);
 		reply.addProperty("Message", message);
+		return reply;
+	}
+
+	/** A successful reply that carries its data. */
+	static JsonObject data(JsonElement data) {
+		JsonObject reply = reply(0, "");
+		reply.add("Data", data);
 		return reply;
 	}
 
