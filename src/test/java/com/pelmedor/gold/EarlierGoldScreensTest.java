@@ -3,6 +3,7 @@ package com.pelmedor.gold;
 import static com.jh.test.Ui.finished;
 import static com.jh.test.Ui.loginScreen;
 import static com.jh.test.Ui.nextStarted;
+import static com.pelmedor.gold.GoldScreensTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,15 +187,6 @@ public class EarlierGoldScreensTest extends AppTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for that toast among those shown (leaving a field with focus may show another after it). */
-	private static void shows(final String toast) throws Exception {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(toast) ? true : null;
-			}
-		});
 	}
 
 	/** Starts the account choice as the withdraw's first step did, with the amount and contact filled in. */

@@ -59,6 +59,15 @@ public class GoldScreensTest extends AppTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Waits for that toast among those shown (leaving a field with focus may show another after it). */
+	static void shows(final String toast) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(toast) ? true : null;
+			}
+		});
+	}
+
 	static GoldMainActivity home() throws Exception {
 		GoldMainActivity.startGoldApp(RuntimeEnvironment.getApplication());
 		return open(GoldMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

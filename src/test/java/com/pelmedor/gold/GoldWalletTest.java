@@ -217,14 +217,10 @@ public class GoldWalletTest extends AppTest {
 		}
 	}
 
-	/** Clicks the button and waits for that toast (leaving a field with focus may show another after it). */
-	private static void click(View button, final String toast) throws Exception {
+	/** Clicks the button and waits for that toast. */
+	private static void click(View button, String toast) throws Exception {
 		ShadowToast.reset();
 		button.performClick();
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(toast) ? true : null;
-			}
-		});
+		GoldScreensTest.shows(toast);
 	}
 }
