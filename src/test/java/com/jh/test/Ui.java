@@ -79,7 +79,7 @@ public final class Ui {
 		Intent home = Wait.until(new Callable<Intent>() {
 			public Intent call() {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-				return shadowOf(start).getNextStartedActivity();
+				return startedNow(start);
 			}
 		});
 		return org.robolectric.Robolectric.buildActivity(
