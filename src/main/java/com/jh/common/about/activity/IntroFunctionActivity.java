@@ -67,8 +67,9 @@ public class IntroFunctionActivity extends BaseCollectActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == 4 && contentView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && contentView.canGoBack()) {
 			contentView.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
