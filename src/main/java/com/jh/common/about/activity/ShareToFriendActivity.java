@@ -183,7 +183,7 @@ public class ShareToFriendActivity extends BaseCollectActivity implements View.O
 			public void doTask() throws JHException {
 				uri = addImage();
 				if (uri != null) {
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveLocation))));
 				}
 			}
 
