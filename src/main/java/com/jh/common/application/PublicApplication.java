@@ -35,6 +35,8 @@ public class PublicApplication extends JHApplication {
 
 	class CrashHandler implements Thread.UncaughtExceptionHandler {
 
+		private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			ex.printStackTrace();
@@ -46,6 +48,10 @@ public class PublicApplication extends JHApplication {
 			if (ex instanceof ExitException) {
 				activity.finish();
 				System.exit(0);
+			} else if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			} else {
+				System.exit(1);
 			}
 		}
 	}
