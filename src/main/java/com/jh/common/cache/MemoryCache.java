@@ -1,5 +1,6 @@
 package com.jh.common.cache;
 
+import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 public class MemoryCache {
@@ -9,11 +10,24 @@ public class MemoryCache {
 	private LruCache<String, Object> cacheMap;
 	
 	private MemoryCache(){
-		cacheMap = new LruCache<String, Object>(cacheSize);
+		cacheMap = createCacheMap(cacheSize);
+	}
+	
+	private static LruCache<String, Object> createCacheMap(int maxSize) {
+		return new LruCache<String, Object>(maxSize) {
+			@Override
+			protected int sizeOf(String key, Object value) {
+				if (value instanceof Bitmap) {
+					Bitmap bitmap = (Bitmap) value;
+					return bitmap.getRowBytes() * bitmap.getHeight();
+				}
+				return 1;
+			}
+		};
 	}
 	
 	private MemoryCache(int byteSize){
-		cacheMap = new LruCache<String, Object>(byteSize);
+		cacheMap = createCacheMap(byteSize);
 	}
 	
 	public static MemoryCache getInstance(){
