@@ -25,7 +25,7 @@ public class SaveToLocalSync {
 	public String getFile(boolean deleteFileWhenFailed){
 		FileCache fileCache = FileCache.getInstance(mContext);
 		String filePath = url;
-		if (url.startsWith("http://")) {
+		if (url.startsWith("http://") || url.startsWith("https://")) {
 			filePath = fileCache.getFile(url).getAbsolutePath();
 			DownloadDBCache.QueryResult queryResult = DownloadDBCache.getInstance(mContext).queryCache(url, filePath,null);
 			if (queryResult.hasCache) {
