@@ -84,7 +84,7 @@ public class DownLoadInspector {
 	
 	private ProgressBar getProgressBar(String url_or_Guid){
 		Iterator<ProgressBar> it = items.iterator();
-		if (it.hasNext()) {
+		while (it.hasNext()) {
 			ProgressBar bar = it.next();
 			if (bar != null) {
 				String tmpurl_or_Guid = (String) bar.getTag(R.id.upload_tag);
@@ -106,7 +106,7 @@ public class DownLoadInspector {
 				}
 			}
 			bar.setTag(R.id.upload_tag, url_or_Guid);
-			if (TextUtils.isEmpty(url_or_Guid)) {
+			if (!TextUtils.isEmpty(url_or_Guid)) {
 				items.add(bar);
 			} else {
 				items.remove(bar);
