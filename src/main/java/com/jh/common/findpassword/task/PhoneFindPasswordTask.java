@@ -67,6 +67,7 @@ public class PhoneFindPasswordTask extends BaseTask {
             }
         } catch (ContextDTO.UnInitiateException e) {
             e.printStackTrace();
+            throw new JHException(failMessage());
         }
 
     }
