@@ -212,7 +212,7 @@ public class HeadImageView extends RelativeLayout {
         headImageContent.setVisibility(VISIBLE);
         defluteContent.setVisibility(INVISIBLE);
         if (TextUtils.isEmpty(url) || "null".equalsIgnoreCase(url)) {
-            if (defaultHeadImage > 0) headImageContent.setBackgroundResource(defaultHeadImage);
+            if (defaultHeadImage > 0) headImageContent.setImageResource(defaultHeadImage);
             defluteContent.setVisibility(VISIBLE);
             if (!TextUtils.isEmpty(content)) {
                 defluteContent.setText(content.substring(content.length() - 1,
