@@ -34,14 +34,16 @@ public class BitmapCache {
 
 		@Override
 		public int sizeOf(String key, Object value) {
-			return ((Bitmap) value).getRowBytes() * ((Bitmap) value).getHeight();
+			return 1;
 		}
 
 		@Override
 		public void entryRemoved(boolean evicted, String key, Object oldValue, Object newValue) {
 			if (evicted) {
-				cleanSoftCache();
-				sSoftImageByteInfoCache.put(key, new MySoftRef(oldValue, refq, key));
+				synchronized (sSoftImageByteInfoCache) {
+					cleanSoftCache();
+					sSoftImageByteInfoCache.put(key, new MySoftRef(oldValue, refq, key));
+				}
 				if (!removedDataList.contains(key))
 					removedDataList.add(key);
 			}
@@ -93,7 +95,10 @@ public class BitmapCache {
 			}
 		}
 		if (sSoftImageByteInfoCache != null) {
-			MySoftRef softReference = ((MySoftRef) sSoftImageByteInfoCache.get(key));
+			MySoftRef softReference;
+			synchronized (sSoftImageByteInfoCache) {
+				softReference = ((MySoftRef) sSoftImageByteInfoCache.get(key));
+			}
 			if (softReference != null) {
 				imageByteInfo = softReference.get();
 				if (imageByteInfo != null) {
@@ -123,8 +128,10 @@ public class BitmapCache {
 
 	private void cleanSoftCache() {
 		MySoftRef o = null;
-		while ((o = (MySoftRef) refq.poll()) != null) {
-			sSoftImageByteInfoCache.remove(o.keys);
+		synchronized (sSoftImageByteInfoCache) {
+			while ((o = (MySoftRef) refq.poll()) != null) {
+				sSoftImageByteInfoCache.remove(o.keys);
+			}
 		}
 	}
 
