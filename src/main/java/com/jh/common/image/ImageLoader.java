@@ -166,6 +166,12 @@ public class ImageLoader {
 	}
 
 	private void loadFailed(ImageView imageView, int defaultImageId, String url) {
+		showDefaultImage(imageView, defaultImageId);
+		if (loadResult != null)
+			loadResult.fail(url, imageView);
+	}
+
+	private void showDefaultImage(ImageView imageView, int defaultImageId) {
 		if (defaultImageId > 0) {
 			Bitmap defaulBitmap = defaultBitmapCache.get("" + defaultImageId);
 			if (defaulBitmap == null || defaulBitmap.isRecycled()) {
@@ -176,8 +182,6 @@ public class ImageLoader {
 		} else {
 			imageView.setImageResource(android.R.color.transparent);
 		}
-		if (loadResult != null)
-			loadResult.fail(url, imageView);
 	}
 
 	public void loadDefault(ImageView imageview){
@@ -236,7 +240,7 @@ public class ImageLoader {
 
 	protected void getBitmapNet(String url, ImageView imageView, int defaultImageId, Runnable action, int w, int h,
 			boolean deleteWhenFailed) {
-		loadFailed(imageView, defaultImageId, url);
+		showDefaultImage(imageView, defaultImageId);
 		queuePhoto(url, imageView, defaultImageId, action, w, h, deleteWhenFailed);
 	}
 
