@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +150,7 @@ public class AccountSafeActivity extends BaseCollectActivity {
 
         popWindow.setFocusable(true);
 
-        popWindow.showAsDropDown(contentView, 0, 0);
+        popWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         Button sure = (Button) contentView.findViewById(R.id.sure);
         Button bt_cancel = (Button) contentView.findViewById(R.id.Account_security_but_return);
         contentView.setFocusable(true);
@@ -265,7 +266,7 @@ public class AccountSafeActivity extends BaseCollectActivity {
         popWindow.setContentView(contentView);
         final EditText newPhoneNumber = (EditText) contentView.findViewById(R.id.et_number_new);
         final EditText active_code = (EditText) contentView.findViewById(R.id.et_number_active_code);
-        popWindow.showAsDropDown(contentView, 0, 0);
+        popWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         Button sure = (Button) contentView.findViewById(R.id.sure);
         getActiveCode = (Button) contentView.findViewById(R.id.getactivecode);
@@ -345,7 +346,6 @@ public class AccountSafeActivity extends BaseCollectActivity {
                     accountDTO.setOldAccount(ILoginService.getIntance().getAccount());
                     accountDTO.setNewAccount(newPhoneNumStr);
                     accountDTO.setAuthCode(activeStr);
-                    getAuthCode(accountDTO);
                     doCheckValidity(accountDTO);
                 }
             }
@@ -433,6 +433,8 @@ public class AccountSafeActivity extends BaseCollectActivity {
             if (view.getId() == R.id.changePhoneNumber) {
                 if (!ILoginService.getIntance().isUserLogin()) {
                     startActivityForResult(new Intent(mContext, LoginActivity.class), 257);
+                } else {
+                    showUpdatePhoneNumberPop();
                 }
             }
             if (view.getId() == R.id.changePassword) {
