@@ -186,12 +186,12 @@ public class ILoginService {
 		try {
 			String req = "{"
 					+ "\"dto\":{"
-					+ "\"Account\":\""
-					+ userName
-					+ "\","
-					+ "\"Password\":\""
-					+ password
-					+ "\","
+					+ "\"Account\":"
+					+ GsonUtil.format(userName)
+					+ ","
+					+ "\"Password\":"
+					+ GsonUtil.format(password)
+					+ ","
 					+ "\"AppId\":\""
 					+ AppSystem.getInstance().getAppId()
 					+ "\","
@@ -592,10 +592,13 @@ public class ILoginService {
 		client.setReadTimeout(90000);
 		String resultMsg = client.request(serviceUrl,
 				GsonUtil.format(modifyPassword));
-		this.account = update.getAccount();
-		this.password = update.getNewPassword();
-		return GsonUtil.parseMessage(resultMsg,
+		ContextDTO.ReturnInfo returnInfo = GsonUtil.parseMessage(resultMsg,
 				ContextDTO.ReturnInfo.class);
+		if (returnInfo != null && returnInfo.isIsSuccess()) {
+			this.account = update.getAccount();
+			this.password = update.getNewPassword();
+		}
+		return returnInfo;
 	}
 
 public void logout(String iuAccount) {
@@ -616,6 +619,7 @@ public void logout(String iuAccount) {
 			client = ContextDTO.getWebClient();
 		} catch (ContextDTO.UnInitiateException e) {
 			e.printStackTrace();
+			return null;
 
 		}
 		try {
@@ -671,6 +675,7 @@ public void logout(String iuAccount) {
 			client = ContextDTO.getWebClient();
 		} catch (ContextDTO.UnInitiateException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			client.setConnectTimeout(30000);

@@ -69,5 +69,18 @@ public class LoginActivityTest extends AppTest {
 		assertTrue(SharedPreferencesUtil.getInstance().isLogin());
 		assertTrue(SharedPreferencesUtil.getInstance().getSession().contains(ContextDTO.getCurrentSessionId()));
 		assertTrue(broadcasts.contains(1));
+
+		// A password may hold a quote or a brace.
+		String zhao = server.state.register("13600000009", null, null, "ab\"c{12", "赵六").UserId;
+		final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) again.findViewById(R.id.load_account)).setText("13600000009");
+		((EditText) again.findViewById(R.id.load_password)).setText("ab\"c{12");
+		again.findViewById(R.id.load_buttong).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isFinishing() ? true : null;
+			}
+		});
+		assertEquals(zhao, ContextDTO.getUserId());
 	}
 }
