@@ -181,9 +181,11 @@ public class MessageCenter extends Service {
                                 .equalsIgnoreCase(getPackageName())) {
                             if (ContextDTO.contextInit()) {
                                 appIds.add(regeditApp.getAppId());
+                                appLists.add(regeditApp);
                             }
                         } else {
                             appIds.add(regeditApp.getAppId());
+                            appLists.add(regeditApp);
                         }
                     }
                 }
