@@ -54,7 +54,7 @@ public class JellyBeanNotification extends INotify {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND)
+                .setDefaults(0)
                 .setSmallIcon(iconResource);
         if (contentView != null) {
             mBuilder.setContent(contentView);
