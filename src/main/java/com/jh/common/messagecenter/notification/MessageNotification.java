@@ -33,6 +33,7 @@ public class MessageNotification extends INotify {
 
 	public void notifyMessage(Context mContext, MsgNote mMsgNote, int notifyId,
 			int requestCode) {
+		this.mContext = mContext.getApplicationContext();
 		String notifyAction = "RECEIVER.ACTION.NOTIFY";
 		Intent intent = new Intent(notifyAction);
 		intent.putExtra("MsgNote", mMsgNote);
