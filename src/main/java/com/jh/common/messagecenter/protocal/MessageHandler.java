@@ -20,6 +20,7 @@ public class MessageHandler {
 		if (msgs != null) {
 			String mid = null;
 			for (int ii = 0; ii < msgs.size(); ii++) {
+				mid = null;
 				if (msgids != null && msgids.size() > ii)
 					mid = msgids.get(ii);
 				if(!isContain(cacheIds, mid))
