@@ -658,7 +658,7 @@ public class SocketApi {
 
     private void saveAppIdSF(String appId) {
         SharedPreferences sp = context.getSharedPreferences("rootbroadreceiver",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("rootbc_appId", appId);
         editor.commit();
@@ -666,7 +666,7 @@ public class SocketApi {
 
     private void saveUserIdSF(String userId) {
         SharedPreferences sp = context.getSharedPreferences("rootbroadreceiver",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("rootbc_userId", userId);
         editor.commit();
