@@ -152,8 +152,9 @@ public class CommonUtils {
 	  //自动弹出安装界面  
 	    public static void opApp(final Context mContext,String url)  
 	    {  
-	        Uri.fromFile(new File(url));  
+	        Uri uri = Uri.fromFile(new File(url));  
 	        Intent installIntent = new Intent(Intent.ACTION_VIEW);  
+	        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");  
 	        mContext.startActivity(installIntent);  
 	    }
 	    
