@@ -109,6 +109,8 @@ public class AuthCodeTask extends BaseTask {
 								String authCode = "400";
 								codeCallBack.success(authCode);
 							}
+						} else if (codeCallBack != null) {
+							codeCallBack.failed("600");
 						}
 					}
 
