@@ -167,7 +167,7 @@ public class ShareEditActivity extends BaseCollectActivity implements
 						.createTempFile(FileCache.FileEnum.IMAGE));
 				careraUrl = out.getAbsolutePath();
 				SharedPreferences settings = getSharedPreferences("Common",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("CameraPath", careraUrl);
 				editor.commit();
@@ -186,7 +186,7 @@ public class ShareEditActivity extends BaseCollectActivity implements
 				careraUrl = out.getAbsolutePath();
 
 				SharedPreferences settings = getSharedPreferences("Common",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("CameraPath", careraUrl);
 				editor.commit();

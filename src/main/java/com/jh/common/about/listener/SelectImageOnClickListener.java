@@ -61,7 +61,7 @@ public class SelectImageOnClickListener implements View.OnClickListener {
 					filePath = out.getAbsolutePath();
 
 					// 将filePath存入本地已备后用
-					SharedPreferences sp = activity.getSharedPreferences("Common", activity.MODE_WORLD_READABLE);
+					SharedPreferences sp = activity.getSharedPreferences("Common", activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("CameraPath", filePath);
 					editor.commit();
@@ -85,7 +85,7 @@ public class SelectImageOnClickListener implements View.OnClickListener {
 					filePath = out.getAbsolutePath();
 
 					// 将filePath存入本地已备后用
-					SharedPreferences sp = activity.getSharedPreferences("Common", activity.MODE_WORLD_READABLE);
+					SharedPreferences sp = activity.getSharedPreferences("Common", activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("CameraPath", filePath);
 					editor.commit();
