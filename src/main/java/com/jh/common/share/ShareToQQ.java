@@ -149,9 +149,10 @@ public class ShareToQQ {
 
 	private void doWorkShare(final Bundle params) {
 		try {
-			new Thread(new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					try {
 					mTencent.shareToQQ((Activity) context, params,
 							new IUiListener() {
 								@Override
@@ -175,8 +176,11 @@ public class ShareToQQ {
 									}
 								}
 							});
+					} catch (Exception e) {
+						BaseToastV.getInstance(context).showToastLong("分享失败");
+					}
 				}
-			}).start();
+			});
 		} catch (Exception e) {
 			BaseToastV.getInstance(context).showToastLong("分享失败");
 		}
