@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -177,7 +178,11 @@ public class UpdateReceiver extends BroadcastReceiver {
                 + UPDATEAPPACTION);
         filter.addAction(AppSystem.getInstance().getPackageName()
                 + UPDATEACTIVEAPPACTION);
-        context.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     public void unregisterReceiver(Context context) {
