@@ -265,7 +265,7 @@ public class UpLoadService {
 					uploadUrl = UPLOAD_SERVICE_URL;
 
 				try {
-					 randomAccessFile = new RandomAccessFile(filePath, "rw");
+					 randomAccessFile = new RandomAccessFile(filePath, "r");
 					randomAccessFile.seek(uploadedSize);
 					int packSize = (int) (file.length() > 0 ? file.length() * 0.1f : 0);
 					allSize = file.length();
