@@ -110,6 +110,7 @@ public class UploadDBCache extends SQLiteOpenHelper {
 		long length = 0L;
 		String httpUrl = null;
 		long uploadedlength = 0L;
+		long rowId = -1L;
 		QueryResult result = new QueryResult();
 		if(c!=null){
 			hasCache = c.moveToNext();
@@ -119,6 +120,7 @@ public class UploadDBCache extends SQLiteOpenHelper {
 				length = c.getLong(c.getColumnIndex(UploadTable.FileLength));
 				httpUrl = c.getString((c.getColumnIndex(UploadTable.HttpUrl)));
 				uploadedlength = c.getLong((c.getColumnIndex(UploadTable.UploadedSize)));
+				rowId = c.getLong(c.getColumnIndex("_id"));
 				
 				result.httpUrl = httpUrl;
 				result.uploadedLen = uploadedlength;
@@ -150,7 +152,7 @@ public class UploadDBCache extends SQLiteOpenHelper {
 			
 			// The cached entry is stale when the file has changed since it was recorded
 			if(length != fileLength || !md5Key.equalsIgnoreCase(md) || !sha1Key.equalsIgnoreCase(sha1)){
-				db.delete(UploadTable.TABLENAME, UploadTable.GUID + " =?", new String[]{guid});
+				db.delete(UploadTable.TABLENAME, "_id =?", new String[]{String.valueOf(rowId)});
 				if(db!=null && db.isOpen()){
 					db.close();
 				}
