@@ -35,7 +35,7 @@ public class CommonImageFactory {
 			filePhoto = new File(mCurrentPhotoPath);
 			File fileCompress = FileUtil.createSdcardImageFile();
 			out = new FileOutputStream(fileCompress);
-			bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
+			bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
 			int quality = 100;
 			if(filePhoto.length() > 10*1024*1000){
 				quality = 5;
@@ -68,6 +68,8 @@ public class CommonImageFactory {
 			compressPath = fileCompress.getAbsolutePath();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} catch (OutOfMemoryError err) {
+			err.printStackTrace();
 		} finally {
 			if (canCompress && deleteLocalPic) {
 				filePhoto.delete();
