@@ -63,6 +63,10 @@ public class WheelView extends View {
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			int count = getItemsCount();
+			if (currentItem >= count) {
+				currentItem = Math.max(0, count - 1);
+			}
 			clearItemViews();
 			requestLayout();
 			invalidate();
