@@ -206,6 +206,7 @@ public class ContactActivity extends BaseCollectActivity implements
 
 	@Override
 	protected void onDestroy() {
+		MessageControler.getInstance().removeObserver(this);
 		super.onDestroy();
 	}
 
