@@ -495,8 +495,11 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 				entities.clear();
 				entities = null;
 			}
+		} else if (squareMessageHandler != null) {
+			squareMessageHandler.removeObserver(this);
+			mHandler.removeCallbacks(failJoin);
 		}
-
+		executorService.shutdown();
 	}
 
 	@Override
@@ -549,7 +552,9 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 			if (msgList.size() > 1) {
 				entities = new ArrayList<ChatMsgEntity>();
 				for (MessageBody msgbody : msgList) {
-					if (msgbody.getFromid().trim().equals(otherSideId)) {
+					if (msgbody.getFromid().trim().equals(otherSideId)
+							|| (!TextUtils.isEmpty(squareId) && squareId
+									.equalsIgnoreCase(msgbody.getSquareId()))) {
 						ChatMsgEntity temp = messageBodyToChatMsgEntity(msgbody);
 						entities.add(temp);
 					}
@@ -823,6 +828,10 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 					quitSquare(userid, squareId);
 				}
 				squareMessageHandler.removeObserver(this);
+				if (delayExit != null) {
+					mHandler.removeCallbacks(delayExit);
+					delayExit = null;
+				}
 			}
 			finish();
 		}
