@@ -260,6 +260,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 						holder.chatMessageAudio.setVisibility(View.GONE);
 						holder.chatMessageImage.setVisibility(View.VISIBLE);
 						holder.chatMessage.setVisibility(View.GONE);
+						holder.chatLayout.setTag(R.id.key, null);
 						holder.chatMessageImage.setTag(R.id.key,entity);
 						holder.chatMessageImage.setOnClickListener(onClickListener);
 						String path = entity.getMessage();
@@ -276,6 +277,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 						holder.chatMessageAudio.setVisibility(View.GONE);
 						holder.chatMessageImage.setVisibility(View.GONE);
 						holder.chatMessage.setVisibility(View.VISIBLE);
+						holder.chatLayout.setTag(R.id.key, null);
 						holder.chatMessage.setTag(R.id.chat_message, entity);
 						if (entity.getSpannableString() == null) {
 							String message = entity.getMessage();
@@ -635,6 +637,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 					.sendMessage(ContextDTO.getCurrentUserId(),
 							AppSystem.getInstance().getAppId(), headers, msgBody);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -911,6 +914,14 @@ public class ChatMsgAdapter extends BaseAdapter {
 										.clone();
 								en.setMessage(urlStr);
 								SendNetMessage(en);
+								for (Map.Entry<String, ChatMsgEntity> item : ContactReqMap.entrySet()) {
+									if (item.getValue() == en) {
+										item.setValue(entity);
+									}
+								}
+								if (!en.isComMeg()) {
+									entity.setComMeg(2);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
