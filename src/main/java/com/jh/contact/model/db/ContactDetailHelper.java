@@ -132,7 +132,7 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		}
 		
 		if (!TextUtils.isEmpty(uploadGuid)) {
-			liteDatabase = getWritableDatabase();
+			SQLiteDatabase liteDatabase = getWritableDatabase();
 			Cursor cursor= null;
 			try {
 				String sql = " select * from contactdetail where upload_guid= ? ";
@@ -148,7 +148,6 @@ public class ContactDetailHelper extends ContactBaseHelper {
 					if(cursor!=null){
 						cursor.close();
 					}
-					liteDatabase.close();
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -452,7 +451,6 @@ public class ContactDetailHelper extends ContactBaseHelper {
 			if(cursor!=null){
 				cursor.close();
 			}
-			liteDatabase.close();
 		}
 		
 		return list;
