@@ -53,6 +53,9 @@ public enum AudioTool {
 				mMediaRecorder.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				return;
 			}
 			mMediaRecorder.start();
 			
@@ -67,7 +70,11 @@ public enum AudioTool {
 		msg.what = STOP_RECORDER;
 		handlerConuter.sendMessage(msg);
 		handlerConuter.removeCallbacks(Timecounter);
-		mMediaRecorder.stop();
+		try {
+			mMediaRecorder.stop();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		mMediaRecorder.reset();
 		mMediaRecorder.release();
 		mMediaRecorder = null;
