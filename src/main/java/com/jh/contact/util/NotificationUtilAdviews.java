@@ -21,7 +21,9 @@ import com.jh.contact.model.db.NewlyContactsHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,11 +75,11 @@ public class NotificationUtilAdviews {
 		}
 		String labName = dto.getUserName();
 		//判断对话人数
+		Set<String> persons = new HashSet<String>();
 		for(AdvertiseMessageDto item : list){
-			if (!item.getFromid().equals(dto.getFromid().trim())) {
-				numberPerson++;
-			}
+			persons.add(item.getFromid().trim());
 		}
+		numberPerson = persons.size();
 		
 		//--如果对话人数大于1 ，标题一定用通用的“新消息”
 		if (numberPerson > 1) {
@@ -133,6 +135,9 @@ public class NotificationUtilAdviews {
 
 	// 保存对话信息
 	private void saveNewlyContacts(final MessageBody messageBody) {
+		if (list == null) {
+			init();
+		}
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
