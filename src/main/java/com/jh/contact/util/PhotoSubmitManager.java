@@ -46,13 +46,14 @@ public class PhotoSubmitManager {
 	 * 单例
 	 * 
 	 * @param context
-	 *            app全局context
+	 *            当前BaseActivity的context
 	 * @return PhotoSubmitManager
 	 */
 	public static PhotoSubmitManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new PhotoSubmitManager(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 
@@ -102,8 +103,8 @@ public class PhotoSubmitManager {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
 
-			if (TextUtils.isEmpty(picturePath)
-					|| (picturePath.toLowerCase().endsWith("png")
+			if (!TextUtils.isEmpty(picturePath)
+					&& (picturePath.toLowerCase().endsWith("png")
 							|| picturePath.toLowerCase().endsWith("jpg")
 							|| picturePath.toLowerCase().endsWith("bmp")
 							|| picturePath.toLowerCase().endsWith("dib")
