@@ -140,7 +140,9 @@ public class ViewUtil {
 
 			};
 		}
-		return onTouchListener;
+		View.OnTouchListener listener = onTouchListener;
+		onTouchListener = null;
+		return listener;
 
 	}
 
@@ -265,6 +267,7 @@ public class ViewUtil {
 		Matrix matrix = new Matrix();
 		float scaleWidth = newSpace.width / oldSpace.width; // 根据所要缩放的比重，构造缩放比例
 		float scaleHeight = newSpace.height / oldSpace.height;
+		scaleWidth = scaleHeight = Math.min(scaleWidth, scaleHeight);
 
 		if (newSpace.width > oldSpace.width) {
 			// 如果原图比指定的宽高有较大的缩放，那么就按原图的比例来，已经很小了没必要再缩放了。
@@ -287,7 +290,7 @@ public class ViewUtil {
 		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		 int options = 100;
-		 while (baos.toByteArray().length / 1024 > compressedSize) { // 循环判断压缩后图片是否大于compressedSize（KB），大于继续压缩
+		 while (baos.toByteArray().length / 1024 > compressedSize && options > 0) { // 循环判断压缩后图片是否大于compressedSize（KB），大于继续压缩
 		 baos.reset(); // 重置baos即清空baos
 		 options -= 10; // 每次都减少10
 		
