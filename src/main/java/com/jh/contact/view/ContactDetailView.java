@@ -112,6 +112,22 @@ public class ContactDetailView extends LinearLayout implements
 		return progressDialog;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (executorService == null || executorService.isShutdown()) {
+			executorService = Executors.newFixedThreadPool(5);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (executorService != null) {
+			executorService.shutdown();
+		}
+	}
+
 	private void initView() {
 		progressDialog = new ProgressDialog(getContext(), true);
 		inflater = (LayoutInflater) getContext().getSystemService(
