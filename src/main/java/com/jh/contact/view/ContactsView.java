@@ -145,20 +145,32 @@ public class ContactsView extends LinearLayout implements PullToRefreshView.OnHe
 							// 当网络有问题出现时会进入此出，
 							boolean error = false;
 							if (userids.size() > 0) {
+								List<ContactDTO> fetched = null;
 								try {
-									cons = loadContacts4Page(-1, userids);
+									fetched = loadContacts4Page(-1, userids);
 								} catch (Exception e1) {
 									e1.printStackTrace();
-									cons = null;
 									error = true;
 								}
 								if (!error) {
-									if (cons != null) {
+									if (fetched != null) {
+										final List<ContactDTO> toSave = fetched;
 										mHandler.postDelayed(new Runnable() {
 											public void run() {
-												excutor.appendTask(new SaveContactData(mContext, cons));
+												excutor.appendTask(new SaveContactData(mContext, toSave));
 											}
 										}, 1000);
+										List<ContactDTO> merged = new ArrayList<ContactDTO>(cons);
+										for (ContactDTO fetchedCon : fetched) {
+											for (int i = 0; i < merged.size(); i++) {
+												if (fetchedCon.getUserid() != null
+														&& fetchedCon.getUserid().equals(merged.get(i).getUserid())) {
+													merged.set(i, fetchedCon);
+													break;
+												}
+											}
+										}
+										cons = merged;
 									}
 								}
 							}
