@@ -228,7 +228,7 @@ public class SessionsView extends LinearLayout implements
 	}
 
 	private void refreshSessionList(NewlyContactsDto session) {
-		if (session != null) {
+		if (session != null && sessions != null) {
 			session.setLoginUserId(ContextDTO.getCurrentUserId());
 			if(session.getOthersideuserid().equals("d7b256b1-9376-4b1b-110f-71b22b338bb9")){
 				session.setType(0);
@@ -261,7 +261,7 @@ public class SessionsView extends LinearLayout implements
 	 */
 	@SuppressWarnings("unchecked")
 	public void onMessage(List<MessageBody> messages) {
-		if (messages != null) {
+		if (messages != null && sessions != null) {
 			String sessionId = MessageControler.getInstance().getSessionId();
 			boolean notsession = TextUtils.isEmpty(sessionId);
 			for (MessageBody message : messages) {
