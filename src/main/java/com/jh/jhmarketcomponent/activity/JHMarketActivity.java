@@ -2,6 +2,7 @@ package com.jh.jhmarketcomponent.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,7 +133,10 @@ public class JHMarketActivity extends BaseCollectActivity  {
 				}else{
 					view.getSettings().setJavaScriptEnabled(true);
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				return load;
 			}
