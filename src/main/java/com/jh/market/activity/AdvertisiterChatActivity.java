@@ -254,7 +254,7 @@ public class AdvertisiterChatActivity extends BaseCollectActivity implements
 		messageList = adapter.getMessageList();
 		mListViewAdChat.setAdapter(adapter);
 		mListViewAdChat.setOnItemLongClickListener(itemLongClickListener);
-		String name=contactDTO.getName();
+		String name=contactDTO != null ? contactDTO.getName() : null;
 		if (!TextUtils.isEmpty(name)) {
 			mTvTitle.setText(name);
 		}
