@@ -61,6 +61,10 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 								.getSystemService(Context.ACTIVITY_SERVICE);
 						PackageManager packageManager = context.getPackageManager();
 						Intent intent1 = packageManager.getLaunchIntentForPackage(item.getPackage().trim());
+						if (intent1 == null) {
+							gotoBrowers(item, context);
+							return false;
+						}
 						List<RunningTaskInfo> list = activityManger.getRunningTasks(maxTask);
 						Intent intent = new Intent();
 						for (int i = 0; i < list.size(); i++) {
@@ -79,14 +83,15 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 						gotoBrowers(item, context);
 						flag = false;
 					}
-				} else if (!TextUtils.isEmpty(item.getInvokeClassName().trim())) {
+				} else if (!TextUtils.isEmpty(item.getInvokeClassName().trim())
+						&& (item.getConstructor() == null || TextUtils.isEmpty(item.getConstructor().trim()))) {
 					mClass = java.lang.Class.forName(item.getInvokeClassName().trim());
 					methodstr = "viewActivity";
 					Method method;
 					method = mClass.getDeclaredMethod(methodstr, Context.class);
 					method.invoke(mClass.newInstance(), context);
 					flag = true;
-				} else if (!TextUtils.isEmpty(item.getConstructor().trim())) {
+				} else if (item.getConstructor() != null && !TextUtils.isEmpty(item.getConstructor().trim())) {
 					String c = item.getConstructor().trim();
 					String l = item.getInvokeClassName().trim();
 					mClass = java.lang.Class.forName(l);
