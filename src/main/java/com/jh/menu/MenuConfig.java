@@ -156,7 +156,7 @@ public class MenuConfig {
 					Node item = itemes.item(ii);
 					if (item.getNodeName().equals("order")) {
 						Log.e("TAG", "++++++++++++++++++++++" + item.getTextContent());
-						menuGroup.setOrder(Integer.parseInt(item.getTextContent()));
+						menuGroup.setOrder(Integer.parseInt(item.getTextContent().trim()));
 					}
 					NodeList itemcontents = item.getChildNodes();
 					JHMenuItem menuItem = new JHMenuItem();
