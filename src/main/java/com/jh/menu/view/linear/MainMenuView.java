@@ -15,11 +15,12 @@ import com.jh.menu.JHMenuItem;
 import com.jh.menu.MenuBinder;
 import com.jh.menu.MenuConfig;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class MainMenuView extends LinearLayout {
 
-    private static MainMenuView mainMenuView;
+    private static WeakReference<MainMenuView> mainMenuView;
     List<JHMenuItem> items;
     private MenuBinder binder;
     private Context context;
@@ -40,11 +41,13 @@ public class MainMenuView extends LinearLayout {
     }
 
     public static synchronized MainMenuView getInstance(Context context) {
-        if (mainMenuView == null) {
-            mainMenuView = new MainMenuView(context);
+        MainMenuView instance = mainMenuView == null ? null : mainMenuView.get();
+        if (instance == null || instance.getContext() != context) {
+            instance = new MainMenuView(context);
+            mainMenuView = new WeakReference<MainMenuView>(instance);
         }
 
-        return mainMenuView;
+        return instance;
 
     }
 
