@@ -77,7 +77,6 @@ public class LogoutReceiver extends BroadcastReceiver {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
-							throw new JHException();
 						}
 					}
 				});
