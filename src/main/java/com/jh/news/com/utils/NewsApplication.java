@@ -482,8 +482,9 @@ public class NewsApplication extends PublicApplication {
 									final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 									List<RunningTaskInfo> runningTaskInfos = activityManager
 											.getRunningTasks(1);
-									ComponentName cn = runningTaskInfos.get(0).topActivity;
-									if (!cn.getClassName().contains(
+									ComponentName cn = runningTaskInfos.isEmpty() ? null
+											: runningTaskInfos.get(0).topActivity;
+									if (cn == null || !cn.getClassName().contains(
 											"NewsDisclosedActivity")) {
 										// 当前不在爆料页面，后台同步爆料数据
 										RevelationDBHelper
@@ -809,13 +810,16 @@ public class NewsApplication extends PublicApplication {
 	public boolean isRunningForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningTaskInfo> runningTaskInfos = activityManager
-				.getRunningTasks(1);
-		ComponentName cn = runningTaskInfos.get(0).topActivity;
-		String currentPackageName = cn.getPackageName();
-		if (!TextUtils.isEmpty(currentPackageName)
-				&& currentPackageName.equals(getPackageName())) {
-			return true;
+		List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager
+				.getRunningAppProcesses();
+		if (processInfos == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+			if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					&& getPackageName().equals(info.processName)) {
+				return true;
+			}
 		}
 		return false;
 	}

@@ -263,6 +263,9 @@ public class NewsReadingTest extends AppTest {
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.baseActivity = other.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+		behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(behind));
 		Disclose.reply(server, user, appId, "您的爆料已采用，谢谢");
 		notified(NewsDisclosedActivity.class);
 		assertTrue(UserSettingHelper.hasNewDiscloseMessage(app));
