@@ -270,14 +270,12 @@ public class NewsDisclosedActivity extends SearchEditTextActivity implements
 
 							@Override
 							public void finish(Object dbResult) {
-								List<DisclosedInfoDTO> list = getData();
+								final List<DisclosedInfoDTO> list = getData();
 								runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
 										endLoading();
-									}
-								});
 								hasReadCache = true;
 								if (list != null && list.size() > 0) {
 									// 添加入缓存数据
@@ -302,6 +300,8 @@ public class NewsDisclosedActivity extends SearchEditTextActivity implements
 
 								// 刷新数据
 								refreshData();
+									}
+								});
 							}
 
 						});
