@@ -112,8 +112,10 @@ public class RevelationDBHelper extends SQLiteOpenHelper{
 
     public void delete(String userid, String []revelationIds){
         final DBExecutorHelper dbExcutor = getExcutor(NewsApplication.getInstance());
-        dbExcutor.delete(RevelationTable.TABLE_COLUMNS, RevelationTable.USERID + " = ? and "+ RevelationTable.ID +"=?",
-                new String[] { userid, revelationIds[0] ,});
+        for (String revelationId : revelationIds) {
+            dbExcutor.delete(RevelationTable.TABLE_COLUMNS, RevelationTable.USERID + " = ? and "+ RevelationTable.ID +"=?",
+                    new String[] { userid, revelationId ,});
+        }
     }
 
     public void deleteItem(DisclosedInfoDTO disclose){
