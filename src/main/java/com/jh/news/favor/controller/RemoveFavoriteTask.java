@@ -70,6 +70,10 @@ public class RemoveFavoriteTask extends BaseTask {
                     user.getRetrunFavoritesDTO().setTodayCount(totaltoday);
                 }
                 newsDTO.setResult(true);
+            } else {
+                newsDTO.setResult(false);
+                setErrorMessage(info.getMessage());
+                setSuccessFlag(false);
             }
             if (info.getMessage() != null) {
                 newsDTO.setError(info.getMessage());
