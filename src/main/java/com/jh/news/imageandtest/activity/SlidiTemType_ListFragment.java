@@ -1065,7 +1065,9 @@ public class SlidiTemType_ListFragment extends BaseFragment
 		@Override
 		public void fail(String errorMessage) {
 			finish();
-			initMainAdapter();
+			if (partListDTO != null) {
+				initMainAdapter();
+			}
 			showContentLoadFail();
 			super.fail(errorMessage);
 		}
