@@ -42,6 +42,7 @@ import com.jh.util.DensityUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 意见反馈activity,发送文字和图片
@@ -83,6 +84,11 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 	 * 压缩操作标示
 	 */
 	boolean kk = false;
+
+	/**
+	 * 正在进行的压缩数量
+	 */
+	private final AtomicInteger compressCount = new AtomicInteger(0);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -208,7 +214,7 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 				super.run();
 				boolean ff = true;
 				while (ff) {
-					if (kk) {
+					if (compressCount.get() == 0) {
 						feedHandle.sendEmptyMessage(0);
 						ff = false;
 					}
@@ -231,7 +237,7 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
-					if (kk) {
+					if (compressCount.get() == 0) {
 						uploading();
 						kk = false;
 					}
@@ -341,13 +347,18 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 	 * 异步压缩图片
 	 */
 	private void asynCompress(final String path, final View view) {
+		compressCount.incrementAndGet();
 		new Thread() {
 			public void run() {
 				super.run();
 				kk = false;
-				// 压缩后的图片地址存入tag
-				view.setTag(CommonImageFactory.compressPic(path, false));
-				kk = true;
+				try {
+					// 压缩后的图片地址存入tag
+					view.setTag(CommonImageFactory.compressPic(path, false));
+					kk = true;
+				} finally {
+					compressCount.decrementAndGet();
+				}
 			};
 		}.start();
 	}
