@@ -1,5 +1,6 @@
 package com.jh.news.news.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,10 +122,17 @@ public class CommentNewFragment extends Fragment implements View.OnClickListener
 
 						@Override
 						public void finish(final Object result) {
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									if (listAllNewsComment == null || !listAllNewsComment.isEmpty()) {
+										return;
+									}
 									List<ReturnCommentDTO> list = (List<ReturnCommentDTO>) result;
 									listAllNewsComment.addAll(list);
 								}
