@@ -182,6 +182,13 @@ public class MyCommentAndFavouriteActivity extends FragmentActivity
 				afterLogout.doAfterLogout();
 			}
 
+			@Override
+			public void fail(String errorMessage) {
+				super.fail(errorMessage);
+				logoutDialog.dismiss();
+				title_rightButton.setEnabled(true);
+			}
+
 		};
 		concurrenceExcutor.addTask(logoutTask);
 
