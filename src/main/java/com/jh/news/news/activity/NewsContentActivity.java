@@ -1093,6 +1093,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 
 			@Override
 			public void fail( Object object ) {
+				loadResultDeal( position, newsDTO, null );
 				 
 			}
 		} );
@@ -1205,7 +1206,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 	 * @param position
 	 */
 	private void getComments(ReturnNewsDTO returnNewsDTO, final int position) {
-		final View view = viewpagerAdapter.getView(currentIndex);
+		final View view = viewpagerAdapter.getView(position);
 		final TextView refreshComment=(TextView) view.findViewById(R.id.refreshallcomment);
 		refreshComment.setText("加载中...");
 		refreshComment.setEnabled(false);
@@ -2171,6 +2172,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 				}
 				
 				if(contentDto!=null&&contentDto.getData()!=null
+						&&!contentDto.getData().isEmpty()
 						&&contentDto.getData().get(0)!=null
 						&&contentDto.getData().get(0).getNewsList()!=null
 						&&!contentDto.getData().get(0).getNewsList().isEmpty()){
@@ -2270,8 +2272,8 @@ public class NewsContentActivity extends NewsBaseActivity implements
 			
 			
 			if (TextUtils.isEmpty(imgUrl) && sourceNewsList != null
-					&& !sourceNewsList.isEmpty()) {
-				ReturnNewsDTO returnNewsDTO = sourceNewsList.get(0);
+					&& currentIndex >= 0 && sourceNewsList.size() > currentIndex) {
+				ReturnNewsDTO returnNewsDTO = sourceNewsList.get(currentIndex);
 				imgUrl = returnNewsDTO.getNewsPhoto();
 			}
 			if(TextUtils.isEmpty(imgUrl)){
