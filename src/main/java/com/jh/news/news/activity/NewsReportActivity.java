@@ -119,9 +119,13 @@ public class NewsReportActivity extends NewsBaseActivity {
 						@Override
 						public void success() {
 							super.success();
+							if (serverRresult == null) {
+								BaseToast.show(NewsReportActivity.this, R.string.send_falied);
+								return;
+							}
 							ReturnInfoDTOExt resultDtoExt = GsonUtil.parseMessage(serverRresult,
 									ReturnInfoDTOExt.class);
-							if (resultDtoExt.isIsSuccess()) {
+							if (resultDtoExt != null && resultDtoExt.isIsSuccess()) {
 								BaseToast.show(NewsReportActivity.this,
 										R.string.report_success);
 								NewsReportActivity.this.finish();
