@@ -120,6 +120,7 @@ public class AtlastContentAdapter extends BaseAdapter {
 		} else {
 			// 地址中没有高度时，默认构造一个4:3的图片。
 			newh = (int) (neww * 0.75f);
+			newUrl = url;
 		}
 		ViewHolder holder = null;
 		if (convertView == null) {
