@@ -263,6 +263,13 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter
 
 			if (type == 1) {
 				listInner.addAll(0, returnCommentDTOs2);
+				// 首部插入后，缓存的分组位置同步后移
+				Map<Integer, List<ReturnCommentDTO>> shiftedMap = new HashMap<Integer, List<ReturnCommentDTO>>();
+				for (Map.Entry<Integer, List<ReturnCommentDTO>> entry : cacheMap.entrySet()) {
+					shiftedMap.put(entry.getKey() + returnCommentDTOs2.size(), entry.getValue());
+				}
+				cacheMap.clear();
+				cacheMap.putAll(shiftedMap);
 			} else if (type == 2) {
 				listInner.addAll(returnCommentDTOs2);
 			}
@@ -690,14 +697,13 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter
 			} else {
 				holderGroup.name.setMaxWidth(maxpixels);
 			}
-			// 楼层
-			holderGroup.my_comment_floor.setText(groupPosition + 1 + "");
-
 			holderGroup.comment_text.setText("  评论了  ");
-			holderGroup.comment_news_time.setText(DateUtils
-					.setCommentReplyTime(currentIndexComment.getCommentTime()) + " ");
-			holderGroup.content.setTextColor(Color.rgb(0, 0, 0));
 		}
+		// 楼层
+		holderGroup.my_comment_floor.setText(groupPosition + 1 + "");
+		holderGroup.comment_news_time.setText(DateUtils
+				.setCommentReplyTime(currentIndexComment.getCommentTime()) + " ");
+		holderGroup.content.setTextColor(Color.rgb(0, 0, 0));
 
 		holderGroup.name.setText(username + " ");
 		holderGroup.content.setText(parser.replace(currentIndexComment.getContent()));
