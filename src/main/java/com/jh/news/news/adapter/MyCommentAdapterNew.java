@@ -596,14 +596,13 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements
 								if (dto.isResult()) {
 									if (null != dto.getReplyComments()) {
 										dto.getReplyComments().clear();
-										MyCommentAdapterNew.this.commentList
-												.remove(dto);
-										Toast.makeText(
-												context, "删除成功",
-												Toast.LENGTH_SHORT).show();
-										NewsMyCommentsDBHelper.getInstance().deleteComment(dto.getCommentId());
-										
 									}
+									MyCommentAdapterNew.this.commentList
+											.remove(dto);
+									Toast.makeText(
+											context, "删除成功",
+											Toast.LENGTH_SHORT).show();
+									NewsMyCommentsDBHelper.getInstance().deleteComment(dto.getCommentId());
 									Message message = new Message();
 									message.what = 100;
 									message.arg1 = commentList.size();
