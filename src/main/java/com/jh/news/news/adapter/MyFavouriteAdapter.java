@@ -54,7 +54,9 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case REFRESH_FAVORITE:
-				favouriteFragment.reloadData();
+				if (favouriteFragment != null) {
+					favouriteFragment.reloadData();
+				}
 				break;
 			}
 		};
