@@ -23,6 +23,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 	private Context context;
 	
 	public NewsSearchAdapter(Context context) {
+		layoutInflater = (LayoutInflater) context.getSystemService(inflater);
 		this.context = context;
 		
 	}
