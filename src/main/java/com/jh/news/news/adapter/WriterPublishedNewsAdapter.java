@@ -178,8 +178,9 @@ public class WriterPublishedNewsAdapter extends BaseAdapter {
 				Bitmap bitmap = BitmapFactory.decodeFile(saveLocation);
 				if (bitmap != null
 						&& serverUrl.equals(((String) icon.getTag()))) {
-					tempBitmap.put(serverUrl, bitmap);
-					icon.setImageBitmap(bitmap);
+					Bitmap temp = CommonUtils.toRoundCorner(bitmap, 15);
+					tempBitmap.put(serverUrl, temp);
+					icon.setImageBitmap(temp);
 					CommonUtils.recycleBitmap(bitmap);
 					return;
 				}
