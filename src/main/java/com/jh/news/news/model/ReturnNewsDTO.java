@@ -359,6 +359,7 @@ public class ReturnNewsDTO implements Serializable
 								!=null && !returnCommentsDTO
 								.getNewsInfoDTOs().isEmpty()){
 							returnCommentsDTO.getNewsInfoDTOs().clear();
+							time = DateUtils.getUpdateDate();
 						}
 					}
 					if (time != null) {
