@@ -248,7 +248,7 @@ public class ReturnPartDTO implements Serializable {
 
     public boolean isDeleted() {
         return (getReturnNewsListDTO() != null && !getReturnNewsListDTO().isResult())
-                || (getReturnNewsListDTO().getError() != null && getReturnNewsListDTO().getError().contains(NewsApplication.getInstance().getString(R.string.paper_part_has_deleted)));
+                && (getReturnNewsListDTO().getError() != null && getReturnNewsListDTO().getError().contains(NewsApplication.getInstance().getString(R.string.paper_part_has_deleted)));
         
     }
 }
