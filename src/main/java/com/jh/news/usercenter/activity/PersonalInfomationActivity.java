@@ -364,12 +364,15 @@ public class PersonalInfomationActivity extends NewsBaseActivity implements View
 				String[] proj = { MediaStore.Images.Media.DATA};
 				Cursor actualimagecursor = this.managedQuery(imageUri, proj,
 						null, null, null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor
+				int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				String img_path = null;
+				if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+					img_path = actualimagecursor
 						.getString(actual_image_column_index);
+				}
 
+				if (img_path != null) {
 				int picDegree = readPictureDegree(img_path);
 				try {
 					/* 压缩图片 */
@@ -384,6 +387,7 @@ public class PersonalInfomationActivity extends NewsBaseActivity implements View
 						BaseToastV.getInstance(this).showToastLong(
 								e.getMessage());
 					}
+				}
 				}
 			}
 			if (bitmap != null) {
