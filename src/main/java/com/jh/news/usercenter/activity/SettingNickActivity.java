@@ -82,7 +82,7 @@ public class SettingNickActivity extends NewsBaseActivity {
 					toast.show();
 
 					// 删除超出的部分
-					s.delete(selectionStart - (length - LENGTH),
+					s.delete(Math.max(0, selectionStart - (length - LENGTH)),
 							selectionStart);
 
 				}
