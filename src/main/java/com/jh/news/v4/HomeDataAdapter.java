@@ -208,8 +208,16 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 		}
 		
 		ImageLoader.load(context, mHolder.threeImg1, img[0], R.drawable.default_news,itemImageWidth,itemImageHeight);
-		ImageLoader.load(context, mHolder.threeImg2, img[1], R.drawable.default_news,itemImageWidth,itemImageHeight);
-		ImageLoader.load(context, mHolder.threeImg3, img[2], R.drawable.default_news,itemImageWidth,itemImageHeight);
+		if (img.length > 1) {
+			ImageLoader.load(context, mHolder.threeImg2, img[1], R.drawable.default_news,itemImageWidth,itemImageHeight);
+		} else {
+			mHolder.threeImg2.setImageResource(R.drawable.default_news);
+		}
+		if (img.length > 2) {
+			ImageLoader.load(context, mHolder.threeImg3, img[2], R.drawable.default_news,itemImageWidth,itemImageHeight);
+		} else {
+			mHolder.threeImg3.setImageResource(R.drawable.default_news);
+		}
 		
 		checkLimitType(mHolder, mReturnNewsDTO);
 		
