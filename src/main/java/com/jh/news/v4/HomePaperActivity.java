@@ -296,6 +296,8 @@ public class HomePaperActivity extends SlidingFragmentActivity implements IAddRe
 									tempSideiItem.getOrderStatus());
 							concurrenceExcutor.addTask(baseTask);
 							handler.sendMessage(handler.obtainMessage(INSERT_LEVELONE, listSuccess));
+						} else {
+							handler.sendMessage(handler.obtainMessage(INSERT_LEVELONE, listSuccess));
 						}
 					}
 				} else {
