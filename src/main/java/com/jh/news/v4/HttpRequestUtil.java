@@ -221,7 +221,7 @@ public static String THUM_IMAGE = AddressConfig.getInstance().getAddress("FileSe
         Date modified = null;
         if (defaultNews != null) {
             for (ReturnNewsDTO newNewsDTO : defaultNews) {
-                if (modified == null || newNewsDTO.getModifiedOn().after(modified)) {
+                if (newNewsDTO.getModifiedOn() != null && (modified == null || newNewsDTO.getModifiedOn().after(modified))) {
                     modified = newNewsDTO.getModifiedOn();
                 }
             }
@@ -229,7 +229,7 @@ public static String THUM_IMAGE = AddressConfig.getInstance().getAddress("FileSe
 
         if (modifyNewsList != null && modifyNewsList.getData() != null) {
             for (ReturnNewsDTO newNewsDTO : modifyNewsList.getData()) {
-                if (modified == null || newNewsDTO.getModifiedOn().after(modified)) {
+                if (newNewsDTO.getModifiedOn() != null && (modified == null || newNewsDTO.getModifiedOn().after(modified))) {
                     modified = newNewsDTO.getModifiedOn();
                 }
             }
@@ -237,7 +237,7 @@ public static String THUM_IMAGE = AddressConfig.getInstance().getAddress("FileSe
 
         if (newsList != null && newsList.getNewsInfoDTOs() != null) {
             for (ReturnNewsDTO newNewsDTO : newsList.getNewsInfoDTOs()) {
-                if (modified == null || newNewsDTO.getModifiedOn().after(modified)) {
+                if (newNewsDTO.getModifiedOn() != null && (modified == null || newNewsDTO.getModifiedOn().after(modified))) {
                     modified = newNewsDTO.getModifiedOn();
                 }
             }
