@@ -169,6 +169,9 @@ public class LoadMoreNewsCarTask extends BaseTask {
 
 			}
 			parts.clear();
+			if (part.getDefaultNews() == null) {
+				part.setDefaultNews(new ArrayList<ReturnNewsDTO>());
+			}
 			part.getDefaultNews().clear();
 			part.getDefaultNews().addAll(tempList);
 			parts.addAll(tempParts);
