@@ -144,6 +144,9 @@ public class HomeActivityGrid extends NewsBaseActivity  implements ViewPager.OnP
 						concurrenceExcutor.addTask(new BaseTaskLevelTwo(sideiItemDto.getPartId(),sideiItemDto.getOrderStatus()));
 						mHandler.sendMessage(mHandler
 								.obtainMessage(INSERT_LEVELONE, oneLevelColumns));
+					}else{
+						mHandler.sendMessage(mHandler
+								.obtainMessage(INSERT_LEVELONE, oneLevelColumns));
 					}
 				} else {// 没有栏目，清空本地栏目列表
 					isRefreshing = false;
@@ -492,7 +495,9 @@ public class HomeActivityGrid extends NewsBaseActivity  implements ViewPager.OnP
 	@Override
 	public void fail(Object object) {
 		isRefreshing = false;
-		((MyViewPagerAdapter)viewPager.getAdapter()).getCurrentView(viewPagerCurrentPage).onHeaderRefreshComplete();
+		if(((MyViewPagerAdapter)viewPager.getAdapter()).getCurrentView(viewPagerCurrentPage) != null){
+			((MyViewPagerAdapter)viewPager.getAdapter()).getCurrentView(viewPagerCurrentPage).onHeaderRefreshComplete();
+		}
 		NewsApplication.getInstance().setFristPartNewsAddResult(null);
 	}
 
