@@ -76,6 +76,7 @@ public class TableParser {
 					eventType = xmlPullParser.next();
 				} catch (Exception e) {
 					e.printStackTrace();
+					eventType = xmlPullParser.next();
 				}
 			}
 		} catch (Exception e) {
