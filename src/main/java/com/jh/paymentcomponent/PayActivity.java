@@ -46,13 +46,19 @@ public class PayActivity extends BaseCollectActivity {
 		findViewById(R.id.setinfo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final int amount;
+				try {
+					amount = Integer.parseInt(PayActivity.this.number.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				data = new PayeeData(
 						"com.jh.news.more.activity.SettingActivity",
 						PayActivity.this.name.getText().toString(),
 						PayActivity.this.id.getText().toString().equals("")
 								? "00000000-0000-0000-0000-000000000000"
 								: PayActivity.this.id.getText().toString(),
-						Integer.parseInt(PayActivity.this.number.getText().toString()),
+						amount,
 						PayActivity.this.payee.getText().toString(),
 						PayActivity.this.payor.getText().toString(),
 						PayActivity.this.outid.getText().toString(), "http://www.baidu.com");
