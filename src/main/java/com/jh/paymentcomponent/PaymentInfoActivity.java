@@ -42,6 +42,10 @@ public class PaymentInfoActivity extends BaseCollectActivity {
         ActivityManager.getInstance().pushActivity(this);
         context = this;
         initData();
+        if (data == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
