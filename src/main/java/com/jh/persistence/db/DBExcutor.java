@@ -28,7 +28,7 @@ public class DBExcutor {
 			task.excuteTranction(db);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
