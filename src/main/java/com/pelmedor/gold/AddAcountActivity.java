@@ -218,6 +218,8 @@ public class AddAcountActivity extends BaseCollectActivity implements
 	// 检测账号是否存在
 	private boolean checkAcnt(String acount) {
 		boolean exists;
+		if (acntInfos == null)
+			return false;
 		for (WithdrawAccountDTO acnt : acntInfos) {
 			if (acnt.getNumber().equals(acount)) {
 				exists = true;
