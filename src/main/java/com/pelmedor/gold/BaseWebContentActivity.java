@@ -633,7 +633,7 @@ public class BaseWebContentActivity extends BaseCollectActivity implements Share
 	@SuppressLint({ "NewApi", "DefaultLocale" })
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && shareView != null) {
 			if (shareView.getVisibility() == View.VISIBLE) {
 				hideShareView();
 			}else if(!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(code)
@@ -713,7 +713,9 @@ public class BaseWebContentActivity extends BaseCollectActivity implements Share
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		factory.destory(mWebView);
+		if (factory != null) {
+			factory.destory(mWebView);
+		}
 	}
 
 }
