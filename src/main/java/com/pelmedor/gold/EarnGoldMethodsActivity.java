@@ -212,6 +212,7 @@ public class EarnGoldMethodsActivity extends BaseCollectActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
