@@ -282,7 +282,12 @@ public class RechargeActivity extends BaseCollectActivity {
 				if(TextUtils.isEmpty(result)){
 					showToast(R.string.notempty);
 				}else{
-					int value=Integer.parseInt(result);
+					int value;
+					try {
+						value=Integer.parseInt(result);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if(value>0){
 					   toBrose(value);
 					}else{
