@@ -97,10 +97,12 @@ public class RechargeActivityNew extends BaseCollectActivity
                 if (url != null) {
                     if (url.equalsIgnoreCase(BUG_GOLD_URL)) {
                         view.loadUrl(BUG_GOLD_URL, extraHeaders);
-                    } else {
+                    } else if (url.startsWith(AddressConfig.getInstance().getAddress("PayAddress"))) {
                         view.loadUrl(url, extraHeaders);
+                    } else {
+                        view.loadUrl(url);
                     }
-
+                    return true;
                 }
                 return false;
             }
@@ -119,9 +121,11 @@ public class RechargeActivityNew extends BaseCollectActivity
         	}else{
         		webView.goBack(); 
         	}
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
             return super.onKeyDown(keyCode, event); 
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
