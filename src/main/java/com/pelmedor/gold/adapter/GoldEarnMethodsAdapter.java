@@ -99,6 +99,8 @@ public class GoldEarnMethodsAdapter extends BaseAdapter {
 		if(position == data.size() - 1) {
 			holder.getEarn_method_item_ll().setVisibility(View.GONE);
 			holder.getEarn_method_item_iv().setBackgroundResource(R.drawable.expect_more_app);
+			holder.getEarn_method_item_iv().setImageDrawable(null);
+			holder.getEarn_method_item_iv().setOnClickListener(null);
 		} else {
 			holder.getEarn_method_item_ll().setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams ll_params = holder.getEarn_method_item_ll().getLayoutParams();
