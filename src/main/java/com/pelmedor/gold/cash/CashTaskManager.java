@@ -26,6 +26,7 @@ public class CashTaskManager {
 		if(manager == null){
 			manager = new CashTaskManager(context);
 		}
+		CashTaskManager.context = context;
 		return manager;
 	}
 
