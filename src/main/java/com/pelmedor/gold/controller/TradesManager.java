@@ -27,6 +27,7 @@ public class TradesManager {
 		if (manager == null) {
 			manager = new TradesManager(context1);
 		}
+		context = context1;
 		return manager;
 	}
 
