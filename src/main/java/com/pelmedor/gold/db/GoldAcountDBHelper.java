@@ -151,6 +151,9 @@ public class GoldAcountDBHelper extends SQLiteOpenHelper {
 		if (database != null) {
 			database.close();
 			database = null;
+			if (dbHelper == this) {
+				dbHelper = null;
+			}
 		}
 
 	}
