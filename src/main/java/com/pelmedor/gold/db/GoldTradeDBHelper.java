@@ -299,9 +299,8 @@ public class GoldTradeDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized void close() {
-		SQLiteDatabase db = this.getDb();
-		if (null != db)
-			db.close();
+		database = null;
+		super.close();
 	}
 
 }
