@@ -191,6 +191,7 @@ public class PasswordReviseDialog extends BaseCollectActivity implements
 			public void fail(String errorMessage) {
 				ViewUtil.dimissProgressView(context);
 				showToast(context.getString(R.string.change_pass_fail));
+				passwordlayout.setVisibility(View.VISIBLE);
 			}
 
 			@Override
