@@ -87,6 +87,10 @@ public class GetLotteryActivityInfoTask extends BaseTask {
 
         @Override
         public void success(String srcUrl, String saveLocation) {
+            if (dto == null || dto.getData() == null
+                    || !TextUtils.equals(srcUrl, dto.getData().getM_Item3())) {
+                return;
+            }
             FileCacheDB.getInstance(context).insertPic(
                     context, srcUrl,
                     saveLocation);
