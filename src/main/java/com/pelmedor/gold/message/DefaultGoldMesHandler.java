@@ -138,7 +138,7 @@ public class DefaultGoldMesHandler implements IGoldMessage {
 			intent.putExtra("notify", true);
 		}
 		PendingIntent pedningIntent = PendingIntent.getActivity(context, 
-				 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				 (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, data.getM_Item2(), result, pedningIntent);  
 		notification.flags =16;
 		long[] vibrate = {0,100,200};
