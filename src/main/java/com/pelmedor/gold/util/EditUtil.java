@@ -47,7 +47,7 @@ public class EditUtil {
 			return name == null ? "" : name;
 		}
 		int length = name.length();
-		if (length >= 7) {
+		if (length >= 11) {
 			return name.substring(0, 3) + "****" + name.substring(length - 4);
 		}
 		StringBuilder masked = new StringBuilder(name.substring(0, 1));
