@@ -43,8 +43,8 @@ public class GameShareContentManager {
 				SinaWB = shareName + " #" + shareAppName + "#" + _shareContent + shareWebPageUrl;
 			} else {
 				SinaWB = shareName + " #" + shareAppName + "#" + shareTitle
-						+ (shareMessage.length() > (MAXLENGTH_SINA - SinaWB.length()) ? shareMessage.substring(0, MAXLENGTH_SINA
-								- SinaWB.length()) : shareMessage)
+						+ (shareMessage.length() > (MAXLENGTH_SINA - SinaWB.length()) ? shareMessage.substring(0, Math.max(0, MAXLENGTH_SINA
+								- SinaWB.length())) : shareMessage)
 						+ shareWebPageUrl;
 			}
 		}
@@ -94,8 +94,8 @@ public class GameShareContentManager {
 				SinaWB = '#' + shareAppName + "#" + _shareContent + shareWebPageUrl;
 			} else {
 				SinaWB = '#' + shareAppName + "#" + shareTitle
-						+ (shareMessage.length() > (MAXLENGTH_SINA - SinaWB.length()) ? shareMessage.substring(0, MAXLENGTH_SINA
-								- SinaWB.length()) : shareMessage)
+						+ (shareMessage.length() > (MAXLENGTH_SINA - SinaWB.length()) ? shareMessage.substring(0, Math.max(0, MAXLENGTH_SINA
+								- SinaWB.length())) : shareMessage)
 						+ shareWebPageUrl;
 			}
 		}
