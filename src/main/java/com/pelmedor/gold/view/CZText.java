@@ -57,11 +57,10 @@ public class CZText extends TextView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		int height = measureHeight(heightMeasureSpec, width);
 		setMeasuredDimension(width, height);
-		setLayoutParams(new LinearLayout.LayoutParams(width, height));
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** 显示区域的高度 **/
@@ -166,6 +165,7 @@ public class CZText extends TextView {
 			if (textTochars[ii] == '\n') {// 遇到换行符,直接输出
 				textLen.add(buffer.toString());
 				buffer.delete(0, buffer.length());
+				textLength = 0;
 
 			} else {// 普通字符
 				// 测量指定字符的宽度
