@@ -284,24 +284,11 @@ public class GoldAcountView extends LinearLayout implements PullToRefreshView.On
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								if (acountDtos != null) {
-									acountDtos.clear() ;
-								}
 							}
 					}else {
 						cachedata = dbHelper.getlist();
 					}
 					if (cachedata != null) {
-						int len = acountDtos.size();
-						for (int i = len; i < cachedata.size() + len; i++) {
-							GoldAcountDto acountDto = cachedata.get(i - len);
-							if (i == 0 ) {
-								acountDto.setExpanded(true);
-							}else {
-								acountDto.setExpanded(false);
-							}
-							acountDtos.add(cachedata.get(i - len));
-						}
 						if (isNetEnable && (b || isDataNull)) {
 							new GoldAcountDBHelperThread(cachedata) ;
 						}
@@ -345,9 +332,26 @@ public class GoldAcountView extends LinearLayout implements PullToRefreshView.On
 							R.string.current_network_is_unavilable, Toast.LENGTH_SHORT)
 							.show();
 				}
+				if (isNetEnable && (b || isDataNull) && acountDtos != null) {
+					acountDtos.clear() ;
+				}
+				if (cachedata != null) {
+					int len = acountDtos.size();
+					for (int i = len; i < cachedata.size() + len; i++) {
+						GoldAcountDto acountDto = cachedata.get(i - len);
+						if (i == 0 ) {
+							acountDto.setExpanded(true);
+						}else {
+							acountDto.setExpanded(false);
+						}
+						acountDtos.add(cachedata.get(i - len));
+					}
+				}
 				if (cachedata != null && !cachedata.isEmpty()) {
-					dto.setFrom(dto.getFrom() + dto.getCount());
-					mPullToRefreshView.setTag(dto);
+					if (dto != null) {
+						dto.setFrom(dto.getFrom() + dto.getCount());
+						mPullToRefreshView.setTag(dto);
+					}
 				}else {
 					if (acountDtos.isEmpty()) {
 						loadingempty.setVisibility(View.VISIBLE);
