@@ -224,6 +224,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
 
             c.set(Calendar.YEAR, (int) (1900 + y));
             c.set(Calendar.MONTH, (int) m);
+            c.set(Calendar.DATE, 1);
 
             time1 = c.getTime();
         } catch (Exception e) {
@@ -282,6 +283,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
 
             c.set(Calendar.YEAR, (int) (1900 + y));
             c.set(Calendar.MONTH, (int) m);
+            c.set(Calendar.DATE, 1);
 
             time1 = c.getTime();
         } catch (Exception e) {
@@ -326,6 +328,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
      */
     public Date getLastDayOfMonth(int year, int month) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, 1900 + year);
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DATE));
@@ -558,7 +561,9 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
         if (NetworkUtils.isNetworkAvailable(context)) {
 
             GoldListExpandableAdapter adapter = ((GoldListExpandableAdapter) goldlist.getExpandableListAdapter());//转成适配器
-            if (adapter.getGroupCount() > 0) {//如果有数据
+            if (adapter == null) {
+                mPullToRefreshView.onFooterRefreshComplete();
+            } else if (adapter.getGroupCount() > 0) {//如果有数据
                 if (adapter.getGroupCount() - 2 >= 0) {
                     TradeMonthDetailDTO dto = (TradeMonthDetailDTO) adapter.getGroup(adapter.getGroupCount() - 2);//获取最后一个(月)分组的日期
                     String time = dto.getM_Item1();
@@ -595,7 +600,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
 
         if (NetworkUtils.isNetworkAvailable(context)) {
             GoldListExpandableAdapter adapter = ((GoldListExpandableAdapter) goldlist.getExpandableListAdapter());
-            if (adapter.getGroupCount() > 0) {
+            if (adapter != null && adapter.getGroupCount() > 0) {
 
                 TradeMonthDetailDTO dto = (TradeMonthDetailDTO) adapter.getGroup(0);//获取第一个(月)分组的日期
 
