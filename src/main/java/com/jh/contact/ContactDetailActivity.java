@@ -372,7 +372,7 @@ public class ContactDetailActivity extends BaseCollectActivity implements
 			tvHint.setText("点击重新进入\n" + (squareName == null ? "" : squareName));
 		}
 
-		contactTitle = (View) findViewById(R.id.contacttitle);
+		contactTitle = findViewById(R.id.contacttitle);
 		String title = "";
 		// 修改标题 根据点击的条目判断，联系人列表传递过来的是联系人
 		if (!TextUtils.isEmpty(squareId)) {

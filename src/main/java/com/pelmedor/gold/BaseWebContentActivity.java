@@ -123,7 +123,7 @@ public class BaseWebContentActivity extends BaseCollectActivity implements Share
 			toLoginActivity.setClassName(this, "com.jh.common.login.LoginActivity");
 			startActivity(toLoginActivity);
 		} else {
-			titleView = (View) findViewById(R.id.baseweb_title);
+			titleView = findViewById(R.id.baseweb_title);
 
 			loadingLL = (LinearLayout) findViewById(R.id.gold_content_loading);
 

@@ -379,7 +379,7 @@ public class CustomHtmlUrlActivity extends BaseCollectActivity {
                 Map<String, String> mapRequest = UrlResolution.URLRequest(url);
                 Iterator<String> it = mapRequest.keySet().iterator();
                 while (it.hasNext()) {
-                    String strRequestKey = (String) it.next();
+                    String strRequestKey = it.next();
                     if (strRequestKey.equalsIgnoreCase("commodityIds")) {
                         String commodityIds_values = mapRequest.get(strRequestKey);
                         String[] commodityIds_arrays = commodityIds_values.split(",");

@@ -97,7 +97,7 @@ public class BitmapCache {
 		if (sSoftImageByteInfoCache != null) {
 			MySoftRef softReference;
 			synchronized (sSoftImageByteInfoCache) {
-				softReference = ((MySoftRef) sSoftImageByteInfoCache.get(key));
+				softReference = sSoftImageByteInfoCache.get(key);
 			}
 			if (softReference != null) {
 				imageByteInfo = softReference.get();

@@ -348,7 +348,7 @@ public class DateUtils {
 		long d = getFirstSecondOfToday(); // 时间临界点
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 
-		String rr = sdf.format((long) time);
+		String rr = sdf.format(time);
 		if ((time - d) > 0 && (time - d) < DAY_IN_MILLIS)
 			rr = AppSystem.getInstance().getContext()
 					.getString(R.string.today);

@@ -109,7 +109,7 @@ public class AdvertisiterListActivity extends BaseCollectActivity implements
 	 */
 	private void bindListeners() {
 		// 注册消息管理对象监听
-		MessageManager.getInstance().addHandler((AdvertiseMessageHandler) this);
+		MessageManager.getInstance().addHandler(this);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnItemLongClickListener(this);
 		btnBack.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class AdvertisiterListActivity extends BaseCollectActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		MessageManager.getInstance().removeHandler(
-				(AdvertiseMessageHandler) this);
+				this);
 		mAdvertiseSetting.readMessage(lastUserId);
 	}
 

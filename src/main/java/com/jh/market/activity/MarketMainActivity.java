@@ -163,7 +163,7 @@ public class MarketMainActivity extends ContactActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		// 注册消息管理对象监听
-		MessageManager.getInstance().addHandler((AdvertiseMessageHandler) this);
+		MessageManager.getInstance().addHandler(this);
 		// 隐藏通知栏栏
 		NotificationUtilAdviews.getInstance().cancelNotification();
 	}
@@ -177,7 +177,7 @@ public class MarketMainActivity extends ContactActivity implements View.OnClickL
 	protected void onDestroy() {
 		// 注销消息管理对象监听
 		MessageManager.getInstance().removeHandler(
-				(AdvertiseMessageHandler) this);
+				this);
 		super.onDestroy();
 	}
 

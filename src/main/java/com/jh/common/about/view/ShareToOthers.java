@@ -234,7 +234,7 @@ public class ShareToOthers {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 			if (shareApps.size() != 0) {
-				ResolveInfo appInfo = (ResolveInfo) shareApps.get(position);
+				ResolveInfo appInfo = shareApps.get(position);
 				convertView.setTag(R.layout.share_list_item, appInfo);
 				mHolder.btnShare.setBackgroundDrawable(appInfo.activityInfo.loadIcon(mContext.getPackageManager()));// 得到图片
 				mHolder.textName.setText(appInfo.loadLabel(mContext

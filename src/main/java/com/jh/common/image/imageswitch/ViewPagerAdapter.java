@@ -65,7 +65,7 @@ public class ViewPagerAdapter extends PagerAdapter
     }
 
     public View getView(int position) {
-        return (View)this.tmpViews.get(Integer.valueOf(position));
+        return this.tmpViews.get(Integer.valueOf(position));
     }
 
     public void finishUpdate(ViewGroup container)
@@ -113,7 +113,7 @@ public class ViewPagerAdapter extends PagerAdapter
     {
         View v;
         if (this.recycleViews.size() > 0) {
-            v = (View)this.recycleViews.remove(0);
+            v = this.recycleViews.remove(0);
         }
         else {
             v = View.inflate(this.context, this.viewId, null);

@@ -282,7 +282,7 @@ public class AtlastContentAdapter extends BaseAdapter {
 				}
 			};
 
-			((NewsLimitReadCallbackImpl) callback1).setCallback(callback);
+			callback1.setCallback(callback);
 			mReadManager.setNewsLimitReadCallback(callback1);
 			mReadManager.clickToReadNews(returnNewsDTO, null);
 

@@ -360,7 +360,7 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter
 	public View getChildView(final int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final ReturnCommentDTO currentIndexComment = (ReturnCommentDTO) listInner.get(
+		final ReturnCommentDTO currentIndexComment = listInner.get(
 				groupPosition).getReplyComments().get(childPosition);
 
 		final HolderChild holderChild;
@@ -621,7 +621,7 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter
 			holderGroup.to_name = (TextView) convertView.findViewById(R.id.to_name);
 
 			convertView.setTag(holderGroup);
-			holderGroup.commentLine = (View) convertView
+			holderGroup.commentLine = convertView
 					.findViewById(R.id.news_comment_list_line);
 			holderGroup.name.setMaxWidth(maxpixels);
 		} else {

@@ -64,7 +64,7 @@ public class WriterPublishedNewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(mContext);
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.writer_published_news_item, null);
 
 			holder.newsPhoto = (ImageView) convertView.findViewById(R.id.news_photo);

@@ -181,7 +181,7 @@ public class NewsMyCommentsDBHelper extends
 	private static DBExecutorHelper excutor;
 
 	public static DBExecutorHelper getExcutor(Context context) {
-		appContext = (Context) context.getApplicationContext();
+		appContext = context.getApplicationContext();
 		if (excutor != null)
 			return excutor;
 		else {

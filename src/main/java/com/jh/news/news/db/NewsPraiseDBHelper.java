@@ -98,7 +98,7 @@ public class NewsPraiseDBHelper extends SQLiteOpenHelper {
     private static DBExecutorHelper excutor;
 
     public static DBExecutorHelper getExcutor (Context context) {
-        appContext = (Context) context.getApplicationContext();
+        appContext = context.getApplicationContext();
         if (excutor != null) return excutor;
         else {
             synchronized (appContext) {

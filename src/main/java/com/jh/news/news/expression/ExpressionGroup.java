@@ -204,7 +204,7 @@ public class ExpressionGroup{
 			HolderView holderView=null;
 			if (null==convertView) {
 				holderView=new HolderView();
-				convertView=(View) LayoutInflater.from(context).inflate(R.layout.expression_item, null);
+				convertView=LayoutInflater.from(context).inflate(R.layout.expression_item, null);
 				holderView.imageView=(ImageView) convertView.findViewById(R.id.expression_item_imageview);
 				convertView.setTag(holderView);
 			}else {

@@ -52,7 +52,7 @@ public class RemovePraiseTask extends BaseTask {
 					// the server returns the updated praise count in the message
 					if (!TextUtils.isEmpty(resultDtoExt.getMessage())){
 						int zan = Integer.parseInt(resultDtoExt.getMessage());
-						returnNewsDTO.setPraisesCount((int)zan);
+						returnNewsDTO.setPraisesCount(zan);
 						PartListDBHelper.getInstance().updateNews(returnNewsDTO);
 					}
 				} catch (Exception e) {

@@ -241,7 +241,7 @@ public class InitAcitivity extends BaseRootActivity {
 									.getScreenWidth(InitAcitivity.this);
 							RelativeLayout startpager_ll = (RelativeLayout) findViewById(R.id.startpager_ll);
 							startpager_ll.setVisibility(View.VISIBLE);
-							animation = (Animation) AdvertisetiseAnimationFactory
+							animation = AdvertisetiseAnimationFactory
 									.createTranslateAnimation(duration,
 											0,
 											windowWidth, 0.0F, 0.0F, 0.0F);
