@@ -409,8 +409,7 @@ public class BaseWebContentActivity extends BaseCollectActivity implements Share
 					mWebView.goBack();
 				} 
 			} }); 
-		AlertDialog dialog =  builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 

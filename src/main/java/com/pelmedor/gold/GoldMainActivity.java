@@ -160,8 +160,7 @@ public class GoldMainActivity extends BaseCollectActivity implements
 	 * @return
 	 */
 	private boolean isUserLogin() {
-		boolean login = ILoginService.getIntance().isUserLogin();
-		return login;
+		return ILoginService.getIntance().isUserLogin();
 	}
 
 	boolean isLogin = false;

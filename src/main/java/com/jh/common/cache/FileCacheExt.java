@@ -67,8 +67,7 @@ public class FileCacheExt{
 		String parentPath = FileCache.getInstance(context).getExternalFile(FileCache.FileEnum.IMAGE);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssSSS");
 		String fileName = format.format(new Date()) + ".jpg";
-		String filePath = parentPath + fileName;
-		return filePath ;
+		return parentPath + fileName;
 	}
 	
 	public String getLocalFile(String URI) {

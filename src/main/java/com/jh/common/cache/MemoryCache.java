@@ -35,8 +35,7 @@ public class MemoryCache {
 	}
 
 	public static MemoryCache newInstance(int byteSize){
-		MemoryCache cache = new MemoryCache(byteSize);
-		return cache;
+		return new MemoryCache(byteSize);
 	}
 	
 	public boolean hasKey(String key){

@@ -28,13 +28,11 @@ public class CollectUtil {
 	}
 	
 	public static CollectUtil newInstanceFromActivity(Activity context){
-		CollectUtil instance = new CollectUtil(context.getApplicationContext(), context.getClass().getName());
-		return instance;
+		return new CollectUtil(context.getApplicationContext(), context.getClass().getName());
 	}
 
 	public static CollectUtil newInstanceFromFragment(Fragment fragment) {
-		CollectUtil instance = new CollectUtil(fragment.getActivity().getApplicationContext(), fragment.getClass().getName());
-		return instance;
+		return new CollectUtil(fragment.getActivity().getApplicationContext(), fragment.getClass().getName());
 	}
 	
 	public IRegisterLocationListener getListener() {

@@ -261,8 +261,7 @@ public class DBCollectOperation {
 	}
 	
 	public long hourToSSS(int hour) {
-		long time = hour * 60 * 60 * 1000;
-		return time;
+		return hour * 60 * 60 * 1000;
 	}
 	
 	private void checkUploadForOperation(){

@@ -87,8 +87,7 @@ public class LocationService {
 
 		SimpleDateFormat format = new SimpleDateFormat(formatString); // 实例化SIMPLEDateFormat并指定日期格式
 		Date date = new Date();
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 
 	}
 

@@ -43,8 +43,7 @@ public class IRegisterService {
                 jhHttpClient.addHeader("Cookie", head[0].getValue());
             }
             String resultString = jhHttpClient.request(AUTH_CODE_URL, entity);
-            RegReturnInfoDTO returnInfo = GsonUtil.parseMessage(resultString, RegReturnInfoDTO.class);
-            return returnInfo;
+            return GsonUtil.parseMessage(resultString, RegReturnInfoDTO.class);
         } catch (JHIOException e) {
             RegReturnInfoDTO returnInfo = new RegReturnInfoDTO();
             returnInfo.setIsSuccess(false);
@@ -62,8 +61,7 @@ public class IRegisterService {
         try {
             String entity = String.format("{\"RegUserDTO\":%s}", GsonUtil.format(regUserDTO));
             String resultString = jhHttpClient.request(RESISTER_URL, entity);
-            RegReturnInfoDTO returnInfo = GsonUtil.parseMessage(resultString, RegReturnInfoDTO.class);
-            return returnInfo;
+            return GsonUtil.parseMessage(resultString, RegReturnInfoDTO.class);
         } catch (JHIOException e) {
             RegReturnInfoDTO returnInfo = new RegReturnInfoDTO();
             returnInfo.setIsSuccess(false);
@@ -81,8 +79,7 @@ public class IRegisterService {
         try {
             String entity = String.format("{\"joinOrgDTO\":%s}", GsonUtil.format(joinOrg));
             String resultString = jhHttpClient.request(JOINORG, entity);
-            RegReturnInfoDTO returnInfo = GsonUtil.parseMessage(resultString, RegReturnInfoDTO.class);
-            return returnInfo;
+            return GsonUtil.parseMessage(resultString, RegReturnInfoDTO.class);
         } catch (JHIOException e) {
             RegReturnInfoDTO returnInfo = new RegReturnInfoDTO();
             returnInfo.setIsSuccess(false);

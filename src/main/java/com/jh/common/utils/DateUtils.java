@@ -19,8 +19,7 @@ public class DateUtils {
 
     public static long getDateInterval(Date frist, Date end) {
         long diff = (end.getTime() - frist.getTime()) / 1000;// 计算时间差
-        long intervalTimes = diff / 60;
-        return intervalTimes;
+        return diff / 60;
     }
 
     @SuppressWarnings("deprecation")
@@ -254,8 +253,7 @@ public class DateUtils {
     		patten="yyyy-MM-dd HH:mm:ss";
     	}
     	SimpleDateFormat sdf = new SimpleDateFormat(patten);
-    	String time = sdf.format(date);
-    	return time;
+    	return sdf.format(date);
     }
     
     /**

@@ -50,8 +50,7 @@ public static String THUM_IMAGE = AddressConfig.getInstance().getAddress("FileSe
         dto.setDto(ad);
         JHHttpClient jpc = ContextDTO.getWebClient();
         String colomns = jpc.request(HttpUtil.URL_BASE_AD+"/Pelmedor.AMP.ADM.SV.AdComponentSV.svc/GetBiddingAD", GsonUtil.format(dto));
-        List<AdvertiseResponseDTO> response = GsonUtil.parseList(colomns, AdvertiseResponseDTO.class);
-        return response;
+        return GsonUtil.parseList(colomns, AdvertiseResponseDTO.class);
     }
 
     /**
@@ -341,8 +340,7 @@ public static String THUM_IMAGE = AddressConfig.getInstance().getAddress("FileSe
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("partId", partid);
         JHHttpClient jpc = ContextDTO.getWebClient();
-        String colomns = jpc.requestGzip(HttpUtil.QUERYFIRSTPARTID, jsonObject.toString());
-        return colomns;
+        return jpc.requestGzip(HttpUtil.QUERYFIRSTPARTID, jsonObject.toString());
     }
 
     /**

@@ -475,8 +475,7 @@ public class PluginScrollViewNew extends HorizontalScrollView {
 	}
 
 	private View getButtonInLayout(int i) {
-		View view = layout_2.getChildAt(i);
-		return view;
+		return layout_2.getChildAt(i);
 	}
 
 	private TextView getButtonInLayoutTextView(int i) {

@@ -8,7 +8,6 @@ import java.util.List;
 public class LocalAppManager {
 	
 	public static List<GoldTupleDTO> getUserEarnMethodItems(){
-		List<GoldTupleDTO> list = new ArrayList<GoldTupleDTO>();
-		return list;
+		return new ArrayList<GoldTupleDTO>();
 	}
 }

@@ -445,8 +445,7 @@ public class MyGoldViewNew extends LinearLayout implements View.OnClickListener 
 								.getLoginUserId().getBytes()));
 			}
 		});
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	private void gotoLogin() {

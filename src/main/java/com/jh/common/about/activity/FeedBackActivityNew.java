@@ -566,8 +566,7 @@ public class FeedBackActivityNew extends BaseCollectActivity implements
 	private Gson dealDateWithDotNet() {
 		GsonBuilder builder = new GsonBuilder();
 		builder.registerTypeAdapter(Date.class, new WcfDateJsonAdapter()); 
-		Gson gson = builder.create();
-		return gson;
+		return builder.create();
 	}
 	/**
 	 * 用于将.net返回过来的时间解析成java的时间类型

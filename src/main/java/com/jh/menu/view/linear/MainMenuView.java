@@ -97,8 +97,7 @@ public class MainMenuView extends LinearLayout {
 
     private View initView(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(R.layout.mainmenutem, null);
-        return view;
+        return layoutInflater.inflate(R.layout.mainmenutem, null);
 
     }
 

@@ -957,8 +957,7 @@ public class NewsDisclosedActivity extends SearchEditTextActivity implements
 
 	private boolean getInputIsActive() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		boolean isOpen = imm.isActive();
-		return isOpen;
+		return imm.isActive();
 	}
 
 	private void sendPosition() {
@@ -1667,8 +1666,7 @@ public class NewsDisclosedActivity extends SearchEditTextActivity implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩到原来的100%
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	/**

@@ -8,8 +8,7 @@ public class DateComparator implements Comparator<ReturnCommentDTO> {
 
 	@Override
 	public int compare(ReturnCommentDTO object1, ReturnCommentDTO object2) {
-		int flag = object1.getCommentTime().compareTo(object2.getCommentTime());
-		return flag;
+		return object1.getCommentTime().compareTo(object2.getCommentTime());
 	}
 
 }

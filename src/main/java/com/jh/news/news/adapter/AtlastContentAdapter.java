@@ -58,8 +58,7 @@ public class AtlastContentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count  = dataList != null && !dataList.isEmpty() ? dataList.size() : 0;
-		return count;
+		return dataList != null && !dataList.isEmpty() ? dataList.size() : 0;
 	}
 
 	public Object getItem(int position) {

@@ -59,8 +59,7 @@ public class ExpressionHistory {
 	 * Object[]
 	 */
 	public Object[] getExpressionHistory(){
-		Object[] select = dbHelper.select();
-		return select;
+		return dbHelper.select();
 	}
 	
 }
