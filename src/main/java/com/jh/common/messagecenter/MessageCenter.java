@@ -631,10 +631,10 @@ public class MessageCenter extends Service {
                                     if (status != null && status.isExist() && !status.isNewest()) {
                                         if (AutoCheckUpdateTask.exceedTime()) {
                                             UpdateNotify.getInstance()
-                                                    .notifyUpdate(baseContext, updateMessage, 1005, 1005, false);
+                                                    .notifyUpdate(baseContext, updateMessage, UpdateNotify.UPDATE_CODE, UpdateNotify.UPDATE_CODE, false);
                                         } else {
                                             UpdateNotify.getInstance()
-                                                    .notifyUpdate(baseContext, updateMessage, 1005, 1005, true);
+                                                    .notifyUpdate(baseContext, updateMessage, UpdateNotify.UPDATE_CODE, UpdateNotify.UPDATE_CODE, true);
                                         }
                                         AutoCheckUpdateTask.saveVersionToday(this, updateMessage.getVersionCode());
                                     }

@@ -139,11 +139,11 @@ public class ShareView extends RelativeLayout {
 	public void setShareContentMap(String shareWebPageUrl, String shareTitle,
 			HashMap<Integer, String> maps, String shareImageUrl,
 			String shareMessage, String shareAppName) {
-		if (maps == null || TextUtils.isEmpty(maps.get(2004))) {
+		if (maps == null || TextUtils.isEmpty(maps.get(ShareCommonData.ShareContent))) {
 			return;
 		}
 		shareBaseUtil.setShareContent(shareWebPageUrl, shareTitle,
-				maps.get(2004), shareImageUrl,
+				maps.get(ShareCommonData.ShareContent), shareImageUrl,
 				shareAppName, shareMessage);
 		setShareAppIdAndShareContent(maps);
 		hasSetShareContent = true;
@@ -158,12 +158,12 @@ public class ShareView extends RelativeLayout {
 	private void setShareAppIdAndShareContent(HashMap<Integer, String> maps) {
 		shareContent(maps);
 		shareBaseUtil.setSinaWBShareContent(maps
-				.get(2002));
+				.get(ShareCommonData.SinaWB));
 		shareBaseUtil.setTencentWBShareContent(maps
-				.get(2002));
-		shareBaseUtil.setLWShareContent(maps.get(2003));
+				.get(ShareCommonData.SinaWB));
+		shareBaseUtil.setLWShareContent(maps.get(ShareCommonData.DefaultShareContent));
 		shareBaseUtil.setDefaluShareContent(maps
-				.get(2003));
+				.get(ShareCommonData.DefaultShareContent));
 	}
 
 	/**
@@ -175,34 +175,34 @@ public class ShareView extends RelativeLayout {
 	private void shareContent(HashMap<Integer, String> maps) {
 		if (TextUtils.isEmpty(qqAppId)) {
 			shareBaseUtil
-					.setQQShareContent(maps.get(2000));
+					.setQQShareContent(maps.get(ShareCommonData.WXQQ_noAppId));
 		} else {
 			shareBaseUtil
-					.setQQShareContent(maps.get(2001));
+					.setQQShareContent(maps.get(ShareCommonData.WXQQ_hasAppId));
 			shareBaseUtil.setQQShareID(qqAppId);
 		}
 
 		if (TextUtils.isEmpty(wxAppId)) {
 			shareBaseUtil
-					.setWXShareContent(maps.get(2000));
+					.setWXShareContent(maps.get(ShareCommonData.WXQQ_noAppId));
 		} else {
 			shareBaseUtil
-					.setWXShareContent(maps.get(2001));
+					.setWXShareContent(maps.get(ShareCommonData.WXQQ_hasAppId));
 			shareBaseUtil.setWeiXinShareID(wxAppId);
 		}
 
 		if (TextUtils.isEmpty(yxAppId)) {
 			shareBaseUtil
-					.setYXShareContent(maps.get(2000));
+					.setYXShareContent(maps.get(ShareCommonData.WXQQ_noAppId));
 		} else {
 			shareBaseUtil
-					.setYXShareContent(maps.get(2001));
+					.setYXShareContent(maps.get(ShareCommonData.WXQQ_hasAppId));
 			shareBaseUtil.setYiXinShareID(yxAppId);
 		}
 		if (!TextUtils.isEmpty(rrAppId) && !TextUtils.isEmpty(rrApiKey)
 				&& !TextUtils.isEmpty(rrSecretKey)) {
 			shareBaseUtil
-					.setRRShareContent(maps.get(2003));
+					.setRRShareContent(maps.get(ShareCommonData.DefaultShareContent));
 			shareBaseUtil.setRenRenShareID(rrAppId, rrApiKey, rrSecretKey);
 		}
 		if (!TextUtils.isEmpty(sinaAppWBId)) {

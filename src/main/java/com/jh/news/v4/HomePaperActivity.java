@@ -492,7 +492,7 @@ public class HomePaperActivity extends SlidingFragmentActivity implements IAddRe
 				if (!isExit) {
 					isExit = true;
 
-					Toast.makeText(this, getString(R.string.press_again_shut_down), 0).show();
+					Toast.makeText(this, getString(R.string.press_again_shut_down), Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessageDelayed(EXITAPPLICATION, 2000);
 					return true;
 				} else {

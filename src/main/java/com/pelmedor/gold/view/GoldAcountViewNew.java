@@ -585,7 +585,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
             }
 
         } else {
-            Toast.makeText(context, R.string.current_network_is_unavilable, 0).show();
+            Toast.makeText(context, R.string.current_network_is_unavilable, Toast.LENGTH_SHORT).show();
             mPullToRefreshView.onFooterRefreshComplete();
         }
 
@@ -625,7 +625,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
         } else {
-            Toast.makeText(context, R.string.current_network_is_unavilable, 0).show();
+            Toast.makeText(context, R.string.current_network_is_unavilable, Toast.LENGTH_SHORT).show();
             mPullToRefreshView.onHeaderRefreshComplete();
         }
 

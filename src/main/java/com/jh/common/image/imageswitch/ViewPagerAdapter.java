@@ -51,9 +51,9 @@ public class ViewPagerAdapter extends PagerAdapter
     public int getItemPosition(Object object)
     {
         if (this.tmpViews.containsValue(object)) {
-            return -1;
+            return POSITION_UNCHANGED;
         }
-        return -2;
+        return POSITION_NONE;
     }
 
     public void finishUpdate(View container)

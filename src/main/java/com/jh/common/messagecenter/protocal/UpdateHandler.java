@@ -44,10 +44,10 @@ public class UpdateHandler extends MessageHandler{
                         if (status != null && status.isExist() && !status.isNewest()) {
                             if(AutoCheckUpdateTask.exceedTime()){
                                 UpdateNotify.getInstance().notifyUpdate(
-                                        context, update, 1005, 1005,false);
+                                        context, update, UpdateNotify.UPDATE_CODE, UpdateNotify.UPDATE_CODE,false);
                             }else{
                                 UpdateNotify.getInstance().notifyUpdate(
-                                        context, update, 1005, 1005,true);
+                                        context, update, UpdateNotify.UPDATE_CODE, UpdateNotify.UPDATE_CODE,true);
                             }
                             AutoCheckUpdateTask.saveVersionToday(context, update.getVersionCode());
                         }

@@ -2,6 +2,8 @@ package com.jh.common.share.Control;
 
 import android.text.TextUtils;
 
+import com.jh.common.share.ShareCommonData;
+
 import java.util.HashMap;
 
 public class ShareAppContentController {
@@ -17,7 +19,7 @@ public class ShareAppContentController {
 	 */
 	public static HashMap<Integer, String> getShareContentForNews(String shareWebPageUrl, String shareTitle, String shareContent, String shareMessage, String shareAppName) {
 		HashMap<Integer, String> contentMap=new HashMap<Integer, String>();								
-		contentMap.put(2004,shareContent);
+		contentMap.put(ShareCommonData.ShareContent,shareContent);
 		String SinaWB=null;
 		String WXQQ_hasAppId=null;
 		String WXQQ_noAppId=null;
@@ -104,11 +106,11 @@ public class ShareAppContentController {
 		     .append(shareMessage.substring(0, Math.max(0, 140-(SinaWB.length()))))
 		     .append(shareWebPageUrl).toString();
 		}											
-		contentMap.put(2000, WXQQ_noAppId);
-		contentMap.put(2001, WXQQ_hasAppId);
-		contentMap.put(2002, SinaWB);
-		contentMap.put(2003, DefaultShareContent);
-		contentMap.put(2002, SinaWB);						
+		contentMap.put(ShareCommonData.WXQQ_noAppId, WXQQ_noAppId);
+		contentMap.put(ShareCommonData.WXQQ_hasAppId, WXQQ_hasAppId);
+		contentMap.put(ShareCommonData.SinaWB, SinaWB);
+		contentMap.put(ShareCommonData.DefaultShareContent, DefaultShareContent);
+		contentMap.put(ShareCommonData.SinaWB, SinaWB);						
 		return contentMap;
 	}	
 }

@@ -1275,7 +1275,7 @@ public class AtlasContentActivity extends NewsBaseActivity implements View.OnCli
 			HashMap<Integer, String> contentMap = ShareAppContentController.getShareContentForNews(viewUrl,shareTitle, sharecontent,
 					shareContent,shareAppName );
 			if (TextUtils.isEmpty(shareImgUrl))
-				shareImgUrl = getSharedPreferences("shareappicon", 0).getString("shareappicon","");
+				shareImgUrl = getSharedPreferences("shareappicon", Context.MODE_PRIVATE).getString("shareappicon","");
 			shareView.setShareContentMap(viewUrl,shareTitle,contentMap, shareImgUrl, shareContent,shareAppName);
 			dissmissShareDialog(shareDialog);
 		}

@@ -76,9 +76,9 @@ public class MyFavouriteActivity extends NewsBaseActivity implements
 				myAllFavouriteNews = user.getMyFavouriteNews();
 				if (myAllFavouriteNews.size() == 0) {
 					if (result) {
-						nocollectshow.setVisibility(0);
+						nocollectshow.setVisibility(View.VISIBLE);
 					} else {
-						nocollectshow.setVisibility(0);
+						nocollectshow.setVisibility(View.VISIBLE);
 						((TextView) nocollectshow.findViewById(R.id.tip))
 								.setText(R.string.get_myfav_fail_click_pic_refresh);
 						nocollectshow.setOnClickListener(new OnClickListener() {

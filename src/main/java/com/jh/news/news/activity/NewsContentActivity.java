@@ -235,7 +235,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 
 	private void initData() {
 
-		sp = getSharedPreferences("startinitactivity", 0);
+		sp = getSharedPreferences("startinitactivity", Context.MODE_PRIVATE);
 
 		Intent intent = getIntent();
 		int reqCode = intent.getIntExtra("requestCode", -1);
@@ -2277,7 +2277,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 				imgUrl = returnNewsDTO.getNewsPhoto();
 			}
 			if(TextUtils.isEmpty(imgUrl)){
-				imgUrl = getSharedPreferences("shareappicon", 0).getString("shareappicon", "");
+				imgUrl = getSharedPreferences("shareappicon", Context.MODE_PRIVATE).getString("shareappicon", "");
 			}
 			shareView.setShareContentMap(url, title, sharecontentMap, imgUrl, message, actionName);
 			

@@ -595,7 +595,7 @@ public class InitAcitivity extends BaseRootActivity {
 			if (newStartPageUrl == null || newStartPageUrl.length() <= 0|| newStartPageUrl.equals("null")) {
 				return;
 			}
-			sp = getSharedPreferences("FACEIMGURL", 0);
+			sp = getSharedPreferences("FACEIMGURL", Context.MODE_PRIVATE);
 			String oldImageUrl = sp.getString("appPackFaceStartImgUrl", "");
 			if (oldImageUrl.equals(newStartPageUrl)) {	
 				String saveLocation = fileCache.getLocalFileAbsoluteName(oldImageUrl,FileCache.FileEnum.IMAGE);
@@ -618,7 +618,7 @@ public class InitAcitivity extends BaseRootActivity {
 	private void setStartPagerImg() {
 
 		boolean hasImage = false;
-		SharedPreferences sp = getSharedPreferences("FACEIMGURL", 0);
+		SharedPreferences sp = getSharedPreferences("FACEIMGURL", Context.MODE_PRIVATE);
 		String ImageUrl = sp.getString("appPackFaceStartImgUrl", "");
 		
 		if (!ImageUrl.equals("")) {

@@ -160,7 +160,7 @@ public class PersonalInfomationActivity extends NewsBaseActivity implements View
 		String personalized=returnUserDTO.getPersonalized();
 		
 		if (!TextUtils.isEmpty(photo)) {
-			ImageLoader.load(PersonalInfomationActivity.this, ivHead, photo,R.drawable.head_image, 100, 100);			
+			ImageLoader.load(PersonalInfomationActivity.this, ivHead, photo,R.drawable.head_image, BITMAP_SIZE, BITMAP_SIZE);			
 			 ivHead.setTag(R.id.activity_user_setting_ivhead, photo);
 		} else {
 			ivHead.setImageResource(R.drawable.head_image);

@@ -220,7 +220,7 @@ public class HomeActivityGrid extends NewsBaseActivity  implements ViewPager.OnP
         stopService(new Intent(this, ForegroundService.class));
         
         
-        sp = getSharedPreferences("startinitactivity", 0);
+        sp = getSharedPreferences("startinitactivity", Context.MODE_PRIVATE);
 		editor = sp.edit();
         editor.putBoolean("tag", true);
 		editor.commit();
@@ -367,7 +367,7 @@ public class HomeActivityGrid extends NewsBaseActivity  implements ViewPager.OnP
 	}
 	
 	private void initBackground(){
-		SharedPreferences sharesp = getSharedPreferences("shareappicon", 0);
+		SharedPreferences sharesp = getSharedPreferences("shareappicon", Context.MODE_PRIVATE);
 		String backgroundPatn = sharesp.getString("shareappbg9", "");
 		ImageLoader.load(this, imgBackground, backgroundPatn, R.drawable.style_background);
 	}
