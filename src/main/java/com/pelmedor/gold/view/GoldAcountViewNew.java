@@ -204,7 +204,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
      * @param time
      * @return
      */
-    public Date getMonthLater(String time) {
+    public Date getPreviousMonth(String time) {
         Date time1 = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
@@ -233,7 +233,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
         return time1;
     }
 
-    public Date getMonthLaterCount(String time, int count) {
+    public Date getMonthsBefore(String time, int count) {
         Date time1 = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
@@ -263,7 +263,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
      * @param time
      * @return
      */
-    public Date getMonthBefor(String time) {
+    public Date getNextMonth(String time) {
         Date time1 = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
@@ -415,7 +415,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
 
                         String item1 = sdf.format(time);
 
-                        Date dImte1 = getMonthLaterCount(item1, i);
+                        Date dImte1 = getMonthsBefore(item1, i);
                         item1 = sdf.format(dImte1);
                         dto.setM_Item1(item1);
                         dto.setM_Item2(0);
@@ -429,7 +429,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M");
 
                         String clickTime = sdf.format(time);
-                        Date dImte1 = getMonthLaterCount(clickTime, i);
+                        Date dImte1 = getMonthsBefore(clickTime, i);
                         String item = sdf.format(dImte1);
                         if (returnItem != null) {
                             if (!returnItem.equalsIgnoreCase(item)) {
@@ -449,7 +449,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M");
 
                         String clickTime = sdf.format(time);
-                        Date dImte1 = getMonthLaterCount(clickTime, i);
+                        Date dImte1 = getMonthsBefore(clickTime, i);
 
                         String item = sdf.format(dImte1);
                         if ((item1 != null) && (item2 != null)) {
@@ -481,7 +481,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
 
                     String item1 = sdf.format(time);
 
-                    Date dImte1 = getMonthLaterCount(item1, 0);
+                    Date dImte1 = getMonthsBefore(item1, 0);
                     item1 = sdf.format(dImte1);
                     dto.setM_Item1(item1);
                     dto.setM_Item2(0);
@@ -567,7 +567,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                 if (adapter.getGroupCount() - 2 >= 0) {
                     TradeMonthDetailDTO dto = (TradeMonthDetailDTO) adapter.getGroup(adapter.getGroupCount() - 2);//获取最后一个(月)分组的日期
                     String time = dto.getM_Item1();
-                    Date date = getMonthLaterCount(time, 1);//获取前一个月的日期
+                    Date date = getMonthsBefore(time, 1);//获取前一个月的日期
                     System.err.println("转换后的日期：" + date);
                     String fbTime = new SimpleDateFormat("yyyy-MM").format(date);
                     if (!is6MonthAgo(fbTime)) {
@@ -611,7 +611,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                     getNetTradeData(date, LOAD_MORE_MONTH_COUNT, 4);
 
                 } else {
-                    Date date = getMonthBefor(time);//获取下一个月的日期
+                    Date date = getNextMonth(time);//获取下一个月的日期
 
 
                     if (date != null) {
@@ -808,7 +808,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                 }
 
 
-                getMonthLaterCount(dto.getM_Item1(), 1);
+                getMonthsBefore(dto.getM_Item1(), 1);
                 acountBean.tv_parent_out_acount_in.setText("" + dto.getM_Item2());
                 acountBean.tv_parent_out_acount_out.setText("" + dto.getM_Item3());
 
@@ -816,7 +816,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
                 acountBean.tv_parent_layout.setVisibility(View.GONE);
                 acountBean.tv_outoff_months.setVisibility(View.GONE);
                 if (acountDtos != null && acountDtos.size() > 0) {
-                    if (is6MonthAgo(new SimpleDateFormat("yyyy-MM").format(getMonthLaterCount(acountDtos.get(acountDtos.size() - 1).getM_Item1(), 1)))) {
+                    if (is6MonthAgo(new SimpleDateFormat("yyyy-MM").format(getMonthsBefore(acountDtos.get(acountDtos.size() - 1).getM_Item1(), 1)))) {
                         acountBean.tv_outoff_months.setVisibility(View.VISIBLE);
                         mPullToRefreshView.setNoAddMore(true);
                     }
