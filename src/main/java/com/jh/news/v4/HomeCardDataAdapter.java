@@ -14,7 +14,7 @@ public class HomeCardDataAdapter extends HomeDataAdapter {
 
 	@Override
 	public int getCount() {
-		return getDataList().getDefaultNews().size();
+		return getPart().getDefaultNews().size();
 	}
 
 	@Override

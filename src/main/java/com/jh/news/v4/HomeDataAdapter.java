@@ -46,7 +46,7 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 	
 	private LayoutInflater minInflater;
 	
-	public PartDTO getDataList() {
+	public PartDTO getPart() {
 		return part;
 	}
 

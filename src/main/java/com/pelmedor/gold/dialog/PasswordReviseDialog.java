@@ -168,7 +168,7 @@ public class PasswordReviseDialog extends BaseCollectActivity implements
 	/**
 	 * 修改密码
 	 */
-	void getNetData(final String oldpass, final String newpass) {
+	void changePassword(final String oldpass, final String newpass) {
 		passwordlayout.setVisibility(View.GONE);
 		ViewUtil.showProgressView(this, R.string.loading);
 		BaseTask task = new BaseTask() {
@@ -254,7 +254,7 @@ public class PasswordReviseDialog extends BaseCollectActivity implements
 				showToast(context.getString(R.string.input_not_as_befor));
 				return;
 			}
-			getNetData(old, newpass);
+			changePassword(old, newpass);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class LotteryDialog extends BaseCollectActivity implements View.OnClickLi
 		if(timer != null){
 			timer.cancelTimer();
 		}
-		isClicked();
+		rememberLotteryShown();
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -214,7 +214,7 @@ public class LotteryDialog extends BaseCollectActivity implements View.OnClickLi
 		}
 	}
 	
-	private void isClicked(){
+	private void rememberLotteryShown(){
 		SPUtil.getInstance(this).setLotteryId(lotteryId);
 	}
 	

@@ -117,7 +117,7 @@ public class LotteryDialogNew extends BaseCollectActivity implements OnClickList
 		   {
 			   gotoWebContent();
 		   }else if(v.getId() == R.id.lottery_return_iv){
-			   isClicked();
+			   rememberLotteryShown();
 			   finish();
 		   }
 	   }
@@ -193,7 +193,7 @@ public class LotteryDialogNew extends BaseCollectActivity implements OnClickList
 	       if (mBmp != null)
 	           mBmp.recycle();
 	   }
-	   private void isClicked() {
+	   private void rememberLotteryShown() {
 			SPUtil.getInstance(this).setLotteryId(lotteryId);
 		}
 }
