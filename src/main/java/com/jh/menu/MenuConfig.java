@@ -136,12 +136,12 @@ public class MenuConfig {
 
 			Collections.sort(mainmenu, new Comparator<JHMenuItem>() {
 				@Override
-				public int compare(JHMenuItem arg0, JHMenuItem arg1) {
+				public int compare(JHMenuItem left, JHMenuItem right) {
 
-					Integer int0 = arg0.getOrder();
-					Integer int1 = arg1.getOrder();
+					Integer leftOrder = left.getOrder();
+					Integer rightOrder = right.getOrder();
 
-					return int0.compareTo(int1);
+					return leftOrder.compareTo(rightOrder);
 				}
 			});
 
@@ -220,12 +220,12 @@ public class MenuConfig {
 				}if(jhMenuItem.size()!=0){
 				Collections.sort(jhMenuItem, new Comparator<JHMenuItem>() {
 					@Override
-					public int compare(JHMenuItem i1, JHMenuItem i2) {
+					public int compare(JHMenuItem left, JHMenuItem right) {
 
-						Integer jhMenuItem1 = i1.getOrder();
-						Integer jhMenuItem2 = i2.getOrder();
+						Integer leftOrder = left.getOrder();
+						Integer rightOrder = right.getOrder();
 
-						return jhMenuItem1.compareTo(jhMenuItem2);
+						return leftOrder.compareTo(rightOrder);
 					}
 				});
 				menuGroup.setItems(jhMenuItem);

@@ -653,12 +653,12 @@ public void logout(String iuAccount) {
 				+ "/RecordUserLogin";
 		BehaviourSessionDTO behaviourSessionDTO = new BehaviourSessionDTO();
 		BehaviourSessionDTO behaviourSessionDTO2 = new BehaviourSessionDTO();
-		List<BehaviourSessionDTO> BehaviourSessionDTO1 = new ArrayList<BehaviourSessionDTO>();
-		BehaviourSessionDTO1.add(behaviourSessionDTO);
-		BehaviourSessionDTO1.add(behaviourSessionDTO2);
+		List<BehaviourSessionDTO> sessions = new ArrayList<BehaviourSessionDTO>();
+		sessions.add(behaviourSessionDTO);
+		sessions.add(behaviourSessionDTO2);
 
 		BehaviourRecordDTOList behaviourRecordDTOList = new BehaviourRecordDTOList();
-		behaviourRecordDTOList.setBehaviourSessionDTO(BehaviourSessionDTO1);
+		behaviourRecordDTOList.setBehaviourSessionDTO(sessions);
 		String operation = GsonUtil.format(behaviourRecordDTOList);
 		String operationString4Base64 = null;
 		try {

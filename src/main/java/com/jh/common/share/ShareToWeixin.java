@@ -53,11 +53,11 @@ public class ShareToWeixin {
 			}
 		
 			 if (scene != -1) {
-				 WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-				 localWXWebpageObject.webpageUrl=shareWebPageUrl;
-				 WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-			    	localWXMediaMessage.title=shareTitle;
-			    	localWXMediaMessage.description=shareContent;
+				 WXWebpageObject webpage = new WXWebpageObject();
+				 webpage.webpageUrl=shareWebPageUrl;
+				 WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
+			    	mediaMessage.title=shareTitle;
+			    	mediaMessage.description=shareContent;
 			    	Bitmap bmpThum = null;					 					 
 					 if( !TextUtils.isEmpty(shareImgUrl) && ShareUtil.hasImageCache(shareImgUrl)) {
 						 FileCache fileCache = new FileCache();
@@ -80,14 +80,14 @@ public class ShareToWeixin {
 						}
 					}
 					 if (bmpThum != null) {
-						 localWXMediaMessage.thumbData = ImageFactory.Bitmap2Bytes(bmpThum);
+						 mediaMessage.thumbData = ImageFactory.Bitmap2Bytes(bmpThum);
 					 }
-			    	SendMessageToWX.Req localReq = new SendMessageToWX.Req(); 
-			    	localReq.transaction = buildTransaction("webpage");
-			    	localReq.message = localWXMediaMessage;
-			    	localReq.scene = scene;
-			    	boolean  r = wxAPI.sendReq(localReq);
-			    	if (!r) BaseToastV.getInstance(context).showToastLong("分享失败");
+			    	SendMessageToWX.Req req = new SendMessageToWX.Req(); 
+			    	req.transaction = buildTransaction("webpage");
+			    	req.message = mediaMessage;
+			    	req.scene = scene;
+			    	boolean  sent = wxAPI.sendReq(req);
+			    	if (!sent) BaseToastV.getInstance(context).showToastLong("分享失败");
 
 			}else {
 				 BaseToastV.getInstance(context).showToastLong("分享失败");
@@ -99,9 +99,9 @@ public class ShareToWeixin {
 		 	
 	}
 	
-	   private static String buildTransaction(String paramString)
+	   private static String buildTransaction(String type)
        {
-         return paramString == null ? String.valueOf(System.currentTimeMillis()) : paramString + System.currentTimeMillis();
+         return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
         }
 	
 	/**

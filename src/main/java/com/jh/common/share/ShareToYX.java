@@ -51,9 +51,9 @@ public class ShareToYX {
 		
 		if (api != null ) {
 			
-			 YXWebPageMessageData localYXWebPageMessageData = new YXWebPageMessageData();
-			 localYXWebPageMessageData.webPageUrl=shareWebPageUrl;
-			 YXMessage msg = new YXMessage(localYXWebPageMessageData);
+			 YXWebPageMessageData webPageData = new YXWebPageMessageData();
+			 webPageData.webPageUrl=shareWebPageUrl;
+			 YXMessage msg = new YXMessage(webPageData);
 
 			      msg.title=shareTitle;
 			      msg.description=shareContent;
@@ -104,9 +104,9 @@ public class ShareToYX {
 		
 		if (api != null ) {
 			
-			 YXWebPageMessageData localYXWebPageMessageData = new YXWebPageMessageData();
-			 localYXWebPageMessageData.webPageUrl=shareWebPageUrl;
-			 YXMessage msg = new YXMessage(localYXWebPageMessageData);
+			 YXWebPageMessageData webPageData = new YXWebPageMessageData();
+			 webPageData.webPageUrl=shareWebPageUrl;
+			 YXMessage msg = new YXMessage(webPageData);
 
 			      msg.title=shareTitle;
 			      msg.description=shareContent;
@@ -151,9 +151,9 @@ public class ShareToYX {
 	
 	
 	
-	   private static String buildTransaction(String paramString)
+	   private static String buildTransaction(String type)
       {
-        return paramString == null ? String.valueOf(System.currentTimeMillis()) : paramString + System.currentTimeMillis();
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
        }
 	
 	public static ShareToYX getInstance(Context context) {

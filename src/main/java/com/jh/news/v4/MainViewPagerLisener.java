@@ -10,9 +10,9 @@ public class MainViewPagerLisener implements ViewPager.OnPageChangeListener {
 	private IDoTaskOnPageSelected doTask;
 
 	public interface IDoTaskOnPageSelected {
-		public void doTaskOnPageSelected(int arg0);
+		public void doTaskOnPageSelected(int position);
 
-		public void doTaskonPageScrollStateChanged(int arg0);
+		public void doTaskonPageScrollStateChanged(int state);
 	}
 
 	public IDoTaskOnPageSelected getDoTask() {
@@ -24,18 +24,18 @@ public class MainViewPagerLisener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		doTask.doTaskonPageScrollStateChanged(arg0);
+	public void onPageScrollStateChanged(int state) {
+		doTask.doTaskonPageScrollStateChanged(state);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		doTask.doTaskOnPageSelected(arg0);
+	public void onPageSelected(int position) {
+		doTask.doTaskOnPageSelected(position);
 
 	}
 }

@@ -870,14 +870,14 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 
 		newsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView,
-					int firstVisibleItem, int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view,
+					int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 				if (!Configure.isHeaderRefreshBoolean && firstVisibleItem > 0
 						&& Configure.hotSpotVisible) {

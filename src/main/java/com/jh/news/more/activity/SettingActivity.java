@@ -108,12 +108,12 @@ public class SettingActivity extends NewsBaseActivity implements View.OnClickLis
     /**
      * 跳转到该页面
      * 
-     * @param paramActivity
+     * @param activity
      */
-    public static void show(Activity paramActivity) {
-        Intent localIntent = new Intent();
-        localIntent.setClass(paramActivity, SettingActivity.class);
-        paramActivity.startActivity(localIntent);
+    public static void show(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClass(activity, SettingActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -1650,16 +1650,16 @@ public class NewsContentActivity extends NewsBaseActivity implements
 							@Override
 							public void success( Object object ) {
 								try {
-									JSONObject ob = new JSONObject(String.valueOf(object));
-								    boolean b =ob.getBoolean("IsSuccess");
+									JSONObject json = new JSONObject(String.valueOf(object));
+								    boolean success =json.getBoolean("IsSuccess");
 								    
-								    if(!b){
+								    if(!success){
 								    	layoutBtnAuthor.setVisibility(View.GONE);
 								    }else{
 								    	layoutBtnAuthor.setVisibility(View.VISIBLE);
-								    	JSONObject ob2 = ob.getJSONObject("Data");
-								    	orgId = ob2.getString("OrgId");
-								    	userId = ob2.getString("UserId");
+								    	JSONObject data = json.getJSONObject("Data");
+								    	orgId = data.getString("OrgId");
+								    	userId = data.getString("UserId");
 								    }
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -105,7 +105,7 @@ public class ColumnDBHelper extends SQLiteOpenHelper {
 
 		dbExecutorHelper.excute(dbExecutorHelper.new TranctionTask() {
 			@Override
-			public void excuteTranction(SQLiteDatabase arg0) throws Exception {
+			public void excuteTranction(SQLiteDatabase db) throws Exception {
 				for (ReturnPartDTO column : list) {
 					try {
 						if (newsDBHelper == null) {
@@ -125,7 +125,7 @@ public class ColumnDBHelper extends SQLiteOpenHelper {
 						Object[] mValue = new Object[] { column.getPartId(),
 								column.getPartName(), column.getLogo(),
 								System.currentTimeMillis(), paper.getPaperId() };
-						arg0.execSQL(sql, mValue);
+						db.execSQL(sql, mValue);
 					} catch (Exception e) {
 						continue;
 					}
@@ -155,9 +155,9 @@ public class ColumnDBHelper extends SQLiteOpenHelper {
 		DBExecutorHelper dbExecutorHelper = getExcutor(context);
 		dbExecutorHelper.excute(dbExecutorHelper.new TranctionTask() {
 			@Override
-			public void excuteTranction(SQLiteDatabase arg0) throws Exception {
+			public void excuteTranction(SQLiteDatabase db) throws Exception {
 
-				arg0.delete(TABLE_COLUMNS, null, null);
+				db.delete(TABLE_COLUMNS, null, null);
 				if (returnPartListDTO != null
 						&& returnPartListDTO.getPartList() != null) {
 					for (ReturnPartDTO partDTO : returnPartListDTO.getPartList()) {
@@ -175,7 +175,7 @@ public class ColumnDBHelper extends SQLiteOpenHelper {
 								partDTO.getPartName(), partDTO.getLogo(),
 								System.currentTimeMillis(), paperId};
 
-						arg0.execSQL(sql, mValue);
+						db.execSQL(sql, mValue);
 					}
 				}
 			}
@@ -186,7 +186,7 @@ public class ColumnDBHelper extends SQLiteOpenHelper {
 		DBExecutorHelper dbExecutorHelper = getExcutor(context);
 		dbExecutorHelper.excute(dbExecutorHelper.new TranctionTask() {
 			@Override
-			public void excuteTranction(SQLiteDatabase arg0) throws Exception {
+			public void excuteTranction(SQLiteDatabase db) throws Exception {
 				if (newsDBHelper == null) {
 					newsDBHelper = NewsDBHelper.getInstance();
 				}
@@ -208,7 +208,7 @@ public class ColumnDBHelper extends SQLiteOpenHelper {
 						column.getPartName(), column.getLogo(),
 						System.currentTimeMillis(), paperId };
 
-				arg0.execSQL(sql, mValue);
+				db.execSQL(sql, mValue);
 			}
 		});
 	}

@@ -73,10 +73,10 @@ public class NewsDBHelper extends SQLiteOpenHelper {
 		DBExecutorHelper executor = getExcutor(context);
 		if(columId != null && !columId.equals("") && newsId != null && !newsId.equals("")){
 			executor.excute(Objects.requireNonNull(executor).new TranctionTask() {
-				public void excuteTranction(SQLiteDatabase arg0) throws Exception {
+				public void excuteTranction(SQLiteDatabase db) throws Exception {
 					try {
 						String deleteSql = "update  newslist set onTop=0  where newsId=? and partId=?";
-						arg0.execSQL(deleteSql, new Object[]{newsId, columId});
+						db.execSQL(deleteSql, new Object[]{newsId, columId});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -97,7 +97,7 @@ public class NewsDBHelper extends SQLiteOpenHelper {
 			executor.excute(Objects.requireNonNull(executor).new TranctionTask() {
 				String abstractContent="";
 				@Override
-				public void excuteTranction(SQLiteDatabase arg0)
+				public void excuteTranction(SQLiteDatabase db)
 						throws Exception {
 					for (ReturnNewsDTO news : newList) {
 						abstractContent="";
@@ -110,7 +110,7 @@ public class NewsDBHelper extends SQLiteOpenHelper {
 						}
 						try {
 							String deleteSql = "delete from  newslist  where newsId=? ";
-							arg0.execSQL(deleteSql, new Object[]{String.valueOf(news.getNewsId())});
+							db.execSQL(deleteSql, new Object[]{String.valueOf(news.getNewsId())});
 							String sql = "insert into newslist (status,newsId,newsUrl,newsPhoto,title,"
 									+ "time,content,commentCount,favoriteCount,praisesCount,viewCount,partId,createDate,modifyDate,onTop) "
 									+ "values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -119,7 +119,7 @@ public class NewsDBHelper extends SQLiteOpenHelper {
 									news.getPraisesCount(), news.getViewCount(),partId, news.getCreatedDate().getTime(),
 									news.getModifiedOn().getTime(),news.getOnTop()};
 							
-							arg0.execSQL(sql, mValue);
+							db.execSQL(sql, mValue);
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
@@ -239,10 +239,10 @@ public class NewsDBHelper extends SQLiteOpenHelper {
 			executor.excute(Objects.requireNonNull(executor).new TranctionTask() {
 
 				@Override
-				public void excuteTranction(SQLiteDatabase arg0)
+				public void excuteTranction(SQLiteDatabase db)
 						throws Exception {
 					for (ReturnNewsDTO newDto : news) {
-						arg0.delete("newslist", "newsId = ? ",
+						db.delete("newslist", "newsId = ? ",
 								new String[] { String.valueOf(newDto.getNewsId()) });
 					}
 
@@ -269,10 +269,10 @@ public class NewsDBHelper extends SQLiteOpenHelper {
 			executor.excute(Objects.requireNonNull(executor).new TranctionTask() {
 
 				@Override
-				public void excuteTranction(SQLiteDatabase arg0)
+				public void excuteTranction(SQLiteDatabase db)
 						throws Exception {
 					for (ReturnNewsDTO newsDto : deleteList) {
-						arg0.delete("newslist", "newsId = ? ",
+						db.delete("newslist", "newsId = ? ",
 								new String[] { String.valueOf(newsDto.getNewsId()) });
 					}
 					insert(insertList, partId);

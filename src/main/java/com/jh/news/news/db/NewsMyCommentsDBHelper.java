@@ -41,8 +41,8 @@ public class NewsMyCommentsDBHelper extends
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
-		arg0.execSQL("CREATE TABLE  IF NOT EXISTS " + TABLE_NAME + " ("
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE  IF NOT EXISTS " + TABLE_NAME + " ("
 				+ CommentId + " varchar(64)," + CommentTitle + " varchar(64),"
 				+ CommentContent + " varchar(512)," + CommentTime
 				+ " varchar(32)," + Comment_newSId + " varchar(32)," +UserName +" varchar(32),"
@@ -51,7 +51,7 @@ public class NewsMyCommentsDBHelper extends
 
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 

@@ -24,9 +24,9 @@ public class NewsPraiseDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate (SQLiteDatabase arg0) {
+    public void onCreate (SQLiteDatabase db) {
         try {
-            arg0.execSQL("CREATE TABLE  IF NOT EXISTS " + TABLE_NAME + " (" + "newsId varchar(50),"
+            db.execSQL("CREATE TABLE  IF NOT EXISTS " + TABLE_NAME + " (" + "newsId varchar(50),"
             					+"alreadyGood int(1)," +"userId varchar(50)" + ");");
 
         }catch (Exception e){
@@ -36,7 +36,7 @@ public class NewsPraiseDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade (SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade (SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
     

@@ -46,8 +46,8 @@ public class RemovePraiseTask extends BaseTask {
 					ReturnInfoDTOExt.class);
 			setSuccessFlag(resultDtoExt.isIsSuccess());
 			if (resultDtoExt.isIsSuccess()){
-				PraiseDB ShareDb = PraiseDB.getInstance(AppSystem.getInstance().getContext());
-				ShareDb.removePraise(AppSystem.getInstance().getAppId(), ContextDTO.getUserId(), returnNewsDTO.getNewsId());
+				PraiseDB praiseDb = PraiseDB.getInstance(AppSystem.getInstance().getContext());
+				praiseDb.removePraise(AppSystem.getInstance().getAppId(), ContextDTO.getUserId(), returnNewsDTO.getNewsId());
 				try {
 					// the server returns the updated praise count in the message
 					if (!TextUtils.isEmpty(resultDtoExt.getMessage())){
