@@ -158,8 +158,8 @@ public class ReturnPartDTO implements Serializable {
                                  } catch (NullPointerException e) {
                                      e.printStackTrace();
                                  }
-                                 for(int i = 0;i < getReturnNewsListDTO().getPartList().size(); i++){
-                                     NewsDBHelper.getInstance().insert(getReturnNewsListDTO().getPartList().get(i),getPartId());
+                                 for(int i = 0;i < getReturnNewsListDTO().getNewsInfoDTOs().size(); i++){
+                                     NewsDBHelper.getInstance().insert(getReturnNewsListDTO().getNewsInfoDTOs().get(i),getPartId());
                                  }
                             }
                         }
