@@ -81,11 +81,6 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 	private boolean deletePic = true;
 
 	/**
-	 * 压缩操作标示
-	 */
-	boolean kk = false;
-
-	/**
 	 * 正在进行的压缩数量
 	 */
 	private final AtomicInteger compressCount = new AtomicInteger(0);
@@ -239,7 +234,6 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 				case 0:
 					if (compressCount.get() == 0) {
 						uploading();
-						kk = false;
 					}
 					break;
 				default:
@@ -351,11 +345,9 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 		new Thread() {
 			public void run() {
 				super.run();
-				kk = false;
 				try {
 					// 压缩后的图片地址存入tag
 					view.setTag(CommonImageFactory.compressPic(path, false));
-					kk = true;
 				} finally {
 					compressCount.decrementAndGet();
 				}
