@@ -50,8 +50,6 @@ public class PublicApplication extends JHApplication {
 				System.exit(0);
 			} else if (defaultHandler != null) {
 				defaultHandler.uncaughtException(thread, ex);
-			} else {
-				System.exit(1);
 			}
 		}
 	}
