@@ -113,14 +113,6 @@ public class ContactDetailView extends LinearLayout implements
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (executorService == null || executorService.isShutdown()) {
-			executorService = Executors.newFixedThreadPool(5);
-		}
-	}
-
-	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (executorService != null) {
