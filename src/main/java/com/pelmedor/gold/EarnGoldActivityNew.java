@@ -1,5 +1,6 @@
 package com.pelmedor.gold;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -105,7 +106,11 @@ public class EarnGoldActivityNew extends BaseCollectActivity implements  ShareVi
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.getSettings().setJavaScriptEnabled(true);
-				view.loadUrl(url,extraHeaders);
+				if (Uri.parse(LOADURL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url,extraHeaders);
+				} else {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 

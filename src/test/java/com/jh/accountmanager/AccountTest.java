@@ -76,6 +76,29 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void accountSafeChangesThePhoneOnlyWithItsCode() throws Exception {
+		String zhang = server.state.accounts.get("13800000001").UserId;
+		loginScreen("13800000001", "123456");
+		AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+		safe.findViewById(R.id.changePhoneNumber).performClick();
+		View popup = shadowOf(safe.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.et_number_new)).setText("13700000008");
+		popup.findViewById(R.id.getactivecode).performClick();
+		String sms = Wait.until(new Callable<String>() {
+			public String call() {
+				return server.state.smsCode("13700000008");
+			}
+		});
+		((EditText) popup.findViewById(R.id.et_number_active_code)).setText("1" + sms);
+		popup.findViewById(R.id.sure).performClick();
+		toast("验证码错误");
+		((EditText) popup.findViewById(R.id.et_number_active_code)).setText(sms);
+		popup.findViewById(R.id.sure).performClick();
+		toast(safe.getString(R.string.change_success));
+		assertEquals(zhang, logIn("13700000008", "123456"));
+	}
+
+	@Test
 	public void accountSafeChangesThePasswordAndLogsOutToAnAnonymousSession() throws Exception {
 		final String wang = server.state.register("13600000006", null, null, "123456", "王五").UserId;
 		loginScreen("13600000006", "123456");

@@ -364,7 +364,10 @@ public class AccountSafeActivity extends BaseCollectActivity {
                         } catch (ContextDTO.UnInitiateException e) {
                             e.printStackTrace();
                         }
-
+                        ContextDTO.ReturnInfo result = GsonUtil.parseMessage(authCode, ContextDTO.ReturnInfo.class);
+                        if (result != null && !result.isIsSuccess()) {
+                            throw new JHException(result.getMessage());
+                        }
                     }
 
                     @Override

@@ -93,7 +93,6 @@ public class ShareEditActivity extends BaseCollectActivity implements
 			shareContent = bundle.getString("shareContent");
 			actionName = bundle.getString("actionName");
 			shareImageUrl = bundle.getString("shareImageUrl");
-			shareImageUrl = "";
 			shareWebPageUrl = bundle.getString("shareWebPageUrl");
 			oldImaUrl = shareImageUrl;
 			top_title_tv.setText(bundle.getString("topTitle"));

@@ -164,6 +164,7 @@ public class ShareView_old extends RelativeLayout {
 		this.shareWebPageUrl = webPageUrl;
 		this.shareTitle = title;
 		this.shareContentMap = shareContetnt;
+		this.shareContent = shareContetnt.get(ShareCommonData.ShareContent);
 		this.shareImageUrl = imageUrl;
 		this.shareMessage = message;
 		this.shareActionName = actionName;

@@ -58,7 +58,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 消息记录对象
@@ -142,7 +144,9 @@ public class ChatMsgAdapter extends BaseAdapter {
 		this.context = (Activity) context;
 		ScreenWidth = 2;
 		audioTool = AudioTool.getInstance();
-		executorService = Executors.newFixedThreadPool(8);
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(8, 8, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		executorService = pool;
 
 		if (TextUtils.isEmpty(squareId)) {
 			SocketApi.getInstance(context).setContactReqCallBack(callBack);

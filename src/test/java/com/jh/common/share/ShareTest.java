@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.jh.common.about.activity.ShareToFriendActivity;
 import com.jh.common.app.activity.R;
@@ -60,6 +61,7 @@ public class ShareTest extends AppTest {
 		GridView grid = (GridView) friends.findViewById(R.id.shareview_grade);
 		ListAdapter platforms = grid.getAdapter();
 		List<String> shared = new ArrayList<String>();
+		Intent edit = null;
 		for (int i = 0; i < platforms.getCount(); i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.shareviewitembtn).performClick();
 			Intent share = nextStarted(friends);
@@ -68,6 +70,9 @@ public class ShareTest extends AppTest {
 				target = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage();
 			}
 			shared.add(target);
+			if (ShareEditActivity.class.getName().equals(target)) {
+				edit = share;
+			}
 		}
 		assertEquals(shared.toString(), 6, shared.size());
 		assertTrue(shared.toString(), shared.contains("com.tencent.mm"));
@@ -76,5 +81,8 @@ public class ShareTest extends AppTest {
 		assertTrue(shared.toString(), shared.contains("im.yixin"));
 		assertTrue(shared.toString(), shared.contains("com.android.mms"));
 		assertTrue(shared.toString(), shared.contains(ShareEditActivity.class.getName()));
+		// RenRen's editor offers the shared picture back
+		ShareEditActivity editor = Robolectric.buildActivity(ShareEditActivity.class, edit).setup().get();
+		assertEquals(editor.getString(R.string.share_getoldpic), ((TextView) editor.findViewById(R.id.share_get_oldpic)).getText().toString());
 	}
 }

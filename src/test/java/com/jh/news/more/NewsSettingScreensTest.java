@@ -213,6 +213,8 @@ public class NewsSettingScreensTest extends AppTest {
 		search.findViewById(R.id.activity_news_search_save).performClick();
 		ListView list = found(search, 20);
 		assertEquals("本地简讯第1期", ((ReturnNewsDTO) list.getAdapter().getItem(0)).getTitle());
+		TextView paper = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.news_search_list_paper);
+		assertEquals("家乡新闻", paper.getText().toString());
 		pullUp(search, list);
 		found(search, 22);
 		assertEquals("本地简讯第22期", ((ReturnNewsDTO) list.getAdapter().getItem(21)).getTitle());

@@ -335,6 +335,21 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		atlas.findViewById(R.id.activity_my_favourite_item_rl).performClick();
 		assertEquals(AtlasContentActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 
+		// offline, the favourites open again from the device
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		final MyCommentAndFavouriteActivity offline = Robolectric.buildActivity(MyCommentAndFavouriteActivity.class, mine.getIntent()).setup().get();
+		offline.getHead().findViewById(R.id.my_collect_btn).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView kept = (ListView) offline.findViewById(R.id.activity_my_favourite_listview);
+				return kept != null && kept.getAdapter().getCount() == 3 ? true : null;
+			}
+		});
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+
 		// logout: the login screen, and the session is anonymous again
 		mine.findViewById(R.id.include_nav_usercenter_exit).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(mine).getComponent().getClassName());

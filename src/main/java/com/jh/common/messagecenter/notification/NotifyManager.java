@@ -30,6 +30,38 @@ public class NotifyManager extends INotify {
         notifyProcessor.init(context);
     }
 
+    @Override
+    public void setHasSound(boolean hasSound) {
+        super.setHasSound(hasSound);
+        if (validInit()) {
+            notifyProcessor.setHasSound(hasSound);
+        }
+    }
+
+    @Override
+    public void setHasVibrate(boolean hasVibrate) {
+        super.setHasVibrate(hasVibrate);
+        if (validInit()) {
+            notifyProcessor.setHasVibrate(hasVibrate);
+        }
+    }
+
+    @Override
+    public void setHasLED(boolean hasLED) {
+        super.setHasLED(hasLED);
+        if (validInit()) {
+            notifyProcessor.setHasLED(hasLED);
+        }
+    }
+
+    @Override
+    public void setSoundAndLED(boolean b) {
+        super.setSoundAndLED(b);
+        if (validInit()) {
+            notifyProcessor.setSoundAndLED(b);
+        }
+    }
+
     private boolean validInit() {
         return notifyProcessor != null;
     }

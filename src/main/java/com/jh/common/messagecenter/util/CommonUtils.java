@@ -192,13 +192,13 @@ public class CommonUtils {
 	    /** 
 	     * 读取文件内容并输出到标准输出
 	     *  @param  fileName
-	     *  @return 已关闭的输入流；文件存在或打开失败时为 null
+	     *  @return 已关闭的输入流；文件不存在或打开失败时为 null
 	     */ 
 	    public static InputStream readFile(String fileName) 
 	    { 
 	    	InputStream in = null;
 		        File file = new File(fileName); 
-		        if(file.exists()){
+		        if(!file.exists()){
 		        	return in;
 		        }else{
 		        try { 

@@ -103,7 +103,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener{
 	private void loadData() {
 		try {
 			//设置adapter数据集合为0（防止切换用户，显示的数据有问题）
-			adapter.resetData(myAllFavouriteNews);//我的收藏新闻
+			if (adapter != null) {
+				adapter.resetData(myAllFavouriteNews);//我的收藏新闻
+			}
             
             NewsFavouriteDBHelper.getInstance().getFavourites(ContextDTO.getUserId(),new DBExecutorHelper.FinishDBTask() {
 							
@@ -282,7 +284,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener{
 							setNumber();
 							adapter.resetData(myAllFavouriteNews);//重新设置数据
 							currentsize=newsize;
-						} else {
+						} else if (isAdded()) {
 							showToast(getString(R.string.loadfail));
 						}
 						refreshControl.onFooterRefreshComplete();
@@ -322,7 +324,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener{
 						setNumber();
 						adapter.resetData(myAllFavouriteNews);//重新设置数据
 						currentsize=newsize;
-					} else {
+					} else if (isAdded()) {
 						showToast(getString(R.string.loadfail));
 					}
 				}

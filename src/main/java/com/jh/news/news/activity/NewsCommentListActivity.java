@@ -538,7 +538,7 @@ public class NewsCommentListActivity extends NewsBaseActivity implements
 	private void loadData2() {
 		news.queryMoreNewsCommentList(this, new Runnable() {
 			public void run() {
-
+				mPullToRefreshView.onHeaderRefreshComplete();
 				if (news.getReturnCommentsDTO().isResult()) {
 					newsCommentList.clear();
 					newsCommentList.addAll(news.getReturnCommentsDTO()
@@ -555,8 +555,6 @@ public class NewsCommentListActivity extends NewsBaseActivity implements
 					if (adapter != null) {
 						adapter.notifyListInfo(newsCommentList);
 					}
-
-					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 			}
 		}, true, true);

@@ -323,9 +323,13 @@ public class NewsWriterActivity extends NewsBaseActivity {
 									null);
 						}
 					} else {
-						Toast.makeText(
-								NewsWriterActivity.this.getApplicationContext(),
-								"获取内容失败", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(
+										NewsWriterActivity.this.getApplicationContext(),
+										"获取内容失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				} catch (UnInitiateException e) {
 					e.printStackTrace();
@@ -718,8 +722,9 @@ public class NewsWriterActivity extends NewsBaseActivity {
 				Bitmap bitmap = BitmapFactory.decodeFile(saveLocation);// load
 																		// old
 				if (bitmap != null && serverUrl.equals((String) icon.getTag())) {
-					tempBitmap.put(serverUrl, bitmap);
-					icon.setImageBitmap(bitmap);
+					Bitmap temp = CommonUtils.toRoundCorner(bitmap, 15);
+					tempBitmap.put(serverUrl, temp);
+					icon.setImageBitmap(temp);
 					icon.setTag(null);
 					CommonUtils.recycleBitmap(bitmap);
 					return;

@@ -74,7 +74,7 @@ public class NewsSearchAdapter extends BaseAdapter {
 		
 		holder.title.setText(listInner.get(position).getTitle());
 		holder.date.setText(format.format(listInner.get(position).getCreatedDate()));
-		holder.date.setText(format.format(listInner.get(position).getCreatedDate()));
+		holder.paperName.setText(listInner.get(position).getPaperName());
 		return convertView;
 	}
 	

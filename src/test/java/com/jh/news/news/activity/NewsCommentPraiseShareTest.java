@@ -98,6 +98,16 @@ public class NewsCommentPraiseShareTest extends AppTest {
 		assertEquals("早先的评论0", ((ReturnCommentDTO) comments.getExpandableListAdapter().getGroup(21)).getContent());
 		list.onHeaderRefresh((com.jh.common.about.view.PullToRefreshView) list.findViewById(R.id.activity_news_comment_list_pull_refresh_list));
 		groups(comments, 20);
+		// once the news is gone, a pull down fails and its spinner stops
+		server.state.news.item(SUBWAY_ID).Deleted = true;
+		final com.jh.common.about.view.PullToRefreshView pull = (com.jh.common.about.view.PullToRefreshView) list.findViewById(R.id.activity_news_comment_list_pull_refresh_list);
+		pull.headerRefreshing();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE ? true : null;
+			}
+		});
+		server.state.news.item(SUBWAY_ID).Deleted = false;
 	}
 
 	@Test
