@@ -368,6 +368,7 @@ public class AccountSafeActivity extends BaseCollectActivity {
                         if (result != null && !result.isIsSuccess()) {
                             throw new JHException(result.getMessage());
                         }
+
                     }
 
                     @Override

@@ -17,6 +17,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -336,9 +338,9 @@ public class PersonalInfoAndMyCommentsTest extends AppTest {
 		assertEquals(AtlasContentActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 
 		// offline, the favourites open again from the device
-		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		final MyCommentAndFavouriteActivity offline = Robolectric.buildActivity(MyCommentAndFavouriteActivity.class, mine.getIntent()).setup().get();
 		offline.getHead().findViewById(R.id.my_collect_btn).performClick();

@@ -75,8 +75,8 @@ public abstract class INotify {
      * @param b
      */
     public void setSoundAndLED(boolean b) {
-        this.hasLED = b;
-        this.hasSound = b;
+        setHasLED(b);
+        setHasSound(b);
     }
 
     /**

@@ -54,14 +54,6 @@ public class NotifyManager extends INotify {
         }
     }
 
-    @Override
-    public void setSoundAndLED(boolean b) {
-        super.setSoundAndLED(b);
-        if (validInit()) {
-            notifyProcessor.setSoundAndLED(b);
-        }
-    }
-
     private boolean validInit() {
         return notifyProcessor != null;
     }
